@@ -44,7 +44,7 @@ public class HappyFishingApplication extends LeheApplication {
 	public static HappyFishingApplication singleton;
 	public User user;
 
-	public static LeheApplication getInstance() {
+	public static HappyFishingApplication getInstance() {
 		return singleton;
 	}
 
@@ -63,6 +63,7 @@ public class HappyFishingApplication extends LeheApplication {
 		initJPush();
 		// Uses AppConfig.DATABASE_NAME, so it must follow initAppDBConfig.
 		sysDbWriteSD();
+		orderChanageQueue = TuanOrderChanageQueue.getInstance(this);
 		
 		// The location service is restarted only when a city was stored by an earlier run.
 		String city = SystemPreferences.getString("key_selected_city");
@@ -140,6 +141,7 @@ public class HappyFishingApplication extends LeheApplication {
 			MyJPushService.aliasSuccess(context, false);	
 		}
 		Intent intent = new Intent("intent_action_jpush_fishing_set_alias");
+		intent.setPackage(context.getPackageName());
 		context.startService(intent);
 	}
 

@@ -150,7 +150,13 @@ public class AppConfig extends AppBaseConfig {
 	public static final int MAX_IMAGE_SIZE = 960;
 
 	// ------------------------- Below start for API ---------------------//
-	public static final String API_HOST = "http://203.0.113.1/";
+	/**
+	 * The system property "happyfishing.host" (e.g. "http://127.0.0.1:8080/") points both hosts at
+	 * one server; without it they keep their own addresses.
+	 */
+	public static final String API_HOST = System.getProperty("happyfishing.host", "http://203.0.113.1/");
+	// 图片和文件服务器
+	public static final String IMAGE_HOST = System.getProperty("happyfishing.host", "http://203.0.113.10/");
 	/**
 	 * API_HOST ends with a slash, so paths are appended without one; both URIs follow a change of
 	 * host.

@@ -3,6 +3,7 @@ package com.alreno.HappyFishing.provide;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alreno.HappyFishing.config.AppConfig;
 import com.alreno.HappyFishing.utils.UsualStringTools;
 import com.alreno.comm.db.SystemPreferences;
 import com.alreno.comm.provide.LeheBaseContentProvide;
@@ -127,7 +128,7 @@ public class HLBaseContentProvide extends LeheBaseContentProvide {
 			contnetHandler.onFailure(null, "无网络连接");
 			return;
 		}
-		LeheBaseRestClient.doPostJson("http://203.0.113.1/jsonService.do",
+		LeheBaseRestClient.doPostJson(AppConfig.API_URI,
 				createPostJson(postXMap, operateCod), new LeheContnetHandler() {
 
 					@Override
@@ -186,7 +187,7 @@ public class HLBaseContentProvide extends LeheBaseContentProvide {
 			mac = DeviceUtils.getDeviceImei();
 		}
 		map.put("mac", mac);
-		LeheBaseRestClient.doPostJson("http://203.0.113.1/jsonService.do",
+		LeheBaseRestClient.doPostJson(AppConfig.API_URI,
 				createPostJson(map, "getAuthTxt"), contnetHandler);
 	}
 
@@ -246,7 +247,7 @@ public class HLBaseContentProvide extends LeheBaseContentProvide {
 			final LeheContnetHandler handler,final LeheContnetHandler handlerToken) {
 		final int current2 = current;
 		final int count = params.size();
-		LeheBaseRestClient.doPost(false,"http://203.0.113.1/fileServer.do",
+		LeheBaseRestClient.doPost(false,AppConfig.API_UPLOAD_URI,
 				params.get(current),new LeheContnetHandler(){
 					@Override
 					public void onSuccess(int code, String content) {
@@ -282,7 +283,7 @@ public class HLBaseContentProvide extends LeheBaseContentProvide {
 
 	private void uploadFile(RequestParams params,final LeheContnetHandler handler,final LeheContnetHandler handlerToken) {
 		
-		LeheBaseRestClient.doPost(false,"http://203.0.113.1/fileServer.do",
+		LeheBaseRestClient.doPost(false,AppConfig.API_UPLOAD_URI,
 				params,new LeheContnetHandler(){
 					@Override
 					public void onSuccess(int code, String content) {

@@ -35,7 +35,7 @@ public class NewsContentProvideTest extends InstrumentationTestCase {
 			@Override
 			public void run() {
 				IInformationContentProvide contentProvide = new InformationContentProvideImpl(context);
-				contentProvide.getNewsInfo("16",HappyFishingApplication.getInstance().getUserId(), new ILeheContentResponseProvide() {
+				contentProvide.getNewsInfo("16",HappyFishingApplication.getInstance().getUserId_2(), new ILeheContentResponseProvide() {
 					
 					@Override
 					public void onContentStart() {

@@ -129,7 +129,7 @@ public class RaceContentProvideImplTest extends InstrumentationTestCase {
 				// Precondition: the application's current user must have race registration info
 				// filled in. A fail() thrown inside run() is rethrown on the test thread by
 				// runTestOnUiThread, and the request is never sent.
-				User user = HappyFishingApplication.getInstance().getUser();
+				User user = HappyFishingApplication.getInstance().getUser_2();
 				if (!user.verificationRaceInfo()) {
 					fail("用户没有填写报名信息 ！！！！");
 				}
@@ -179,7 +179,7 @@ public class RaceContentProvideImplTest extends InstrumentationTestCase {
 			@Override
 			public void run() {
 				IRaceContentProvide contentProvide = new RaceContentProvideImpl(context);
-				contentProvide.getJoinedRaceList(HappyFishingApplication.getInstance().getUserId(), 0, 0, 15, new ILeheContentResponseProvide() {
+				contentProvide.getJoinedRaceList(HappyFishingApplication.getInstance().getUserId_2(), 0, 0, 15, new ILeheContentResponseProvide() {
 					
 					@Override
 					public void onContentStart() {

@@ -71,7 +71,7 @@ public class TackleShopContentProvideImplTest extends InstrumentationTestCase {
 				ITackleShopContentProvide contentProvide = new TackleShopContentProvideImpl(
 						context);
 				contentProvide.addTackleShop(HappyFishingApplication
-						.getInstance().getUserId(), 3, fishingPoint,
+						.getInstance().getUserId_2(), 3, fishingPoint,
 						new ILeheContentResponseProvide() {
 
 							@Override
@@ -177,7 +177,7 @@ public class TackleShopContentProvideImplTest extends InstrumentationTestCase {
 				ITackleShopContentProvide contentProvide = new TackleShopContentProvideImpl(
 						context);
 				contentProvide.getShopInfo("6", HappyFishingApplication
-						.getInstance().getUserId(),
+						.getInstance().getUserId_2(),
 						new ILeheContentResponseProvide() {
 
 							@Override

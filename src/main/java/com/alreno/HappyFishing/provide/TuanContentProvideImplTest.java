@@ -81,7 +81,7 @@ public class TuanContentProvideImplTest extends InstrumentationTestCase {
 				ITuanContentProvide contentProvide = new TuanContentProvideImpl(
 						context);
 				contentProvide.addTuan(HappyFishingApplication.getInstance()
-						.getUserId(), String.valueOf(0), bulk,
+						.getUserId_2(), String.valueOf(0), bulk,
 						new ILeheContentResponseProvide() {
 
 							@Override
@@ -244,7 +244,7 @@ public class TuanContentProvideImplTest extends InstrumentationTestCase {
 				// The order is built and sent entirely on the UI thread. Only the result flag and
 				// the latch reach the test thread.
 				contentProvide.buyTuan(HappyFishingApplication.getInstance()
-						.getUserId(), order, new ILeheContentResponseProvide() {
+						.getUserId_2(), order, new ILeheContentResponseProvide() {
 
 					@Override
 					public void onContentSuccess(Object result) {
@@ -290,7 +290,7 @@ public class TuanContentProvideImplTest extends InstrumentationTestCase {
 						context);
 
 				contentProvide.getMyTuanOrderList(HappyFishingApplication
-						.getInstance().getUserId(), 0, 0, 0, 15,
+						.getInstance().getUserId_2(), 0, 0, 0, 15,
 						new ILeheContentResponseProvide() {
 
 							@Override

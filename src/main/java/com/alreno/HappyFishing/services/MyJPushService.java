@@ -133,7 +133,7 @@ public class MyJPushService extends IntentService {
 	};
 
 	private String getAlias() {
-		User user = HappyFishingApplication.getInstance().getUser();
+		User user = HappyFishingApplication.getInstance().getUser_2();
         // With no signed-in user the alias is "0".
         return user == null ? "0" : String.valueOf(user.getId());
     }

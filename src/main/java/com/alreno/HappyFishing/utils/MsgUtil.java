@@ -1,5 +1,7 @@
 package com.alreno.HappyFishing.utils;
 
+import com.alreno.HappyFishing.config.AppConfig;
+
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStream;
@@ -14,7 +16,7 @@ public class MsgUtil {
 		String retData = null;
 		HttpURLConnection urlCon = null;
 		try {
-			URL recvDataUrl = new URL("http://203.0.113.10/jsonService.do");
+			URL recvDataUrl = new URL(AppConfig.IMAGE_HOST + "jsonService.do");
 			urlCon = (HttpURLConnection) recvDataUrl.openConnection();
 
 			// 设置链接超时信息

@@ -57,7 +57,7 @@ public class FriendDynamicCommentsView {
 		Iterator<StatusComment> iter = comments.iterator(); 
 		View v;
 		User user;
-		user = HappyFishingApplication.getInstance().getUser();
+		user = HappyFishingApplication.getInstance().getUser_2();
 		while (iter.hasNext()) {
 			// Declared final so that each row's click listener captures its own comment.
 			final StatusComment comment = iter.next();

@@ -134,7 +134,7 @@ public class CommentsDialog extends Activity {
 
 		ICommentContentProvide contentProvide = new CommentContentProvideImpl(
 				this);		
-		String userId = HappyFishingApplication.getInstance().getUserId();
+		String userId = HappyFishingApplication.getInstance().getUserId_2();
 		contentProvide.addComment(userId, commentObjectId, AppConfig.ObjectType.Dyn,
 				content, "0", new LeheContentProvideHandler.ILeheContentResponseProvide() {
 
@@ -147,7 +147,7 @@ public class CommentsDialog extends Activity {
 						Comment comment=new Comment();
 						comment.setContent(content);
 						comment.setCommentTime(DateUtil.getCurrentDate("yyyy-MM-dd HH:mm:ss"));
-						comment.setUser(HappyFishingApplication.getInstance().getUser());						
+						comment.setUser(HappyFishingApplication.getInstance().getUser_2());						
 						intent.putExtra("comment", comment);
 						CommentsDialog.this.setResult(RESULT_OK, intent);
 						finish();

@@ -178,7 +178,7 @@ public abstract class LeheBaseRestClient {
                         }
 
                     });
-        } catch (UnsupportedEncodingException e1) {
+        } catch (Exception e1) {
             if (handler != null) {
                 handler.onFailure(e1);
             }

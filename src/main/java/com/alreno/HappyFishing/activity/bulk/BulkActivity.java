@@ -70,7 +70,7 @@ public class BulkActivity extends BaseFragmentActivity implements RadioGroup.OnC
             @Override
             public void onClick(View v) {
                 // Viewing the user's group buys requires a logged-in user; otherwise login opens.
-                if (HappyFishingApplication.getInstance().getUser() != null) {
+                if (HappyFishingApplication.getInstance().getUser_2() != null) {
                     UserBulkActivity.launch(BulkActivity.this);
                 } else {
                     LoginActivity.launch(BulkActivity.this);
@@ -297,7 +297,7 @@ public class BulkActivity extends BaseFragmentActivity implements RadioGroup.OnC
         // login.
         if (requestCode == 1) {
             if (resultCode == 100) {
-                if (HappyFishingApplication.getInstance().getUser() != null) {
+                if (HappyFishingApplication.getInstance().getUser_2() != null) {
                     UserBulkActivity.launch(BulkActivity.this);
                 } else {
                     LoginActivity.launch(BulkActivity.this);

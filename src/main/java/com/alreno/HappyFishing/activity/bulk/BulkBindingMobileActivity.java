@@ -211,9 +211,9 @@ public class BulkBindingMobileActivity extends BaseActivity {
                 if (inputVaildCode.equals(vaildCode) || inputVaildCode == vaildCode) {
 
                     // 在绑定成功后更新globelUser
-                    User user = HappyFishingApplication.getInstance().getUser();
+                    User user = HappyFishingApplication.getInstance().getUser_2();
                     user.setMobile(moblie);
-                    HappyFishingApplication.getInstance().getUser().setMobile(moblie);
+                    HappyFishingApplication.getInstance().getUser_2().setMobile(moblie);
                     Intent _Intent = new Intent();
                     _Intent.putExtra("isSubmit", true);
                     setResult(resultCode, _Intent);

@@ -161,7 +161,7 @@ public class BulkDetailsFragmentActivity extends BaseFragmentActivity {
 			@Override
 			public void onClick(View v) {
 				// Without a user the login screen opens, and no favorite request is made.
-				if (HappyFishingApplication.getInstance().getUser() != null) {
+				if (HappyFishingApplication.getInstance().getUser_2() != null) {
 					// bulk is null until the detail has loaded, so the click does nothing until
 					// then.
 					if (bulk != null) {
@@ -374,7 +374,7 @@ public class BulkDetailsFragmentActivity extends BaseFragmentActivity {
 		IFavroiteContentProvide favroiteimpl = new FavroiteContentProvideImpl(
 				this);
 		favroiteimpl.addFavroite(HappyFishingApplication.getInstance()
-				.getUserId(), favObjId, String
+				.getUserId_2(), favObjId, String
 				.valueOf(5),
 				new ILeheContentResponseProvide() {
 
@@ -412,7 +412,7 @@ public class BulkDetailsFragmentActivity extends BaseFragmentActivity {
 		IFavroiteContentProvide favroiteimpl = new FavroiteContentProvideImpl(
 				this);
 		favroiteimpl.delFavroite(HappyFishingApplication.getInstance()
-				.getUserId(), favObjId, String
+				.getUserId_2(), favObjId, String
 				.valueOf(5),
 				new ILeheContentResponseProvide() {
 
@@ -457,7 +457,7 @@ public class BulkDetailsFragmentActivity extends BaseFragmentActivity {
 	private void loadDetail(String tuanid) {
 		ITuanContentProvide tuanmpl = new TuanContentProvideImpl(this);
 
-		tuanmpl.getTuanInfo(HappyFishingApplication.getInstance().getUserId(),
+		tuanmpl.getTuanInfo(HappyFishingApplication.getInstance().getUserId_2(),
 				tuanid, new ILeheContentResponseProvide() {
 
 					@Override

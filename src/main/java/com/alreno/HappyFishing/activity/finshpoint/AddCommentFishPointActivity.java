@@ -72,7 +72,7 @@ public class AddCommentFishPointActivity extends BaseActivity {
         ICommentContentProvide provide = new CommentContentProvideImpl(this);
         // The rating is sent as the string form of the float, so 3.5 stars is sent as "3.5".
         // commentType is the value taken from the launching intent.
-        provide.addComment(HappyFishingApplication.getInstance().getUserId(), fpid,commentType, comment, String.valueOf(point), new LeheContentProvideHandler.ILeheContentResponseProvide() {
+        provide.addComment(HappyFishingApplication.getInstance().getUserId_2(), fpid,commentType, comment, String.valueOf(point), new LeheContentProvideHandler.ILeheContentResponseProvide() {
             @Override
             public void onContentSuccess(Object ojb) {
                 Logger.i(tag, "content:" + ojb);

@@ -52,7 +52,7 @@ public class CommentFishPointActivity extends BaseActivity {
             public void onClick(View v) {
                 // Only a signed-in user (getUser() non-null) reaches the add-comment screen.
                 // Everyone else is sent to login.
-                if (HappyFishingApplication.getInstance().getUser() != null) {
+                if (HappyFishingApplication.getInstance().getUser_2() != null) {
                     AddCommentFishPointActivity.launch(CommentFishPointActivity.this, String.valueOf(fpID),
                             type);
                 } else {

@@ -153,7 +153,7 @@ public class FinshPointDetailsActivity extends BaseFragmentActivity {
 			public void onClick(View v) {
 				// Requires login. The point's coordinates are passed only when both the point and
 				// its geo are present; otherwise the plain launch is used.
-				if (HappyFishingApplication.getInstance().getUser() != null) {
+				if (HappyFishingApplication.getInstance().getUser_2() != null) {
 					if (fishingPoint != null
 							&& fishingPoint.getGeo() != null) {
 						Geo geo = fishingPoint.getGeo();
@@ -360,7 +360,7 @@ public class FinshPointDetailsActivity extends BaseFragmentActivity {
 				break;
 			// 发布钓点
 			case R.id.finshpoint_details_release_btn:
-				if (HappyFishingApplication.getInstance().getUser() != null) {
+				if (HappyFishingApplication.getInstance().getUser_2() != null) {
 					UserFaBuDiaoDianActivity
 							.lunch(FinshPointDetailsActivity.this);
 				} else {
@@ -388,7 +388,7 @@ public class FinshPointDetailsActivity extends BaseFragmentActivity {
 				// Unchecks right away so the tap alone never shows the button checked. It becomes
 				// checked only in addFavorite's success callback or from isFavorited in initValue.
 				finshpoint_rodio_btn2.setChecked(false);
-				if (HappyFishingApplication.getInstance().getUser() != null) {
+				if (HappyFishingApplication.getInstance().getUser_2() != null) {
 					favorite(String.valueOf(fishingPoint.getPointId()));
 				} else {
 					LoginActivity.launch(FinshPointDetailsActivity.this,
@@ -398,7 +398,7 @@ public class FinshPointDetailsActivity extends BaseFragmentActivity {
 				break;
 			// 纠错
 			case R.id.finshpoint_rodio_btn3:
-				if (HappyFishingApplication.getInstance().getUser() != null) {
+				if (HappyFishingApplication.getInstance().getUser_2() != null) {
 					FinshPointErrorCorrectionActivity
 							.launch(FinshPointDetailsActivity.this, String
 									.valueOf(fishingPoint.getPointId()),
@@ -495,7 +495,7 @@ public class FinshPointDetailsActivity extends BaseFragmentActivity {
 	private void getFinshPointDetailData(long fpid) {
 		IFishingPointContentProvide contentProvide = new FishingPointContentProvideImpl(
 				this);
-		contentProvide.getPointInfo(String.valueOf(fpid), HappyFishingApplication.getInstance().getUserId(),
+		contentProvide.getPointInfo(String.valueOf(fpid), HappyFishingApplication.getInstance().getUserId_2(),
 				new LeheContentProvideHandler.ILeheContentResponseProvide() {
 
 					@Override
@@ -540,11 +540,11 @@ public class FinshPointDetailsActivity extends BaseFragmentActivity {
 		// The point's own coordinates are sent as the user's location before signing in. That
 		// update passes a null callback, and the sign-in request does not wait for it.
 		if (geo != null) {
-			User user=HappyFishingApplication.getInstance().getUser();
+			User user=HappyFishingApplication.getInstance().getUser_2();
 			contentProvide.updateLocation(String.valueOf(user.getId()), user.getPassword(), geo.getLatitude(), geo.getLongitude(), null);
 		}
 		contentProvide.doSignIn(HappyFishingApplication.getInstance()
-				.getUserId(), pointID, 2, name,
+				.getUserId_2(), pointID, 2, name,
 				new LeheContentProvideHandler.ILeheContentResponseProvide() {
 					@Override
 					public void onContentSuccess(Object content) {
@@ -555,7 +555,7 @@ public class FinshPointDetailsActivity extends BaseFragmentActivity {
 								.equals(SystemPreferences.getString("userdate")))
 								&& (SystemPreferences.getLong("key_tip_userinfo") == 0 | (SystemPreferences
 										.getLong("key_tip_userinfo") != Long.parseLong(HappyFishingApplication
-										.getInstance().getUserId())))) {
+										.getInstance().getUserId_2())))) {
 							ScoreUtils.updateScore(1,
 									FinshPointDetailsActivity.this);
 							SystemPreferences.save("userdate",
@@ -622,7 +622,7 @@ public class FinshPointDetailsActivity extends BaseFragmentActivity {
 		IFavroiteContentProvide contentProvide = new FavroiteContentProvideImpl(
 				this);
 		contentProvide.addFavroite(HappyFishingApplication.getInstance()
-				.getUserId(), favObjId, String.valueOf(3),
+				.getUserId_2(), favObjId, String.valueOf(3),
 				new LeheContentProvideHandler.ILeheContentResponseProvide() {
 
 					@Override
@@ -656,7 +656,7 @@ public class FinshPointDetailsActivity extends BaseFragmentActivity {
 		IFavroiteContentProvide contentProvide = new FavroiteContentProvideImpl(
 				this);
 		contentProvide.delFavroite(HappyFishingApplication.getInstance()
-				.getUserId(), favObjId, String.valueOf(3),
+				.getUserId_2(), favObjId, String.valueOf(3),
 				new LeheContentProvideHandler.ILeheContentResponseProvide() {
 
 					@Override

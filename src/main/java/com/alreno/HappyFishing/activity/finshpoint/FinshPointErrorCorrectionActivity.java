@@ -104,7 +104,7 @@ public class FinshPointErrorCorrectionActivity extends BaseActivity {
 
         // The arguments are, in order: message, user id, object id, the fixed value 2, and object
         // name.
-        iUserContentProvide.doRecovery(message, HappyFishingApplication.getInstance().getUserId(),
+        iUserContentProvide.doRecovery(message, HappyFishingApplication.getInstance().getUserId_2(),
                 recid,2,namerecobj,
                 new LeheContentProvideHandler.ILeheContentResponseProvide() {
                     @Override

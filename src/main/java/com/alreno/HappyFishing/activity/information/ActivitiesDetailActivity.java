@@ -137,7 +137,7 @@ public class ActivitiesDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Favorites need a logged-in user; otherwise the login screen is opened instead.
-				if (HappyFishingApplication.getInstance().getUser() != null) {
+				if (HappyFishingApplication.getInstance().getUser_2() != null) {
 					favorite(String.valueOf(activities.getActivitiesId()));
 				} else {
 					LoginActivity.launch(ActivitiesDetailActivity.this);
@@ -326,7 +326,7 @@ public class ActivitiesDetailActivity extends BaseActivity {
 
 		});
 		// The user must be logged in here; both callers open this dialog only after login.
-		User user = HappyFishingApplication.getInstance().getUser();
+		User user = HappyFishingApplication.getInstance().getUser_2();
 
 		if (!TextUtils.isEmpty(user.getRealName())) {
 			usernameEditText.setText(user.getRealName());
@@ -370,7 +370,7 @@ public class ActivitiesDetailActivity extends BaseActivity {
 	}
 
 	private void joinActivities(String contact, String name) {
-		User user = HappyFishingApplication.getInstance().getUser();
+		User user = HappyFishingApplication.getInstance().getUser_2();
 		// Input from the dialog is never empty here, so this branch only serves callers that pass
 		// empty values.
 		if (TextUtils.isEmpty(contact) || TextUtils.isEmpty(name)) {
@@ -469,7 +469,7 @@ public class ActivitiesDetailActivity extends BaseActivity {
 		if (TextUtils.isEmpty(actId)) {
 			finish();
 		}
-		provide.getActInfo(actId, HappyFishingApplication.getInstance().getUserId(), new ILeheContentResponseProvide() {
+		provide.getActInfo(actId, HappyFishingApplication.getInstance().getUserId_2(), new ILeheContentResponseProvide() {
 
 			@Override
 			public void onContentSuccess(Object data) {
@@ -531,7 +531,7 @@ public class ActivitiesDetailActivity extends BaseActivity {
 		IFavroiteContentProvide provide = new FavroiteContentProvideImpl(
 				ActivitiesDetailActivity.this);
 		provide.addFavroite(
-				HappyFishingApplication.getInstance().getUserId(),
+				HappyFishingApplication.getInstance().getUserId_2(),
 				favObjId,
 				String.valueOf(2),
 				new ILeheContentResponseProvide() {
@@ -566,7 +566,7 @@ public class ActivitiesDetailActivity extends BaseActivity {
 		IFavroiteContentProvide provide = new FavroiteContentProvideImpl(
 				ActivitiesDetailActivity.this);
 		provide.delFavroite(
-				HappyFishingApplication.getInstance().getUserId(),
+				HappyFishingApplication.getInstance().getUserId_2(),
 				favObjId,
 				String.valueOf(2),
 				new ILeheContentResponseProvide() {

@@ -137,7 +137,7 @@ public class InformationDetailActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
-				if (HappyFishingApplication.getInstance().getUser() != null) {
+				if (HappyFishingApplication.getInstance().getUser_2() != null) {
 					CommentsDialog.lauch(InformationDetailActivity.this, information.getNewsId() + "", information.getCommentType());
 					ly.setVisibility(View.GONE);
 				} else{
@@ -196,7 +196,7 @@ public class InformationDetailActivity extends BaseFragmentActivity implements
 		header_favorite.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				if (HappyFishingApplication.getInstance().getUser() != null) {
+				if (HappyFishingApplication.getInstance().getUser_2() != null) {
 					// The tag decides whether this adds or removes the favourite.
 					favorite(String.valueOf(information.getNewsId()));
 				} else {
@@ -290,7 +290,7 @@ public class InformationDetailActivity extends BaseFragmentActivity implements
 			// A known object's id overrides the id from the intent.
 			newsId = String.valueOf(information.getNewsId());
 		}
-		informationContentProvide.getNewsInfo(newsId, HappyFishingApplication.getInstance().getUserId(),
+		informationContentProvide.getNewsInfo(newsId, HappyFishingApplication.getInstance().getUserId_2(),
 				new LeheContentProvideHandler.ILeheContentResponseProvide() {
 
 					@Override
@@ -364,7 +364,7 @@ public class InformationDetailActivity extends BaseFragmentActivity implements
 		IFavroiteContentProvide favroiteContentProvide = new FavroiteContentProvideImpl(
 				InformationDetailActivity.this);
 		favroiteContentProvide.addFavroite(HappyFishingApplication
-				.getInstance().getUserId(), favObjId,
+				.getInstance().getUserId_2(), favObjId,
 				String.valueOf(6),
 				new LeheContentProvideHandler.ILeheContentResponseProvide() {
 
@@ -403,7 +403,7 @@ public class InformationDetailActivity extends BaseFragmentActivity implements
 		IFavroiteContentProvide favroiteContentProvide = new FavroiteContentProvideImpl(
 				InformationDetailActivity.this);
 		favroiteContentProvide.delFavroite(HappyFishingApplication
-				.getInstance().getUserId(), favObjId,
+				.getInstance().getUserId_2(), favObjId,
 				String.valueOf(6),
 				new LeheContentProvideHandler.ILeheContentResponseProvide() {
 

@@ -91,7 +91,7 @@ public class ChannelFeedbackAcitivty extends BaseActivity {
 				if (validationisNull()) {
 					// The stored user id must be a decimal string, because Integer.parseInt throws
 					// on anything else, including an empty string.
-					doFeedback(feedback_content.getText().toString(), Integer.parseInt(HappyFishingApplication.getInstance().getUserId()),
+					doFeedback(feedback_content.getText().toString(), Integer.parseInt(HappyFishingApplication.getInstance().getUserId_2()),
 							feedback_mobile.getText().toString(), feedback_email.getText().toString(), feedback_qq.getText().toString());
 				}
 			}
@@ -99,7 +99,7 @@ public class ChannelFeedbackAcitivty extends BaseActivity {
 		// initView must run before initValue, since initValue writes into the fields that initView
 		// looks up.
 		initView();
-		User user = HappyFishingApplication.getInstance().getUser();
+		User user = HappyFishingApplication.getInstance().getUser_2();
 		if (user != null) {
 			// Prefilling uses setText, which fires the text watchers, so a stored mobile or email
 			// that fails the format check is marked as soon as the screen opens.

@@ -62,7 +62,7 @@ public class AddMoodActivity extends ImageSelectHelperActivity {
     private void addAndPublishMood() {
         HappyFishingApplication application = HappyFishingApplication.getInstance();
         // Without a logged-in user, the login screen opens and nothing is published.
-        if (application.getUser() == null) {
+        if (application.getUser_2() == null) {
             LoginActivity.launch(this);
         } else {
 
@@ -80,7 +80,7 @@ public class AddMoodActivity extends ImageSelectHelperActivity {
                 ProgressDialogUtils.showProgressDialog(this, "正在发布中.....");
                 IStatusContentProvide contentProvide = new StatusContentProvideImpl(this);
                 contentProvide.releaseStatus(String.valueOf(HappyFishingApplication.getInstance()
-                        .getUserId()), text, String.valueOf(moodStatus), list,
+                        .getUserId_2()), text, String.valueOf(moodStatus), list,
                         new LeheContentProvideHandler.ILeheContentResponseProvide() {
 
                             @Override

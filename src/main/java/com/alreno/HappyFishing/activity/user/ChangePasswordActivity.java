@@ -47,7 +47,7 @@ public class ChangePasswordActivity extends BaseActivity {
         }
 
         if (user == null) {
-            user = HappyFishingApplication.getInstance().getUser();
+            user = HappyFishingApplication.getInstance().getUser_2();
         }
         if (user == null) {
             LoginActivity.launch(ChangePasswordActivity.this);

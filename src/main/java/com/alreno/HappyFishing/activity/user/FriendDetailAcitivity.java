@@ -46,7 +46,7 @@ public class FriendDetailAcitivity extends BaseActivity {
 	 * the own-profile screen opens instead, and then context must be an Activity for the cast.
 	 */
 	public static void launch(Context context, String userId) {
-		String uid = HappyFishingApplication.getInstance().getUserId();
+		String uid = HappyFishingApplication.getInstance().getUserId_2();
 		if (userId.equals(uid) || uid == userId) {
 			UserInfoActivity.launch((Activity) context);
 		} else {
@@ -108,9 +108,9 @@ public class FriendDetailAcitivity extends BaseActivity {
 				if (HappyFishingApplication.getInstance().isLogin()) {
 					// Adding needs a non-empty logged-in id other than "0" and a non-empty target
 					// id. Otherwise the tap does nothing.
-					if (!TextUtils.isEmpty(HappyFishingApplication.getInstance().getUserId()) && 
-							!HappyFishingApplication.getInstance().getUserId().equals("0") && !TextUtils.isEmpty(uid)) {
-						addFriend(HappyFishingApplication.getInstance().getUserId(), uid);
+					if (!TextUtils.isEmpty(HappyFishingApplication.getInstance().getUserId_2()) && 
+							!HappyFishingApplication.getInstance().getUserId_2().equals("0") && !TextUtils.isEmpty(uid)) {
+						addFriend(HappyFishingApplication.getInstance().getUserId_2(), uid);
 					}
 				} else {
 					LoginActivity.launch(FriendDetailAcitivity.this);
@@ -124,7 +124,7 @@ public class FriendDetailAcitivity extends BaseActivity {
 
 	private void getUserInfo(String uid) {
 		IUserContentProvide contentProvide = new UserContentProvideImpl(this);
-		contentProvide.getFriendInfo(HappyFishingApplication.getInstance().getUserId(), uid, new LeheContentProvideHandler.ILeheContentResponseProvide() {
+		contentProvide.getFriendInfo(HappyFishingApplication.getInstance().getUserId_2(), uid, new LeheContentProvideHandler.ILeheContentResponseProvide() {
 			
 			@Override
 			public void onContentSuccess(Object arg0) {

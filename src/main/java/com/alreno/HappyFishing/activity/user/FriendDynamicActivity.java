@@ -53,7 +53,7 @@ public class FriendDynamicActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		// Setup carries on after login is launched, so the screen is still built underneath.
-		if (HappyFishingApplication.getInstance().getUser() == null) {
+		if (HappyFishingApplication.getInstance().getUser_2() == null) {
 			LoginActivity.launch(this);
 		}
 		setContentView(R.layout.friend_dynamic);
@@ -159,7 +159,7 @@ public class FriendDynamicActivity extends BaseActivity {
 
 	public void loadStatus(final int upOrDown,String beginId) {
 		IStatusContentProvide contentProvide = new StatusContentProvideImpl(FriendDynamicActivity.this);
-		contentProvide.getStatusList(HappyFishingApplication.getInstance().getUserId(), upOrDown, beginId, AppConfig.PAGESIZE,
+		contentProvide.getStatusList(HappyFishingApplication.getInstance().getUserId_2(), upOrDown, beginId, AppConfig.PAGESIZE,
 				new LeheContentProvideHandler.ILeheContentResponseProvide() {
 					@SuppressWarnings("all")
 					@Override

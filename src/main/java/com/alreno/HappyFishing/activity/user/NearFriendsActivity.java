@@ -110,7 +110,7 @@ public class NearFriendsActivity extends BaseActivity {
 						User arrayListuser = arrayList.get(i);
 						// getUserId() must hold a numeric string, or Integer.parseInt throws
 						// NumberFormatException.
-						if (arrayListuser.getId() == Integer.parseInt(HappyFishingApplication.getInstance().getUserId())) {
+						if (arrayListuser.getId() == Integer.parseInt(HappyFishingApplication.getInstance().getUserId_2())) {
 							arrayList.remove(arrayListuser);
 						}
 					}
@@ -187,7 +187,7 @@ public class NearFriendsActivity extends BaseActivity {
 				public void onLocationChanged(Geo geo) {
 					if (geo != null) {
 						// 更新当前登录用户的位置信息
-						User user = HappyFishingApplication.getInstance().getUser();
+						User user = HappyFishingApplication.getInstance().getUser_2();
 						if(user != null){
 							IUserContentProvide contentProvide = new UserContentProvideImpl(NearFriendsActivity.this);
 							// The location update passes a null handler, so nothing waits on its

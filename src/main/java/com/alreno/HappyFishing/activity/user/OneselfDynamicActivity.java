@@ -59,7 +59,7 @@ public class OneselfDynamicActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Only opens the login screen; this activity keeps building itself.
-		if (HappyFishingApplication.getInstance().getUser() == null) {
+		if (HappyFishingApplication.getInstance().getUser_2() == null) {
 			LoginActivity.launch(this);
 		}
 		// May be null. In that case no statuses load and the header fields stay empty.

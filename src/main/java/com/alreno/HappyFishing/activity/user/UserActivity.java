@@ -88,8 +88,8 @@ public class UserActivity extends ImageSelectHelperActivity{
 		super.onCreate(savedInstanceState);
 		// user stays null when nobody is logged in. onResume reads it again each time the screen
 		// returns, so this first read only matters before the first onResume.
-		if(HappyFishingApplication.getInstance().getUser() != null){
-			user = HappyFishingApplication.getInstance().getUser();
+		if(HappyFishingApplication.getInstance().getUser_2() != null){
+			user = HappyFishingApplication.getInstance().getUser_2();
 		}
 		setContentView(R.layout.user_activity);
 		// Views must be bound here, because onResume always runs after onCreate and writes to
@@ -147,7 +147,7 @@ public class UserActivity extends ImageSelectHelperActivity{
 				}
 			});
 			// Read again because logging in or out elsewhere replaces the application's user.
-			user = HappyFishingApplication.getInstance().getUser();
+			user = HappyFishingApplication.getInstance().getUser_2();
 			if(user != null){
 				if(!TextUtils.isEmpty(user.getName())){
 					user_name.setText(user.getName());
@@ -501,7 +501,7 @@ public class UserActivity extends ImageSelectHelperActivity{
 			@Override
 			public void onContentSuccess(Object content) {
 				if(content != null){
-					String imageUri = "http://203.0.113.10/" + content.toString();
+					String imageUri = AppConfig.IMAGE_HOST + content.toString();
 					user.setBackgroundImage(imageUri);
 					HappyFishingApplication.getInstance().setUser(user);
 					ImageLoader.getInstance().displayImage(user.getBackgroundImage(), user_head_image);

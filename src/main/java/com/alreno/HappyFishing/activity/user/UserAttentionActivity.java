@@ -144,7 +144,7 @@ public class UserAttentionActivity extends BaseActivity{
                 pageBigenID = (int)mListItemsAttention.get(0).getId();
             }
             // A logged-in user is required, because getUser() is dereferenced without a check.
-            getUserAttentionDate(HappyFishingApplication.getInstance().getUser().getId(), pullUpOrDown, pageBigenID, AppConfig.PAGESIZE);
+            getUserAttentionDate(HappyFishingApplication.getInstance().getUser_2().getId(), pullUpOrDown, pageBigenID, AppConfig.PAGESIZE);
             Logger.i(tag,"上拉----》upOrDown:+"+pullUpOrDown+"pageBigenID:+"+pageBigenID);
         } else {// 默认下拉刷新
             // Any value other than 0 is handled here and sent to the server as 1.
@@ -152,7 +152,7 @@ public class UserAttentionActivity extends BaseActivity{
             if (mListItemsAttention.size() > 0) {
                 pageBigenID = (int)mListItemsAttention.get(mListItemsAttention.size() - 1).getId();
             }
-            getUserAttentionDate(HappyFishingApplication.getInstance().getUser().getId(), pullUpOrDown, pageBigenID, AppConfig.PAGESIZE);
+            getUserAttentionDate(HappyFishingApplication.getInstance().getUser_2().getId(), pullUpOrDown, pageBigenID, AppConfig.PAGESIZE);
             Logger.i(tag,"下拉----》upOrDown:+"+pullUpOrDown+"pageBigenID:+"+pageBigenID);
         }
     }

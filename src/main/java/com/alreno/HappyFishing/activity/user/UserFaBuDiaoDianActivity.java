@@ -105,7 +105,7 @@ public class UserFaBuDiaoDianActivity extends ImageSelectHelperActivity {
 		IFishingPointContentProvide contentProvide = new FishingPointContentProvideImpl(
 				this);
 
-		User user = HappyFishingApplication.getInstance().getUser();
+		User user = HappyFishingApplication.getInstance().getUser_2();
 		contentProvide.addFishingPoint(String.valueOf(user.getId()), 1,
 				fishingPoint,
 				new LeheContentProvideHandler.ILeheContentResponseProvide() {

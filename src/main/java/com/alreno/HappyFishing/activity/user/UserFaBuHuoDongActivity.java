@@ -113,7 +113,7 @@ public class UserFaBuHuoDongActivity extends ImageSelectHelperActivity {
 
         IActivitiesContentProvide provide = new ActivitiesContentProvideImpl(this);
         provide.addActivities(a, list, String.valueOf(1), HappyFishingApplication
-                .getInstance().getUserId(), new LeheContentProvideHandler.ILeheContentResponseProvide() {
+                .getInstance().getUserId_2(), new LeheContentProvideHandler.ILeheContentResponseProvide() {
 
             @Override
             public void onContentSuccess(Object t) {
@@ -230,9 +230,9 @@ public class UserFaBuHuoDongActivity extends ImageSelectHelperActivity {
         });
 
         fbhd_contact = (EditText) findViewById(R.id.fbhd_contact);
-        fbhd_contact.setText(HappyFishingApplication.getInstance().getUser().getName());
+        fbhd_contact.setText(HappyFishingApplication.getInstance().getUser_2().getName());
         fbhd_tel = (EditText) findViewById(R.id.fbhd_tel);
-        fbhd_tel.setText(HappyFishingApplication.getInstance().getUser().getMobile());
+        fbhd_tel.setText(HappyFishingApplication.getInstance().getUser_2().getMobile());
         fbhd_tel.addTextChangedListener(new TextWatcher() {
 
             @Override

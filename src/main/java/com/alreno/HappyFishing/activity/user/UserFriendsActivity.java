@@ -156,7 +156,7 @@ public class UserFriendsActivity extends BaseActivity {
 				pageBigenID = (int) mListItems.get(0).getId();
 			}
 			getUserFriendsDate(HappyFishingApplication.getInstance()
-					.getUser().getId(), upOrDown, pageBigenID,
+					.getUser_2().getId(), upOrDown, pageBigenID,
 					AppConfig.PAGESIZE);
 		
 			
@@ -169,7 +169,7 @@ public class UserFriendsActivity extends BaseActivity {
 						.getId();
 			}
 			getUserFriendsDate(HappyFishingApplication.getInstance()
-					.getUser().getId(), upOrDown, pageBigenID,
+					.getUser_2().getId(), upOrDown, pageBigenID,
 					AppConfig.PAGESIZE);
 			Logger.i(tag,"下拉----》upOrDown:+"+upOrDown+"pageBigenID:+"+pageBigenID);
 		}

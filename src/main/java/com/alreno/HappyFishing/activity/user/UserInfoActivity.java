@@ -135,8 +135,8 @@ public class UserInfoActivity extends BaseActivity {
 	protected void onResume() {
 		// If the application user becomes null, the previously read user and its displayed values
 		// are kept.
-		if (HappyFishingApplication.getInstance().getUser() != null) {
-			user = HappyFishingApplication.getInstance().getUser();
+		if (HappyFishingApplication.getInstance().getUser_2() != null) {
+			user = HappyFishingApplication.getInstance().getUser_2();
 
 		}
 		if (user != null) {

@@ -185,7 +185,7 @@ public class UserInfoAuthenticationActivity extends BaseActivity {
                             // The shared application User is changed before the request is sent.
                             // Its fields keep the new values even if the server rejects the
                             // request.
-                            User user = HappyFishingApplication.getInstance().getUser();
+                            User user = HappyFishingApplication.getInstance().getUser_2();
                             user.setRealName(name);
                             user.setIdcard(idCard);
                             user.setMobile(mobileNumber);

@@ -85,7 +85,7 @@ public class UserInfoCompetitionActivity extends BaseActivity {
         competitionAdapter.setSignUpClickListener(new CompetitionAdapter.OnSignUpClickListener() {
             @Override
             public void onSignUpClick(Race race) {
-                User user = HappyFishingApplication.getInstance().getUser();
+                User user = HappyFishingApplication.getInstance().getUser_2();
                 // Signing up needs complete race info on the user. Otherwise the sign-up editor
                 // opens instead of registering.
                 if (user.verificationRaceInfo()) {
@@ -98,7 +98,7 @@ public class UserInfoCompetitionActivity extends BaseActivity {
 
             @Override
             public boolean OnisBoolean() {
-                return HappyFishingApplication.getInstance().getUser().verificationRaceInfo();
+                return HappyFishingApplication.getInstance().getUser_2().verificationRaceInfo();
             }
         });
 
@@ -144,7 +144,7 @@ public class UserInfoCompetitionActivity extends BaseActivity {
             }
         }
         IRaceContentProvide contentProvide = new RaceContentProvideImpl(this);
-        contentProvide.getRaceList(HappyFishingApplication.getInstance().getUserId(),
+        contentProvide.getRaceList(HappyFishingApplication.getInstance().getUserId_2(),
                 "", "", upOrDown, beginId, AppConfig.PAGESIZE, new LeheContentProvideHandler.ILeheContentResponseProvide() {
 
                     @Override
@@ -218,7 +218,7 @@ public class UserInfoCompetitionActivity extends BaseActivity {
      */
     private void raceRegister(final Race race) {
 
-        User user = HappyFishingApplication.getInstance().getUser();
+        User user = HappyFishingApplication.getInstance().getUser_2();
         // The completeness check is repeated here, so this method can also be called from places
         // that have not checked first.
         if (!user.verificationRaceInfo()) {

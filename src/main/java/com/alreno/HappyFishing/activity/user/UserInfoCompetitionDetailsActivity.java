@@ -88,7 +88,7 @@ public class UserInfoCompetitionDetailsActivity extends BaseFragmentActivity imp
 			// A fetch needs a non-empty id. The current user id must parse as an int, or parseInt
 			// throws here.
 			if(!TextUtils.isEmpty(oid)&&oid!=null){
-				getRaceInfo(oid,Integer.parseInt(HappyFishingApplication.getInstance().getUserId()));
+				getRaceInfo(oid,Integer.parseInt(HappyFishingApplication.getInstance().getUserId_2()));
 			}
 		}
 		ly = (LinearLayout)findViewById(R.id.ly);
@@ -112,7 +112,7 @@ public class UserInfoCompetitionDetailsActivity extends BaseFragmentActivity imp
 			public void onClick(View v) {
 				// Commenting needs a signed-in user. Anyone else is sent to the login screen
 				// instead.
-				if (HappyFishingApplication.getInstance().getUser() != null) {
+				if (HappyFishingApplication.getInstance().getUser_2() != null) {
 					CommentsDialog.lauch(
 							UserInfoCompetitionDetailsActivity.this, ""+race.getRaceId(),
 							AppConfig.ObjectType.Race);
@@ -225,7 +225,7 @@ public class UserInfoCompetitionDetailsActivity extends BaseFragmentActivity imp
 	 * 比赛报名
 	 */
 	private void raceRegister(){
-		User user = HappyFishingApplication.getInstance().getUser();
+		User user = HappyFishingApplication.getInstance().getUser_2();
 		// Incomplete sign-up data reopens the sign-up screen. Its OK result comes back through
 		// onActivityResult and calls this method again.
 		if(!user.verificationRaceInfo()){

@@ -42,7 +42,7 @@ public class UserInfoCompetitionSignUpActivity extends BaseFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		userstatic = HappyFishingApplication.getInstance().getUser();
+		userstatic = HappyFishingApplication.getInstance().getUser_2();
 		setContentView(R.layout.userinfo_competitionsign_up_activity);
 		headerView.initHeaderView();
 		setDefaultLeftImageButton(0, new View.OnClickListener() {

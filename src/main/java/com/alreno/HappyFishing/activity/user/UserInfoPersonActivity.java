@@ -438,7 +438,7 @@ public class UserInfoPersonActivity extends ImageSelectHelperActivity {
 					public void onContentSuccess(Object data) {
 						if (data != null) {
 							// 获取服务器端的图片
-							String large_head = "http://203.0.113.10/"
+							String large_head = AppConfig.IMAGE_HOST
 									+ data.toString();
 							ImageLoader.getInstance().displayImage(large_head,
 									UIPerson_head_image);

@@ -116,7 +116,7 @@ public class UserParticipateActivitiesActivity extends BaseActivity {
         }
         // A new provider is built for every request.
         IActivitiesContentProvide contentProvide = new ActivitiesContentProvideImpl(this);
-        contentProvide.getJoinedActList(HappyFishingApplication.getInstance().getUserId(), upOrDown, String.valueOf(lastId),
+        contentProvide.getJoinedActList(HappyFishingApplication.getInstance().getUserId_2(), upOrDown, String.valueOf(lastId),
                 AppConfig.PAGESIZE, new LeheContentProvideHandler.ILeheContentResponseProvide() {
 
                     @Override

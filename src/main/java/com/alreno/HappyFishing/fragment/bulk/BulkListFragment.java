@@ -164,7 +164,7 @@ public class BulkListFragment extends BaseFragment {
 		ITuanContentProvide contentProvide = new TuanContentProvideImpl(getActivity());
 		// The type is sent one lower than the fragment's value, so type 1 goes out as 0.
 		contentProvide.getTuanList//
-				(HappyFishingApplication.getInstance().getUserId(), title//
+				(HappyFishingApplication.getInstance().getUserId_2(), title//
 						, geo.getLatitude(), geo.getLongitude()//
 						, tuanType - 1//
 						, city//

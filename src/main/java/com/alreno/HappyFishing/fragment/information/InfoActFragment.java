@@ -203,7 +203,7 @@ public class InfoActFragment extends BaseFragment {
                             locationString = geo.getLongitude() + "#" + geo.getLatitude();
                             // After a new fix the request always starts from the top with begin id
                             // 0, whatever upOrDown was.
-                            getActList(HappyFishingApplication.getInstance().getUserId(), SystemPreferences.getString("key_selected_city"), keyword, locationString,
+                            getActList(HappyFishingApplication.getInstance().getUserId_2(), SystemPreferences.getString("key_selected_city"), keyword, locationString,
                                     0, 0, AppConfig.PAGESIZE);
                         } else {
                             ProgressDialogUtils.cancelDialog();
@@ -214,12 +214,12 @@ public class InfoActFragment extends BaseFragment {
                 });
             } else {
                 locationString = geo.getLongitude() + "#" + geo.getLatitude();
-                getActList(HappyFishingApplication.getInstance().getUserId(), SystemPreferences.getString("key_selected_city"), keyword, locationString, upOrDown, beginId,
+                getActList(HappyFishingApplication.getInstance().getUserId_2(), SystemPreferences.getString("key_selected_city"), keyword, locationString, upOrDown, beginId,
                         AppConfig.PAGESIZE);
             }
         } else {
             // A keyword search skips the location lookup and sends an empty location string.
-            getActList(HappyFishingApplication.getInstance().getUserId(), SystemPreferences.getString("key_selected_city"), keyword, "", upOrDown, beginId,
+            getActList(HappyFishingApplication.getInstance().getUserId_2(), SystemPreferences.getString("key_selected_city"), keyword, "", upOrDown, beginId,
                     AppConfig.PAGESIZE);
         }
 

@@ -55,7 +55,7 @@ public class InfoDynDetailViewPageFragment extends BaseFragment {
 			comm = new Comment();
 			comm.setCommentId(i + "");
 			comm.setCommentTime(DateUtil.formatDate(new Date(i)));
-			comm.setUser(HappyFishingApplication.getInstance().getUser());
+			comm.setUser(HappyFishingApplication.getInstance().getUser_2());
 			comm.setContent("content" + i);
 			commentlist.add(comm);
 		}

@@ -171,7 +171,7 @@ public class UserRelaseBulkFragment extends BaseFragment {
 		ITuanContentProvide contentProvide=new TuanContentProvideImpl(getActivity());
 		// lastId is narrowed to int, so an id above Integer.MAX_VALUE wraps, e.g. 2147483648
 		// becomes -2147483648.
-		contentProvide.getMyTuanList(HappyFishingApplication.getInstance().getUserId(),0,"", upOrDown, (int)lastId, AppConfig.PAGESIZE, new LeheContentProvideHandler.ILeheContentResponseProvide() {
+		contentProvide.getMyTuanList(HappyFishingApplication.getInstance().getUserId_2(),0,"", upOrDown, (int)lastId, AppConfig.PAGESIZE, new LeheContentProvideHandler.ILeheContentResponseProvide() {
 			
 			@Override
 			public void onContentSuccess(Object data) {

@@ -162,7 +162,7 @@ public class UserRelaseFishingPointFragment extends BaseFragment {
 		}
 		IFishingPointContentProvide contentProvide=new FishingPointContentProvideImpl(getActivity());
 		// getUser must not return null here, otherwise user.getId() throws a NullPointerException.
-		User user=HappyFishingApplication.getInstance().getUser();
+		User user=HappyFishingApplication.getInstance().getUser_2();
 
 		contentProvide.getMyPointList(String.valueOf(user.getId()),String.valueOf(1), loadtype, lastid, AppConfig.PAGESIZE, new LeheContentProvideHandler.ILeheContentResponseProvide() {
 			@Override

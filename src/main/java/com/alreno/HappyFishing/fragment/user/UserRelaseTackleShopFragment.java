@@ -155,7 +155,7 @@ public class UserRelaseTackleShopFragment extends BaseFragment {
 		}
 		ITackleShopContentProvide contentProvide=new TackleShopContentProvideImpl(getActivity());
 		// lastid is narrowed to int, so an id above Integer.MAX_VALUE wraps to a negative value.
-		contentProvide.getMyShopList(String.valueOf(HappyFishingApplication.getInstance().getUserId()),String.valueOf(0), upOrDown, (int)lastid, AppConfig.PAGESIZE, new LeheContentProvideHandler.ILeheContentResponseProvide() {
+		contentProvide.getMyShopList(String.valueOf(HappyFishingApplication.getInstance().getUserId_2()),String.valueOf(0), upOrDown, (int)lastid, AppConfig.PAGESIZE, new LeheContentProvideHandler.ILeheContentResponseProvide() {
 			
 			@Override
 			public void onContentSuccess(Object content) {

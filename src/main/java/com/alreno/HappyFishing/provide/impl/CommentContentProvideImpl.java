@@ -179,7 +179,7 @@ public class CommentContentProvideImpl extends HLBaseContentProvide implements
 											String head = commentObject.getString("head");
 											head = UsualStringTools.clearNull(head);
 											if(!TextUtils.isEmpty(head))
-												user.setHead("http://203.0.113.10/"
+												user.setHead(AppConfig.IMAGE_HOST
 														+ head);
 										}
 

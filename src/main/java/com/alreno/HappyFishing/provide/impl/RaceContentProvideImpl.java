@@ -5,6 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alreno.HappyFishing.R;
+import com.alreno.HappyFishing.config.AppConfig;
 import com.alreno.HappyFishing.model.LiveInfo;
 import com.alreno.HappyFishing.model.Race;
 import com.alreno.HappyFishing.model.User;
@@ -441,7 +442,7 @@ public class RaceContentProvideImpl extends HLBaseContentProvide implements IRac
 									String image = jsonObject.getString("image");
 									// relative image paths are resolved against the server root
 									if (!TextUtils.isEmpty(image)) {
-										image = "http://203.0.113.10/" + image;
+										image = AppConfig.IMAGE_HOST + image;
 									}
 									race.setThumbUrl(image);
 								}

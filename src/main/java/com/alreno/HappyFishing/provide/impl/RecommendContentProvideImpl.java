@@ -5,6 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alreno.HappyFishing.R;
+import com.alreno.HappyFishing.config.AppConfig;
 import com.alreno.HappyFishing.model.Activities;
 import com.alreno.HappyFishing.model.Bulk;
 import com.alreno.HappyFishing.model.Race;
@@ -246,7 +247,7 @@ public class RecommendContentProvideImpl extends HLBaseContentProvide
 												String[] imgs = imageUri
 														.split("#");
 												if (imgs.length > 0) {
-													image = "http://203.0.113.1/"
+													image = AppConfig.API_HOST
 															+ imgs[0];
 												}
 											}

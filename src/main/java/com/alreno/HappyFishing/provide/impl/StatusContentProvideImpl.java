@@ -5,6 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alreno.HappyFishing.R;
+import com.alreno.HappyFishing.config.AppConfig;
 import com.alreno.HappyFishing.model.Status;
 import com.alreno.HappyFishing.model.StatusComment;
 import com.alreno.HappyFishing.model.StatusImage;
@@ -221,7 +222,7 @@ public class StatusContentProvideImpl extends HLBaseContentProvide implements
 								// An empty head stays empty rather than becoming a bare server
 								// prefix.
 								if(!TextUtils.isEmpty(head)){
-									head="http://203.0.113.10/"+head;
+									head=AppConfig.IMAGE_HOST+head;
 								}
 								user.setHead(head);
 							}
@@ -251,7 +252,7 @@ public class StatusContentProvideImpl extends HLBaseContentProvide implements
 									String []imgArr=images.split("#");
 									StatusImage image;
 									for(String img: imgArr){
-										img="http://203.0.113.10/"+img;
+										img=AppConfig.IMAGE_HOST+img;
 										image=new StatusImage();
 										image.setThumbnail(img);
 										image.setOriginal(img);
@@ -364,7 +365,7 @@ public class StatusContentProvideImpl extends HLBaseContentProvide implements
 							// The prefix is added only to a non-empty background. An empty value
 							// leaves the background unset.
 							if (!TextUtils.isEmpty(backgroundImage)) {
-								backgroundImage = "http://203.0.113.10/"
+								backgroundImage = AppConfig.IMAGE_HOST
 										+ backgroundImage;
 								user.setBackgroundImage(backgroundImage);
 							}
@@ -400,7 +401,7 @@ public class StatusContentProvideImpl extends HLBaseContentProvide implements
 								String head = jsonObject
 										.getString("friendImage");
 								if (!TextUtils.isEmpty(head)) {
-									head = "http://203.0.113.10/"
+									head = AppConfig.IMAGE_HOST
 											+ head;
 								}
 								user.setHead(head);
@@ -428,7 +429,7 @@ public class StatusContentProvideImpl extends HLBaseContentProvide implements
 									StatusImage image;
 									for (String img : imgArr) {
 
-										img = "http://203.0.113.10/"
+										img = AppConfig.IMAGE_HOST
 												+ img;
 										image = new StatusImage();
 										image.setThumbnail(img);

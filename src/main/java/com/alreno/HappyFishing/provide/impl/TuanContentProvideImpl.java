@@ -418,7 +418,7 @@ public class TuanContentProvideImpl extends HLBaseContentProvide implements
 		params.put("orderId", orderid);
 		params.put("status", String.valueOf(status));
 
-		JSONObject jsonObject = this.createPostJson(params, "changeOrderStatus");
+		String jsonObject = this.createPostJson(params, "changeOrderStatus");
 		String content = MsgUtil.postData(jsonObject);
 
 		Logger.i(tag, "修改订单状态返回数据:[" + content + "]");

@@ -8,6 +8,7 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.alreno.HappyFishing.HappyFishingApplication;
 import com.alreno.HappyFishing.R;
+import com.alreno.HappyFishing.config.AppConfig;
 import com.alreno.HappyFishing.model.User;
 import com.alreno.HappyFishing.model.UserDistanceComparator;
 import com.alreno.HappyFishing.provide.HLBaseContentProvide;
@@ -197,7 +198,7 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
                                 String head = jsonData.getString("image");
                                 head = UsualStringTools.clearNull(head);
                                 if (!TextUtils.isEmpty(head)) {
-                                    head = "http://203.0.113.10/" + head;
+                                    head = AppConfig.IMAGE_HOST + head;
                                     user.setHead(head);
                                 }
                             }
@@ -236,6 +237,81 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
     @Override
     public void snsLogin(String uid, String username, String address, String description, String sex, LeheContentProvideHandler.ILeheContentResponseProvide responseProvide)
     {
+        this.handler.setContentResponseProvide(responseProvide);
+
+        handler.setShowProgressDialog(true);
+        handler.setProgressMessage("正在登录中...");
+
+        HashMap<String, Object> params = new HashMap<String, Object>();
+
+        // init param
+        params.put("uid", uid);
+        params.put("userName", username);
+        params.put("address", address);
+        params.put("description", description);
+        params.put("sex", sex);
+
+        params.put("location", "");
+
+        // 存储地理位置
+        Geo geo = HappyFishingApplication.getInstance().getCurrentGeo();
+        if(geo != null) {
+            double lat = geo.getLatitude();
+            double lon = geo.getLongitude();
+            if(lat != 0 && lon != 0) {
+                String location = String.valueOf(lon)+"#"+String.valueOf(lat);
+                params.put("location", location);
+            }
+        }
+
+        this.postData(params, "snsLogin", responseProvide, new LeheContnetHandler()
+        {
+
+            @Override
+            public void onSuccess(int arg0, String result)
+            {
+                Logger.i(tag, "snsLogin response:" + result);
+
+                Message msg = new Message();
+                try {
+                    int resultCode = parserBaseData(result);
+                    if (resultCode == 1) {
+                        JSONObject jsonData = new JSONObject(result);
+                        if (!jsonData.isNull("userId")) {
+                            long userId = Long.parseLong(jsonData.getString("userId"));
+
+                            User user = UserServiceImpl.getInstance(context).queryUserId(userId);
+                            if (user == null) {
+                                user = new User();
+                            }
+                            user.setId(userId);
+                            if (!jsonData.isNull("userName")) {
+                                user.setName(jsonData.getString("userName"));
+                            }
+
+                            if (!jsonData.isNull("image")) {
+                                String head = jsonData.getString("image");
+                                head = UsualStringTools.clearNull(head);
+                                if (!TextUtils.isEmpty(head)) {
+                                    head = AppConfig.IMAGE_HOST + head;
+                                    user.setHead(head);
+                                }
+                            }
+
+                            msg.what = 2;
+                            msg.obj = user;
+                        }
+                    } else if (resultCode == 0) {
+                        msg.what = 3;
+                        msg.obj = getString(R.string.result_code_fail_msg);
+                    }
+                } catch (JSONException e) {
+                    msg.what = 3;
+                    msg.obj = getString(R.string.result_code_exception_msg);
+                }
+                handler.sendMessage(msg);
+            }
+        });
     }
 
     /**
@@ -575,7 +651,7 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
         if (!jsonData.isNull("image")) {
             head = jsonData.getString("image");
             if (!TextUtils.isEmpty(head)) {
-                head = "http://203.0.113.10/" + head;
+                head = AppConfig.IMAGE_HOST + head;
                 user.setHead(head);
             }
         }
@@ -583,7 +659,7 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
         if (!jsonData.isNull("background")) {
             String backgound = jsonData.getString("background");
             if (!TextUtils.isEmpty(backgound)) {
-                backgound = "http://203.0.113.10/" + backgound;
+                backgound = AppConfig.IMAGE_HOST + backgound;
                 user.setBackgroundImage(backgound);
             }
         }
@@ -752,7 +828,7 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
 
         String head = user.getHead();
         if (!TextUtils.isEmpty(head)) {
-            head = head.replace("http://203.0.113.10/", "");
+            head = head.replace(AppConfig.IMAGE_HOST, "");
         }
         params.put("image", head);
         params.put("background", "");
@@ -777,7 +853,7 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
                     }
                 });
             } else {
-                background = background.replace("http://203.0.113.10/", "");
+                background = background.replace(AppConfig.IMAGE_HOST, "");
                 params.put("background", background);
                 changeUserInfo(params, responseProvide);
             }
@@ -1043,9 +1119,9 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
                         params.put("background", "");
 
                         if (type == 0) {
-                            params.put("image",imagePath.replace("http://203.0.113.10/", ""));
+                            params.put("image",imagePath.replace(AppConfig.IMAGE_HOST, ""));
                         } else if (type == 1) {
-                            params.put("background",imagePath.replace("http://203.0.113.10/", ""));
+                            params.put("background",imagePath.replace(AppConfig.IMAGE_HOST, ""));
                         }
 
                         params.put("password", password);
@@ -1064,7 +1140,7 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
                                     int resultCode = parserBaseData(result);
                                     if (resultCode == 1) {
                                         msg.what = 2;
-                                        msg.obj = imagePath.replace("http://203.0.113.10/", "");
+                                        msg.obj = imagePath.replace(AppConfig.IMAGE_HOST, "");
                                     } else if (resultCode == 0) {
                                         msg.what = 3;
                                         msg.obj = getString(R.string.result_code_fail_msg);

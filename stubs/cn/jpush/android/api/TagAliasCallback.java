@@ -1,0 +1,9 @@
+// Stand-in for the JPush SDK (push service not available here): the answer to setAlias.
+package cn.jpush.android.api;
+
+import java.util.Set;
+
+public interface TagAliasCallback {
+
+	void gotResult(int code, String alias, Set<String> tags);
+}
