@@ -89,7 +89,7 @@ public class QcodeMaActivity extends CaptureActivity {
 		}else {
 			Logger.i(tag, "二维码扫描结果:"+rawResult.getText());
 			Intent responseIntent = new Intent();
-			responseIntent.putExtra(EXTRA_ENCODE_RESULT, rawResult);
+			responseIntent.putExtra(EXTRA_ENCODE_RESULT, rawResult.getText());
 			// A custom result code is used, so callers must compare against QCODE_RESPONSE_SUCCESS
 			// rather than RESULT_OK.
 			setResult(QCODE_RESPONSE_SUCCESS, responseIntent);
