@@ -150,14 +150,13 @@ public class HelloAndroidActivity extends ImageSelectHelperActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only the scan request 10090 with result 10091 is handled. The decoded Result comes from
+		// Only the scan request 10090 with result 10091 is handled. The decoded text comes from
 		// the "decode_result" extra.
 		if (requestCode == 10090
 				&& resultCode == 10091) {
 			if (data != null) {
-				Result result = (Result) data
-						.getSerializableExtra("decode_result");
-				QRCodeRule.ValideQRCode(this, result.getText());
+				String result = data.getStringExtra("decode_result");
+				QRCodeRule.ValideQRCode(this, result);
 			}
 		}
 

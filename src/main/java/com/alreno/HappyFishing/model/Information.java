@@ -30,6 +30,10 @@ public class Information implements Serializable {
 	private String title;// 标题
 	@DatabaseField
 	private String imageUri;// 图片
+	@DatabaseField
+	private String content;// 内容
+	@DatabaseField
+	private String time;// 发布时间
 	/** 评论类型. News unless a caller sets another. */
 	private AppConfig.ObjectType commentType = AppConfig.ObjectType.News;
 	/** 是否收藏 */
@@ -67,6 +71,12 @@ public class Information implements Serializable {
 						}
 					}
 				}
+				if (!jsonObject.isNull("content")) {
+					this.content = jsonObject.getString("content");
+				}
+				if (!jsonObject.isNull("addTime")) {
+					this.time = jsonObject.getString("addTime");
+				}
 				if (!jsonObject.isNull("isFav")) {
 					this.fav = jsonObject.getInt("isFav") == 1;
 				}
@@ -99,6 +109,14 @@ public class Information implements Serializable {
 
 	public void setImageUri(String imageUri) {
 		this.imageUri = imageUri;
+	}
+
+	public String getContent() {
+		return UsualStringTools.clearNull(content);
+	}
+
+	public String getTime() {
+		return UsualStringTools.clearNull(time);
 	}
 
 	public AppConfig.ObjectType getCommentType() {

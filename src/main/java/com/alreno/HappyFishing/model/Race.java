@@ -105,12 +105,20 @@ public class Race implements Serializable {
 		this.title = title;
 	}
 
+	public String getContent() {
+		return UsualStringTools.clearNull(content);
+	}
+
 	public void setContent(String content) {
 		this.content = content;
 	}
 
 	public void setPlayUrl(String playUrl) {
 		this.playUrl = playUrl;
+	}
+
+	public String getComperes() {
+		return UsualStringTools.clearNull(comperes);
 	}
 
 	public void setComperes(String comperes) {
@@ -123,6 +131,10 @@ public class Race implements Serializable {
 
 	public void setThumbUrl(String thumbUrl) {
 		this.thumbUrl = thumbUrl;
+	}
+
+	public String getBeginTime() {
+		return UsualStringTools.clearNull(beginTime);
 	}
 
 	public void setBeginTime(String beginTime) {

@@ -12,6 +12,7 @@ import org.json.JSONObject;
 public class Workstation {
 
 	private int id;// 联络站id, the paging anchor
+	private String name;// 联络站名称
 	private String mobile;// 电话, several joined by '/'
 	private Geo geo;// 地址与经纬度
 
@@ -28,6 +29,9 @@ public class Workstation {
 			try {
 				if (!jsonObject.isNull("stationId")) {
 					this.id = jsonObject.getInt("stationId");
+				}
+				if (!jsonObject.isNull("stationName")) {
+					this.name = jsonObject.getString("stationName");
 				}
 				if (!jsonObject.isNull("mobile")) {
 					this.mobile = jsonObject.getString("mobile");
@@ -55,6 +59,10 @@ public class Workstation {
 
 	public int getId() {
 		return id;
+	}
+
+	public String getName() {
+		return name;
 	}
 
 	public String getMobile() {

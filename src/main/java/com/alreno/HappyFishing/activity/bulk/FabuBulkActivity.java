@@ -17,7 +17,7 @@ import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.amapv2.cn.apis.util.ToastUtil;
+import com.alreno.comm.utils.ToastUtil;
 import com.alreno.HappyFishing.HappyFishingApplication;
 import com.alreno.HappyFishing.R;
 import com.alreno.HappyFishing.adapter.userAdapter.MoodImagesGrideViewAdapter;

@@ -81,8 +81,8 @@ public class AddFriend extends BaseFragmentActivity {
 				// Only a result that returns data is handled. The decoded text is passed to
 				// QRCodeRule, which decides what it refers to.
 				if (data != null) {
-					Result result = (Result) data.getSerializableExtra("decode_result");
-					QRCodeRule.ValideQRCode(this, result.getText());
+					String result = data.getStringExtra("decode_result");
+					QRCodeRule.ValideQRCode(this, result);
 				}
 			}
 		}

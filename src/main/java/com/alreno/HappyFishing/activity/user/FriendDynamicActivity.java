@@ -223,7 +223,7 @@ public class FriendDynamicActivity extends BaseActivity {
 	 * Reads up to PAGESIZE cached statuses off the main thread. A fetch for newer items then
 	 * starts from the top cached id.
 	 */
-	private class AsyncLoadCacheStatus extends AsyncTask<Void, Void, ArrayList<Status>> {
+	private class AsyncLoadCacheStatus extends AsyncTask<Void, Void, ArrayList<com.alreno.HappyFishing.model.Status>> {
 
 		private Context context;
 
@@ -238,9 +238,9 @@ public class FriendDynamicActivity extends BaseActivity {
 		}
 
 		@Override
-		protected ArrayList<Status> doInBackground(Void... params) {
+		protected ArrayList<com.alreno.HappyFishing.model.Status> doInBackground(Void... params) {
 
-			ArrayList<Status> cacheStatus = null;
+			ArrayList<com.alreno.HappyFishing.model.Status> cacheStatus = null;
 			try {
 				cacheStatus = StatusServiceImpl.getInstance(context).queryStatus(AppConfig.PAGESIZE);
 			} catch (SQLException e) {
@@ -251,9 +251,9 @@ public class FriendDynamicActivity extends BaseActivity {
 		}
 
 		@Override
-		protected void onPostExecute(ArrayList<Status> result) {
+		protected void onPostExecute(ArrayList<com.alreno.HappyFishing.model.Status> result) {
 			if(status==null){
-				status=new ArrayList<Status>();
+				status=new ArrayList<com.alreno.HappyFishing.model.Status>();
 			}
 			// The current list is replaced only when the cache holds something, so an empty cache
 			// leaves it as it is.

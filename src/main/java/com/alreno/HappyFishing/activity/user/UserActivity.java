@@ -448,8 +448,8 @@ public class UserActivity extends ImageSelectHelperActivity{
 		if (requestCode == 10090) {
 			// 请求扫码
 			if (resultCode == 10091 && data != null) {
-				Result result = (Result) data.getSerializableExtra("decode_result");
-				QRCodeRule.ValideQRCode(this,result.getText());
+				String result = data.getStringExtra("decode_result");
+				QRCodeRule.ValideQRCode(this,result);
 			}
 		}
 	}

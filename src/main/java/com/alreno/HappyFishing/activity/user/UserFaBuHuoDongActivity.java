@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Spinner;
 
-import com.amapv2.cn.apis.util.ToastUtil;
+import com.alreno.comm.utils.ToastUtil;
 import com.alreno.HappyFishing.HappyFishingApplication;
 import com.alreno.HappyFishing.R;
 import com.alreno.HappyFishing.activity.comm.MapSelectedPointActivity;

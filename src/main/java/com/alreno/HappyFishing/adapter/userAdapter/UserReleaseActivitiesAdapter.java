@@ -79,7 +79,7 @@ public class UserReleaseActivitiesAdapter extends ArrayListAdapter<Activities> {
 							String.valueOf(as.getActivitiesId()));
 				}
 			});
-			String obj = as.getActiveObjects();
+			java.util.ArrayList<com.alreno.HappyFishing.model.User> obj = as.getActiveObjects();
 			holder.release_see_people.setOnClickListener(new View.OnClickListener() {
 
 				@Override
