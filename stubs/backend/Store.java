@@ -354,10 +354,10 @@ final class Store {
 		return keyword.isEmpty() || text.toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT));
 	}
 
-	/** "-1", "" or absent mean "any"; otherwise the row's value must equal the request's. */
+	/** A negative number ("-1"; the point lists send an unset type as "-2"), "" or absent mean "any"; otherwise the row's value must equal the request's. */
 	static boolean matches(JsonObject row, String rowKey, Req r, String reqKey) {
 		String want = r.s(reqKey);
-		if (want.isEmpty() || want.equals("-1")) {
+		if (want.isEmpty() || want.startsWith("-")) {
 			return true;
 		}
 		long w = toLong(want, Long.MIN_VALUE);
@@ -429,8 +429,8 @@ final class Store {
 
 	/**
 	 * The area filter sent as "location"/"locationArea" (LBSUtils.lbs_haversine_diff_area): three numbers
-	 * are "lat#lng#radiusMetres"; four are a box, either minLat#maxLat#minLng#maxLng or
-	 * minLat#minLng#maxLat#maxLng (the pairing with the smaller spans is taken). Null when absent or unreadable.
+	 * are "lat#lng#radiusMetres"; four are a box, either minLat#maxLat#minLng#maxLng or, as LBSUtils sends it,
+	 * minLng#minLat#maxLng#maxLat (the pairing with the smaller spans is taken). Null when absent or unreadable.
 	 */
 	static Predicate<double[]> area(String s) {
 		double[] n = numbers(s);
@@ -439,7 +439,7 @@ final class Store {
 		}
 		if (n.length == 4) {
 			boolean ab = Math.abs(n[0] - n[1]) + Math.abs(n[2] - n[3]) <= Math.abs(n[0] - n[2]) + Math.abs(n[1] - n[3]);
-			double la1 = n[0], la2 = ab ? n[1] : n[2], lo1 = ab ? n[2] : n[1], lo2 = n[3];
+			double la1 = ab ? n[0] : n[1], la2 = ab ? n[1] : n[3], lo1 = ab ? n[2] : n[0], lo2 = ab ? n[3] : n[2];
 			return p -> p != null && p[0] >= Math.min(la1, la2) && p[0] <= Math.max(la1, la2)
 					&& p[1] >= Math.min(lo1, lo2) && p[1] <= Math.max(lo1, lo2);
 		}

@@ -1,7 +1,8 @@
-// Stand-in for the JPush SDK (push service not available here): init, debug mode, setAlias and the notification extras keys.
+// Stand-in for the JPush SDK (push service not available here): init, debug mode, setAlias, the notification extras keys, and a notification the user opens.
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -10,12 +11,14 @@ import java.nio.charset.Charset;
 
 /**
  * setAlias answers its callback on the main thread with the SDK's codes: 0 for a valid alias,
- * 6003 for invalid characters, 6004 for more than 40 bytes. No messages ever arrive.
+ * 6003 for invalid characters, 6004 for more than 40 bytes. A notification arrives only through
+ * openNotification.
  */
 public class JPushInterface {
 
 	public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
 	public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
+	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
 
 	private static final String TAG = "JPush";
 	private static boolean debug;
@@ -31,6 +34,22 @@ public class JPushInterface {
 		if (debug) {
 			Log.d(TAG, "init (stand-in: no push service)");
 		}
+	}
+
+	/**
+	 * Delivers a notification that the user taps at once: it opens the app's activity for
+	 * ACTION_NOTIFICATION_OPENED, or the launcher if there is none, in a new task, with the
+	 * notification's title and text as extras.
+	 */
+	public static void openNotification(Context context, String title, String alert) {
+		Intent intent = new Intent(ACTION_NOTIFICATION_OPENED).setPackage(context.getPackageName());
+		if (context.getPackageManager().resolveActivity(intent, 0) == null) {
+			intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		}
+		intent.putExtra(EXTRA_NOTIFICATION_TITLE, title);
+		intent.putExtra(EXTRA_ALERT, alert);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 
 	public static void setAlias(Context context, final String alias, final TagAliasCallback callback) {

@@ -188,7 +188,7 @@ public class HappyFishingApplication extends LeheApplication {
 			e.printStackTrace();
 		}
 		if (user != null) {
-			setJPushAlias(singleton, false);
+			setJPushAlias(singleton, true);
 		}
 		this.user = null;
 	}

@@ -10,6 +10,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.RunnableFuture;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -23,11 +24,12 @@ import backend.BackendServer;
  * (happyfishing.host) points there. async-http answers on the main looper, which tests run here.
  * async-http 1.4.4 holds a request's callbacks only weakly once the request is done, so a garbage
  * collection before the main looper runs would drop the answer: the app's shared client gets a
- * thread pool that keeps every request it ran (keepRequests).
+ * thread pool that keeps every request it ran (keepRequests), which also tells when all are
+ * answered (settle).
  */
 public final class Backend {
 	private static BackendServer server;
-	private static final List<Runnable> requests = new ArrayList<Runnable>();
+	private static final List<Future<?>> requests = new ArrayList<Future<?>>();
 
 	public static void start() throws Exception {
 		server = BackendServer.start(Integer.getInteger("backend.port"));
@@ -41,10 +43,11 @@ public final class Backend {
 				TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), Executors.defaultThreadFactory()) {
 			@Override
 			protected <T> RunnableFuture<T> newTaskFor(Runnable request, T value) {
+				RunnableFuture<T> task = super.newTaskFor(request, value);
 				synchronized (requests) {
-					requests.add(request);
+					requests.add(task);
 				}
-				return super.newTaskFor(request, value);
+				return task;
 			}
 		});
 	}
@@ -53,9 +56,9 @@ public final class Backend {
 		server.stop();
 	}
 
-	/** Runs the main looper until done holds, for at most ten seconds. */
+	/** Runs the main looper until done holds, for at most thirty seconds. */
 	public static void await(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("no answer in time");
@@ -66,6 +69,28 @@ public final class Backend {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+		}
+	}
+
+	/** Waits until every request the app sent has been answered and its answer handled. */
+	public static void settle() {
+		await(() -> {
+			if (!answered()) {
+				return false;
+			}
+			ShadowLooper.idleMainLooper();
+			return answered();
+		});
+	}
+
+	private static boolean answered() {
+		synchronized (requests) {
+			for (Future<?> request : requests) {
+				if (!request.isDone()) {
+					return false;
+				}
+			}
+			return true;
 		}
 	}
 

@@ -17,8 +17,6 @@ public class UserComparator implements Comparator<User> {
         
         if (temp0.length() > 1)
             temp0 = temp0.substring(0, 1);
-        else
-            temp0 = username0;
         
         if (temp1.length() > 1)
             temp1 = temp1.substring(0, 1);

@@ -101,7 +101,7 @@ public class CommentsDialog extends Activity {
 				// Exactly 140 characters is still allowed. Anything longer is refused with a toast
 				// and never sent.
 				if (comments_edt.getText().length() > 140)
-					ToastUtil.show(context, "输入字数太多了");
+					ToastUtil.show(CommentsDialog.this, "输入字数太多了");
 				else {
 					addComment(comments_edt.getText().toString());
 				}
@@ -135,7 +135,7 @@ public class CommentsDialog extends Activity {
 		ICommentContentProvide contentProvide = new CommentContentProvideImpl(
 				this);		
 		String userId = HappyFishingApplication.getInstance().getUserId_2();
-		contentProvide.addComment(userId, commentObjectId, AppConfig.ObjectType.Dyn,
+		contentProvide.addComment(userId, commentObjectId, commentType,
 				content, "0", new LeheContentProvideHandler.ILeheContentResponseProvide() {
 
 					@Override

@@ -145,6 +145,7 @@ public class QcodeMaActivity extends CaptureActivity {
 		viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
 		viewfinderView.setCameraManager(cameraManager);
 		mZxingTextView = (TextView)findViewById(R.id.zxing_bottom_text);
+		bottomText = mZxingTextView;
 		handler = null;
 
 		surfaceView = (SurfaceView) findViewById(R.id.preview_view);

@@ -94,7 +94,7 @@ public class SettingPreferenceActivity extends PreferenceActivity implements
 		addPreferencesFromResource(R.xml.comm_setting);
 		loadImageCheckBoxPreference = (CheckBoxPreference) findPreference(KEY_LOADIMAGE);
 		loadImageCheckBoxPreference.setChecked(SystemPreferences
-				.getBoolean(KEY_LOADIMAGE));
+				.getBoolean(KEY_LOADIMAGE, true));
 		loadImageCheckBoxPreference.setOnPreferenceChangeListener(this);
 		updateAppPreference = findPreference(KEY_UPDATEAPP);
 		updateAppPreference

@@ -9,6 +9,8 @@ import android.view.SurfaceHolder;
 import com.google.zxing.client.android.CaptureActivityHandler;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.IOException;
 
 /**
@@ -53,13 +55,22 @@ public final class CameraManager {
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(file.getPath(), options);
+		decode(file, options);
 		int sample = 1;
 		while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIDE) {
 			sample *= 2;
 		}
 		options = new BitmapFactory.Options();
 		options.inSampleSize = sample;
-		return BitmapFactory.decodeFile(file.getPath(), options);
+		return decode(file, options);
+	}
+
+	/** Read through a plain stream: BitmapFactory.decodeFile closes its descriptor through the host's IoBridge, which Java 17 refuses. */
+	private static Bitmap decode(File file, BitmapFactory.Options options) {
+		try (InputStream in = new FileInputStream(file)) {
+			return BitmapFactory.decodeStream(in, null, options);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 }

@@ -130,9 +130,8 @@ public class BulkActivity extends BaseFragmentActivity implements RadioGroup.OnC
                 // dismiss, whose listener clears the check.
                 if (bulk_distance.isChecked()) {
                     selectDistances = position;
-                    // Index 0 ("全部区域") and the last entry both send an empty area, meaning no area
-                    // filter. The button label still shows the chosen entry.
-                    if (position == 0 || position == areaArray.length - 1) {
+                    // Index 0 ("全部区域") sends an empty area, meaning no area filter.
+                    if (position == 0) {
                         selectArea = "";
                     } else {
                         selectArea = areaArray[position];
@@ -155,9 +154,8 @@ public class BulkActivity extends BaseFragmentActivity implements RadioGroup.OnC
         // 默认获取所有团购数据
         Logger.i(tag, "tuangou 第一次加载数据");
 
-        // The city is read from preferences before the first load; before that it is empty.
+        // The city is read from preferences; the first load runs in onResume.
         selectCity = SystemPreferences.getString("key_selected_city");        
-        bulkListFragment.loadTuanList(true, "", selectCity, selectArea, selectType, selectOrder, 0);
         
         Logger.i(tag, "tuangou end");
         registerChangeCityReceiver();
@@ -238,21 +236,18 @@ public class BulkActivity extends BaseFragmentActivity implements RadioGroup.OnC
         HappyFishingApplication.getInstance().selectCityEqualsCurrentCity();
         
         selectCity = SystemPreferences.getString("key_selected_city");
-        // The list reloads on every resume, picking up a city saved elsewhere while this screen
-        // was hidden.
-        bulkListFragment.loadTuanList(true, "", selectCity, selectArea, selectType, selectOrder, 0);
-
-        // The reload above still used the old area. After a city change the area filter is reset
-        // and the list reloaded again without it.
+        // After a city change the area filter is reset before the reload.
         if (changeCity) {
             Logger.i(tag,"tuangou 城市改变");
             selectArea = "";
             areaArray = new String[] {"全部区域"};
             selectDistances = 0;
             bulk_distance.setText(areaArray[0]);
-            bulkListFragment.loadTuanList(true, "", selectCity, selectArea, selectType, selectOrder, 0);
             changeCity = false;
         }
+        // The list reloads on every resume, picking up a city saved elsewhere while this screen
+        // was hidden.
+        bulkListFragment.loadTuanList(true, "", selectCity, selectArea, selectType, selectOrder, 0);
         // Rebuilt after the reset so the area popup lists the current city's areas.
         initArea();
     }

@@ -120,7 +120,8 @@ public class BulkAddressActivity extends BaseActivity {
 				if ((Integer) v.getTag() == 0) {
 					v.setTag(1);
 					isFrom =true;
-					add_address_btn.setVisibility(View.INVISIBLE);
+					// In edit mode the same button deletes the ticked addresses.
+					add_address_btn.setText("删除地址");
 					imagebtn.setBackgroundResource(R.drawable.cancel_normal);
 					if(userlist.size()>0){
 						deleteAddressAdapter.setList(userlist);

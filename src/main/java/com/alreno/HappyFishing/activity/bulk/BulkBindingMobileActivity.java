@@ -180,13 +180,16 @@ public class BulkBindingMobileActivity extends BaseActivity {
                 bulk_bindingmobile_btn.setSelected(true);
                 handler.sendEmptyMessageDelayed(VALIDATION_TIME, SLEEPTIME);
                 
-                if (TextUtils.isEmpty(moblie)) {
+                // The bound (old) number is the one the screen was opened with; moblie holds the
+                // number being bound, so a second request after the countdown works the same way.
+                String bound = getIntent().getStringExtra("mobile");
+                if (TextUtils.isEmpty(bound)) {
                     moblie = _moblie;
                     getVerificationCode(moblie, null);
                     break;
                 }
                 
-                if (_moblie.equals(moblie) || _moblie == moblie) {
+                if (_moblie.equals(bound) || _moblie == bound) {
                     //判断新手机
                     String newMobile = bulk_bindingmobile_edit2.getText().toString();
                     if (TextUtils.isEmpty(newMobile) || !Validation.isMobileNO(newMobile)) {
@@ -213,7 +216,7 @@ public class BulkBindingMobileActivity extends BaseActivity {
                     // 在绑定成功后更新globelUser
                     User user = HappyFishingApplication.getInstance().getUser_2();
                     user.setMobile(moblie);
-                    HappyFishingApplication.getInstance().getUser_2().setMobile(moblie);
+                    HappyFishingApplication.getInstance().setUser(user);
                     Intent _Intent = new Intent();
                     _Intent.putExtra("isSubmit", true);
                     setResult(resultCode, _Intent);

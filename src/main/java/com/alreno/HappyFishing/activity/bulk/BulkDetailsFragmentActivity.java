@@ -139,11 +139,10 @@ public class BulkDetailsFragmentActivity extends BaseFragmentActivity {
 		bulk = (Bulk) getIntent().getExtras().getSerializable("bulk");
 		if (bulk != null) {
 			tuanId = String.valueOf(bulk.getId());
-		} else if (bulk == null) {
-			tuanId = getIntent().getExtras().getString("id");
 		} else {
-			initLoadingView();
+			tuanId = getIntent().getExtras().getString("id");
 		}
+		initLoadingView();
 
 		Logger.i(tag, "onCreate");
 

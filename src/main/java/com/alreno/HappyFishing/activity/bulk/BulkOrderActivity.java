@@ -219,6 +219,11 @@ public class BulkOrderActivity extends BaseActivity {
 
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 
+				// A typed quantity is applied too; the +/- buttons land here with their own value.
+				try {
+					number = Integer.parseInt(s.toString());
+				} catch (NumberFormatException e) {
+				}
 				// countnumber comes from bulk.getNumber() and is the upper bound. Disabling the
 				// add button at that bound is the only cap on the quantity.
 				if (number <= 0) {

@@ -98,8 +98,8 @@ public class FabuBulkActivity extends ImageSelectHelperActivity {
 					bulk.setTuanTitle(tuanTitle.getText().toString());
 					bulk.setTuanContent(tuanContent.getText().toString());
 					bulk.setSummary(summary.getText().toString());
-					bulk.setPrice(Integer.parseInt(price.getText().toString()));
-					bulk.setDiscountPrice(Integer.parseInt(discountPrice
+					bulk.setPrice(Double.parseDouble(price.getText().toString()));
+					bulk.setDiscountPrice(Double.parseDouble(discountPrice
 							.getText().toString()));
 					bulk.setLimitNum(Integer.parseInt(limitNum.getText()
 							.toString()));

@@ -221,8 +221,10 @@ public class MakeSureTheOrderActivity extends BaseActivity {
 
 					@Override
 					public void onContentSuccess(Object content) {
-						//获取成就
-						ScoreUtils.updateScore(2, MakeSureTheOrderActivity.this);
+						//获取成就（仅支付成功）
+						if (status == 1) {
+							ScoreUtils.updateScore(2, MakeSureTheOrderActivity.this);
+						}
 						setResult(9998);
 						finish();
 					}
@@ -238,7 +240,9 @@ public class MakeSureTheOrderActivity extends BaseActivity {
 
 					@Override
 					public void onContentFailre(String msg) {
-
+						// 失败的状态变更交给离线队列重试
+						HappyFishingApplication.getInstance_2().getOrderChanageQueue().addTuanOrder(
+								HappyFishingApplication.getInstance_2().getUserId_2(), tuanOrder.getId(), status);
 					}
 				});
 

@@ -127,8 +127,8 @@ public class TuanOrderChanageQueue implements Serializable {
 					}
 
 					try {
-						// 每次检查60s
-						Thread.sleep(60000);
+						// 每次检查60s（wait 释放锁，addTuanOrder 不会被阻塞）
+						ordersList.wait(60000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

@@ -268,7 +268,7 @@ public class CityListActivity extends BaseActivity {
 		if (requestCode == 20001 && resultCode == RESULT_OK) {
 			String keyword = data.getStringExtra("keyword");
 			boolean isCity = data.getBooleanExtra("isCity", false);
-			boolean isHisotry = data.getBooleanExtra("isHisotry", false);
+			boolean isHisotry = data.getBooleanExtra("isHistory", false);
 
 			// 筛选城市并填充
 			SearchRecentSuggestions suggestions = new SearchRecentSuggestions(

@@ -123,8 +123,7 @@ public class FinshPointActivity extends BaseFragmentActivity {
             @Override
             public void onLocationChanged(Geo location) {
 
-                // On a null location nothing is stored and the dialog is not cancelled in this
-                // callback.
+                // On a null location nothing is stored.
                 if (location != null) {
                     ProgressDialogUtils.setProgressMsg(FinshPointActivity.this, "定位成功:" + location.getAddress());
                     HappyFishingApplication.getInstance().setCurrentGeo(location);
@@ -135,8 +134,8 @@ public class FinshPointActivity extends BaseFragmentActivity {
                         HeadFishTackleFragment.getInstance().onChanageLocation(location);
                         Logger.i(tag, "HeadFishTackleFragment");
                     }
-                    ProgressDialogUtils.cancelDialog();
                 }
+                ProgressDialogUtils.cancelDialog();
             }
         });
     }

@@ -40,6 +40,7 @@ import com.alreno.comm.db.SystemPreferences;
 import com.alreno.comm.model.Geo;
 import com.alreno.comm.provide.LeheContentProvideHandler;
 import com.alreno.comm.utils.DateUtil;
+import com.alreno.comm.utils.CallsTelephoneUtils;
 import com.alreno.comm.utils.Logger;
 import com.alreno.comm.utils.ToastUtil;
 import com.alreno.comm.widget.ProgressDialogUtils;
@@ -185,6 +186,7 @@ public class FinshPointDetailsActivity extends BaseFragmentActivity {
 		fishingPoint = _fishingPoint;
 		if (fishingPoint != null) {
 			if (!TextUtils.isEmpty(fishingPoint.getName())) {
+				title = fishingPoint.getName();
 				headerView.setTitle(fishingPoint.getName());
 				finshpoint_details_title.setText(fishingPoint.getName());
 			} else {
@@ -339,7 +341,7 @@ public class FinshPointDetailsActivity extends BaseFragmentActivity {
 				String number = finshpoint_details_tel_text.getText()
 						.toString();
 				if (!TextUtils.isEmpty(number)) {
-
+					CallsTelephoneUtils.showCallsTelephone(FinshPointDetailsActivity.this, new String[] { number });
 				}
 				break;
 			// 地址
@@ -538,10 +540,11 @@ public class FinshPointDetailsActivity extends BaseFragmentActivity {
 	private void doSignIn(String pointID, String name, Geo geo) {
 		IUserContentProvide contentProvide = new UserContentProvideImpl(this);
 		// The point's own coordinates are sent as the user's location before signing in. That
-		// update passes a null callback, and the sign-in request does not wait for it.
+		// update passes a null callback on a provider of its own, and the sign-in request does not
+		// wait for it.
 		if (geo != null) {
 			User user=HappyFishingApplication.getInstance().getUser_2();
-			contentProvide.updateLocation(String.valueOf(user.getId()), user.getPassword(), geo.getLatitude(), geo.getLongitude(), null);
+			new UserContentProvideImpl(this).updateLocation(String.valueOf(user.getId()), user.getPassword(), geo.getLatitude(), geo.getLongitude(), null);
 		}
 		contentProvide.doSignIn(HappyFishingApplication.getInstance()
 				.getUserId_2(), pointID, 2, name,

@@ -142,6 +142,7 @@ public class TackleShopDetailsActivity extends BaseActivity {
 		this.tackleShop=_tackleShop;
 		if (tackleShop != null) {
 			if (!TextUtils.isEmpty(tackleShop.getName())) {
+				title = tackleShop.getName();
 				setHeadTitle(tackleShop.getName());
 				fishtackle_details_title
 				.setText(tackleShop.getName());
@@ -491,14 +492,14 @@ public class TackleShopDetailsActivity extends BaseActivity {
 	}
 
 	/**
-	 * When the shop has coordinates, they are sent as the user's location before signing in. No
-	 * handler is passed, so that update's outcome is not checked here.
+	 * When the shop has coordinates, they are sent as the user's location before signing in, on a
+	 * provider of its own. No handler is passed, so that update's outcome is not checked here.
 	 */
 	private void doSignIn(String id,String name,Geo geo) {
 		IUserContentProvide mContentProvide=new UserContentProvideImpl(this);
 		final User user= HappyFishingApplication.getInstance_2().getUser_2();
 		if(geo!=null) {
-			mContentProvide.updateLocation(String.valueOf(user.getId()),user.getPassword(), geo.getLatitude(), geo.getLongitude(), null);	
+			new UserContentProvideImpl(this).updateLocation(String.valueOf(user.getId()),user.getPassword(), geo.getLatitude(), geo.getLongitude(), null);	
 		}
 		mContentProvide.doSignIn(HappyFishingApplication.getInstance_2().getUserId_2(), id, 2, name, new LeheContentProvideHandler.ILeheContentResponseProvide() {
 			

@@ -140,7 +140,8 @@ public class ActivitiesDetailActivity extends BaseActivity {
 				if (HappyFishingApplication.getInstance().getUser_2() != null) {
 					favorite(String.valueOf(activities.getActivitiesId()));
 				} else {
-					LoginActivity.launch(ActivitiesDetailActivity.this);
+					// A request of its own, so the login's return opens no sign-up form.
+					LoginActivity.launch(ActivitiesDetailActivity.this, 2);
 				}
 			}
 		});
@@ -247,11 +248,11 @@ public class ActivitiesDetailActivity extends BaseActivity {
 			int limitnumnumber = activities.getLimitNum();
 			String peoplenumbers;
 			// A limit of zero or less means no cap. Limit 0 with 5 joined gives "5人参加"; limit 20
-			// gives "仅限前人20 已有5人参加".
+			// gives "仅限前20人 已有5人参加".
 			if (limitnumnumber <= 0) {
 				peoplenumbers = activities.getJoinedNum() + "人参加";
 			} else {
-				peoplenumbers = "仅限前人" + limitnumnumber + " 已有" + activities.getJoinedNum() + "人参加";
+				peoplenumbers = "仅限前" + limitnumnumber + "人 已有" + activities.getJoinedNum() + "人参加";
 			}
 
 			limitTextView.setText(peoplenumbers);// 人数限制
@@ -414,10 +415,10 @@ public class ActivitiesDetailActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only this request and result code pair counts as a successful login; the data is
-		// reloaded so the joined state is known before the sign-up dialog opens.
-		if (requestCode == 1 && resultCode == 100) {
-			isLoginBack = true;
+		// A successful login reloads the data, so the joined and favourite state are known; only the
+		// sign-up button's login (request 1) opens the sign-up dialog afterwards.
+		if (resultCode == 100) {
+			isLoginBack = requestCode == 1;
 			loadData();// 登陆回来刷新数据便于判断是否已经报过名
 		}
 	}
@@ -468,6 +469,7 @@ public class ActivitiesDetailActivity extends BaseActivity {
 		// An empty id closes the screen.
 		if (TextUtils.isEmpty(actId)) {
 			finish();
+			return;
 		}
 		provide.getActInfo(actId, HappyFishingApplication.getInstance().getUserId_2(), new ILeheContentResponseProvide() {
 

@@ -138,7 +138,7 @@ public class InformationDetailActivity extends BaseFragmentActivity implements
 			@Override
 			public void onClick(View v) {
 				if (HappyFishingApplication.getInstance().getUser_2() != null) {
-					CommentsDialog.lauch(InformationDetailActivity.this, information.getNewsId() + "", information.getCommentType());
+					CommentsDialog.lauch(InformationDetailActivity.this, information.getNewsId() + "", AppConfig.ObjectType.Dyn);
 					ly.setVisibility(View.GONE);
 				} else{
 					LoginActivity.launch(InformationDetailActivity.this,REQEUST_CODE_FAVORITE);

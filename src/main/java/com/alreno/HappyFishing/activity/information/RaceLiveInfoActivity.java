@@ -123,16 +123,22 @@ public class RaceLiveInfoActivity extends BaseActivity{
 	
 	/**
 	 * Each AUTO_REFRESH loads the newest entries and posts another message after
-	 * AUTO_REFRESH_SLEEP_TIME.
+	 * AUTO_REFRESH_SLEEP_TIME, until the screen is closing.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == AUTO_REFRESH) {
+			if (msg.what == AUTO_REFRESH && !isFinishing()) {
 				loadData(0);
 				handler.sendEmptyMessageDelayed(AUTO_REFRESH, AUTO_REFRESH_SLEEP_TIME);
 			}
 		};
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(AUTO_REFRESH);
+	}
 
 	/**
 	 * @param upOrDown 0 取最新数据，1 取更早数据

@@ -101,7 +101,7 @@ public class WorkstationActivity extends BaseActivity {
 		});
 		workstaion_lv.onRefreshComplete();
 		listSetEmptyView(workstaion_lv.getRefreshableView(), -1, "");
-		// The first load clears the list and uses city, which stays "" until a city is returned.
+		// The first load clears the list and uses city: the stored one, or "" until a city is returned.
 		loadData(true, 0);
 
 	}
@@ -130,7 +130,7 @@ public class WorkstationActivity extends BaseActivity {
 
 	/**
 	 * With no saved selected city, the city list opens at once, preset to the stored current city.
-	 * Otherwise only the label is set, and city stays "".
+	 * Otherwise the stored city is shown and filters the list.
 	 */
 	private void initCurrentCity() {
 		final String oldCity = SystemPreferences.getString(
@@ -140,7 +140,8 @@ public class WorkstationActivity extends BaseActivity {
 					"key_current_city", null);
 			chanageCity(currentCity);
 		} else {
-			city_name.setText("选择城市");
+			city = oldCity;
+			city_name.setText(oldCity);
 		}
 	}
 

@@ -9,7 +9,7 @@ import com.alreno.comm.activity.BaseActivity;
 import com.alreno.comm.utils.Logger;
 
 /**
- * Opened from a notification; passes its extras on to WelcomeActivity and then closes itself.
+ * Opened from a notification; opens WelcomeActivity with the message on top of it, and then closes itself.
  */
 public class OpenNotificationActivity extends BaseActivity {
 
@@ -28,6 +28,8 @@ public class OpenNotificationActivity extends BaseActivity {
         // This runs after the id of 0 is set, so an incoming extra with the same key replaces it.
         msgIntent.putExtras(extras);
         builder.addNextIntent(msgIntent);
+        // The message opens on top; Back from it goes on through WelcomeActivity to the tabs.
+        builder.addNextIntent(new Intent(this, MessageDetailActivity.class).putExtras(extras));
         builder.startActivities();
         // Finishing keeps this screen out of the back stack.
         finish();

@@ -102,9 +102,9 @@ public class LoginActivity extends BaseActivity
 					// --- base64编码
 					password = UsualStringTools.encodeBase64(password);
 
+					SystemPreferences.save("Remember", isRemember);
 					if (isRemember)
 					{
-						SystemPreferences.save("Remember", isRemember);
 						SystemPreferences.save("username", shouji);
 						SystemPreferences.save("userpass", password);
 					}
@@ -418,7 +418,7 @@ public class LoginActivity extends BaseActivity
 				{
 					Logger.i(tag, "onComplete:" + hashMap);
 
-					SnsLogin(userId, username, hashMap);
+					SnsLogin(platform.getDb().getUserId(), username, hashMap);
 				}
 			}
 

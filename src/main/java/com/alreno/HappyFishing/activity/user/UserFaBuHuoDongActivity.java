@@ -135,6 +135,7 @@ public class UserFaBuHuoDongActivity extends ImageSelectHelperActivity {
 
             @Override
             public void onContentFailre(String msg) {
+                ProgressDialogUtils.cancelDialog();
                 ToastUtil.show(UserFaBuHuoDongActivity.this, "失败");
             }
         });

@@ -24,7 +24,6 @@ import com.alreno.HappyFishing.model.History;
 import com.alreno.HappyFishing.model.Information;
 import com.alreno.HappyFishing.model.TackleShop;
 import com.alreno.HappyFishing.services.impl.UserHistoryServiceImpl;
-import com.alreno.HappyFishing.utils.HistoryUtils;
 import com.alreno.comm.activity.BaseActivity;
 
 import java.util.ArrayList;
@@ -172,9 +171,9 @@ public class UserHistoryActivity extends BaseActivity {
 
 		builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				// After clearing, the list is reloaded from storage instead of being emptied in
-				// place, so the adapter shows what is actually stored.
-				HistoryUtils.clearHistory(UserHistoryActivity.this);
+				// Cleared here, not on HistoryUtils' thread, so the reload below shows what is
+				// actually stored.
+				UserHistoryServiceImpl.getInstance(UserHistoryActivity.this).clearHistory();
 				userhistoryadapter.setList(getDate());
 				userhistoryadapter.notifyDataSetChanged();
 			}

@@ -137,14 +137,15 @@ public class UserInfoCompetitionDetailsActivity extends BaseFragmentActivity imp
 	}
 	
 	/**
-	 * Only the detail fragment goes into the pager. The comment fragment is kept in a field so
-	 * onActivityResult can reload it.
+	 * Page 0 is the detail, page 1 the comment list. The comment fragment is also kept in a field
+	 * so onActivityResult can reload it.
 	 */
 	private void initFragment(Race info){
 		pageViews = new ArrayList<Fragment>();
 		detailFragment = UserInfoCompetitionDetailFragment.getInstance(info);
 		commentFragment = CommentListFragment.getInstance(String.valueOf(info.getRaceId()), AppConfig.ObjectType.Race, "-1", false, true);
 		pageViews.add(detailFragment);
+		pageViews.add(commentFragment);
 		viewPager.setAdapter(new ViewPageFragmentAdapter(getSupportFragmentManager(),pageViews));
 	}
 	

@@ -261,7 +261,9 @@ public class UserInfoPersonActivity extends ImageSelectHelperActivity {
 						.getPosition(province));
 			}
 			if (!TextUtils.isEmpty(city)) {
-				city_adapter.getPosition(city);
+				// The province selection, once reported, replaces city_adapter and selects citytemp
+				// there.
+				citytemp = city;
 				UIPerson_city.setSelection(city_adapter
 						.getPosition(city));
 			}
@@ -296,14 +298,17 @@ public class UserInfoPersonActivity extends ImageSelectHelperActivity {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
-			// Picking a province rebuilds the city list for that province and drops any earlier
-			// city choice. citytemp changes only when the city spinner reports a selection.
+			// Picking a province rebuilds the city list for that province. The earlier city
+			// (citytemp) stays selected when the new list holds it.
 			provinectemp = parent.getAdapter().getItem(position).toString();
 			city_adapter = new ArrayAdapter<String>(UserInfoPersonActivity.this,
 					R.layout.myspinner_item, getCityService(provinectemp));
 			city_adapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			UIPerson_city.setAdapter(city_adapter);
+			if (city_adapter.getPosition(citytemp) >= 0) {
+				UIPerson_city.setSelection(city_adapter.getPosition(citytemp));
+			}
 		}
 
 		@Override

@@ -124,11 +124,11 @@ public class FriendDynamicAdapter extends ArrayListAdapter<Status> {
 		}
 
 		// The delete action is hidden by default. It is shown only when the author's id equals the
-		// logged-in user's id, and that requires getUser_2() to be non-null.
+		// logged-in user's id ("0" when logged out).
 		holder.album_delete.setVisibility(View.GONE);
 		
 		if (user != null) {
-			if (user.getId() == application.getUser_2().getId()) {
+			if (String.valueOf(user.getId()).equals(application.getUserId_2())) {
 				holder.album_delete.setVisibility(View.VISIBLE);
 				holder.album_delete.setOnClickListener(new View.OnClickListener() {
 

@@ -140,9 +140,9 @@ public class UserActiveObjectsAdapter extends ArrayListAdapter<User>implements F
 		}
 
 
-		// This is set on every bind because a recycled checkbox keeps its last state. Only an
-		// absent key leaves it unchecked.
-		viewHolder.user_activeobjects.setChecked(state.get(position) == null ? false : true);
+		// This is set on every bind because a recycled checkbox keeps its last state. An absent
+		// key or an unticked row leaves it unchecked.
+		viewHolder.user_activeobjects.setChecked(state.get(position) == null ? false : state.get(position));
 
 
 		return convertView;

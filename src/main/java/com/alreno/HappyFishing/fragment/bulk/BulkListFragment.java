@@ -220,8 +220,8 @@ public class BulkListFragment extends BaseFragment {
 	 * 搜索
 	 */
 	public void search(String keyword) {
-		// A search starts a fresh list. It resets the type to -1 and the order to 0 but keeps the
-		// current city and area.
-		loadTuanList(true, keyword, city, area, -1, 0, 0);
+		// A search starts a fresh list. It resets the type to 0 (all, sent as -1) and the order to 0
+		// but keeps the current city and area.
+		loadTuanList(true, keyword, city, area, 0, 0, 0);
 	}
 }

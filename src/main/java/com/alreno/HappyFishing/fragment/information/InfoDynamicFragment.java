@@ -222,13 +222,13 @@ public class InfoDynamicFragment extends BaseFragment {
 						}
 
 						onContentFinish();
-						// A page shorter than PAGESIZE gives PULL_FROM_END, or DISABLED when
+						// A page shorter than PAGESIZE gives PULL_FROM_START, or DISABLED when
 						// searching. A full page gives BOTH, or PULL_FROM_END when searching.
 						if (data.size() < AppConfig.PAGESIZE) {
 							if(search) {
 								info_fragment.setMode(Mode.DISABLED);
 							} else {
-								info_fragment.setMode(Mode.PULL_FROM_END);
+								info_fragment.setMode(Mode.PULL_FROM_START);
 							}
 						} else {
 							if(!search) {

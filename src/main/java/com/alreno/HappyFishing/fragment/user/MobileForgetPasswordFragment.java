@@ -177,6 +177,8 @@ public class MobileForgetPasswordFragment extends BaseFragment {
 
     private void swtichValidPhone() {
         // 开始计时
+        handler.removeMessages(VALIDATION_TIME);
+        obtain_btn.setEnabled(false);
         handler.sendEmptyMessageDelayed(VALIDATION_TIME, SLEEPTIME);
         validation_phone_number.setText(mobile);
         // 切换页面

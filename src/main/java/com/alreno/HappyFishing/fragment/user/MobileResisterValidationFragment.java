@@ -81,11 +81,11 @@ public class MobileResisterValidationFragment extends BaseFragment{
 			public void onClick(View v) {
 				//跳转到 MobileRegisterUserInfoFragment 界面
 				if(userinfoFragment == null){
-				userinfoFragment = new MobileRegisterUserInfoFragment();
-				userinfoFragment.setFragmentClickListener(fragmentClickListener);
 				String inputVaildCode =	edit_validation.getText().toString();
 				if(!TextUtils.isEmpty(inputVaildCode)){
 					if(inputVaildCode.equals(vaildCode) || inputVaildCode == vaildCode){
+						userinfoFragment = new MobileRegisterUserInfoFragment();
+						userinfoFragment.setFragmentClickListener(fragmentClickListener);
 						fragmentClickListener.onFragmetnClick(MobileResisterValidationFragment.this, tag,userinfoFragment);
 						Bundle bundle = new Bundle();
 						//传递注册手机号
@@ -105,6 +105,7 @@ public class MobileResisterValidationFragment extends BaseFragment{
 	@Override
 	public void onResume() {
 		super.onResume();
+		obtain_btn.setEnabled(false);
 		handler.sendEmptyMessageDelayed(VALIDATION_TIME,SLEEPTIME);
 	}
 	@Override

@@ -91,7 +91,7 @@ public class UserRelaseFishingPointFragment extends BaseFragment {
 								DateUtils.FORMAT_SHOW_TIME
 										| DateUtils.FORMAT_SHOW_DATE
 										| DateUtils.FORMAT_ABBREV_ALL);
-						loadData(1);
+						loadData(0);
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(label);
 
@@ -108,7 +108,7 @@ public class UserRelaseFishingPointFragment extends BaseFragment {
 										| DateUtils.FORMAT_ABBREV_ALL);
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(label);
-						loadData(0);
+						loadData(1);
 
 					}
 				});
@@ -143,8 +143,7 @@ public class UserRelaseFishingPointFragment extends BaseFragment {
 
 	/**
 	 * loadtype 0 sends the first held point's id and prepends the result. loadtype 1 sends the
-	 * number of points already held and appends. For example, with 20 points held, loadtype 1
-	 * sends lastid 20.
+	 * last held point's id and appends the older ones.
 	 */
 	private void loadData(final int loadtype) {
 		int lastid=0;
@@ -155,7 +154,7 @@ public class UserRelaseFishingPointFragment extends BaseFragment {
 			if(loadtype==0){
 			lastid=(int)arrayList.get(0).getPointId();
 			}else if(loadtype==1){
-				lastid=arrayList.size();
+				lastid=(int)arrayList.get(arrayList.size()-1).getPointId();
 			}
 		}else {
 			lastid=0;

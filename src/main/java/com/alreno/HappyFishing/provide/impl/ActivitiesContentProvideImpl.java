@@ -39,7 +39,7 @@ public class ActivitiesContentProvideImpl extends HLBaseContentProvide implement
 		handler.setContentResponseProvide(responseProvide);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", userid);
-		params.put("city", "");
+		params.put("city", city);
 		params.put("actName", title);
 		params.put("myLocation", myLocation);
 		params.put("upOrDown", String.valueOf(upOrDown));

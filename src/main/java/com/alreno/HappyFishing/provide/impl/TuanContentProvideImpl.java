@@ -164,7 +164,7 @@ public class TuanContentProvideImpl extends HLBaseContentProvide implements
 		params.put("userId", userId);
 		params.put("title", title);
 		params.put("tuanType", String.valueOf(tuanType));
-		params.put("city", "");
+		params.put("city", city);
 		params.put("area", area);
 		params.put("upOrDown", String.valueOf(upOrDown));
 		params.put("beginId", String.valueOf(beginId));
@@ -505,9 +505,8 @@ public class TuanContentProvideImpl extends HLBaseContentProvide implements
 		Geo geo = bulkAddress.getGeo();
 		params.put("userId", String.valueOf(userId));
 		params.put("province", String.valueOf(geo.getProvince()));
-		// As in addTuan, 市 is stripped from the city before it is sent.
-		params.put("city", UsualStringTools.replaceIgnoreCase(
-				String.valueOf(geo.getCity()), "市", ""));
+		// The city is sent as picked (with 市), so the edit screen finds it in its city list.
+		params.put("city", String.valueOf(geo.getCity()));
 		params.put("area", String.valueOf(geo.getArea()));
 		params.put("recvAddress", String.valueOf(bulkAddress.getUseraddress()));
 		params.put("recvUser", String.valueOf(bulkAddress.getUsername()));
@@ -625,8 +624,7 @@ public class TuanContentProvideImpl extends HLBaseContentProvide implements
 		Geo geo = bulkAddress.getGeo();
 		params.put("addressId", String.valueOf(bulkAddress.getAddressId()));
 		params.put("province", String.valueOf(geo.getProvince()));
-		params.put("city", UsualStringTools.replaceIgnoreCase(
-				String.valueOf(geo.getCity()), "市", ""));
+		params.put("city", String.valueOf(geo.getCity()));
 		params.put("area", String.valueOf(geo.getArea()));
 		params.put("recvAddress", String.valueOf(bulkAddress.getUseraddress()));
 		params.put("recvUser", String.valueOf(bulkAddress.getUsername()));
