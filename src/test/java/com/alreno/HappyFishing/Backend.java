@@ -29,7 +29,8 @@ import backend.BackendServer;
  */
 public final class Backend {
 	private static BackendServer server;
-	private static final List<Future<?>> requests = new ArrayList<Future<?>>();
+	private static final List<Runnable> requests = new ArrayList<Runnable>();
+	private static final List<Future<?>> answers = new ArrayList<Future<?>>();
 
 	public static void start() throws Exception {
 		server = BackendServer.start(Integer.getInteger("backend.port"));
@@ -45,7 +46,8 @@ public final class Backend {
 			protected <T> RunnableFuture<T> newTaskFor(Runnable request, T value) {
 				RunnableFuture<T> task = super.newTaskFor(request, value);
 				synchronized (requests) {
-					requests.add(task);
+					requests.add(request); // the task lets go of it once run
+					answers.add(task);
 				}
 				return task;
 			}
@@ -85,8 +87,8 @@ public final class Backend {
 
 	private static boolean answered() {
 		synchronized (requests) {
-			for (Future<?> request : requests) {
-				if (!request.isDone()) {
+			for (Future<?> answer : answers) {
+				if (!answer.isDone()) {
 					return false;
 				}
 			}
