@@ -20,7 +20,6 @@ import android.widget.ViewFlipper;
 import com.alreno.HappyFishing.Backend;
 import com.alreno.HappyFishing.HappyFishingApplication;
 import com.alreno.HappyFishing.R;
-import com.alreno.HappyFishing.TabHosts;
 import com.alreno.HappyFishing.activity.BottomTabActivity;
 import com.alreno.HappyFishing.activity.user.ChangePasswordActivity;
 import com.alreno.HappyFishing.activity.user.ForgetPasswordActivity;
@@ -34,9 +33,6 @@ import com.alreno.HappyFishing.provide.impl.UserContentProvideImpl;
 import com.alreno.HappyFishing.services.MyJPushService;
 import com.alreno.comm.db.SystemPreferences;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,23 +47,7 @@ import java.util.concurrent.TimeUnit;
 
 /** User tab, account: logging in, registering, recovering and changing the password, logging out. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		Backend.start();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		Backend.stop();
-	}
-
-	@Before
-	public void keepRequests() throws Exception {
-		Backend.keepRequests();
-		TabHosts.allow();
-	}
+public class AccountJobsTest extends ScreenJobs {
 
 	@Test
 	public void logInByMobileFromTheUserTabAndRememberTheCredentials() {

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.alreno.HappyFishing.Backend;
 import com.alreno.HappyFishing.HappyFishingApplication;
 import com.alreno.HappyFishing.R;
-import com.alreno.HappyFishing.TabHosts;
 import com.alreno.HappyFishing.activity.user.LoginActivity;
 import com.alreno.HappyFishing.activity.user.UserActivity;
 import com.alreno.HappyFishing.activity.user.UserInfoActivity;
@@ -41,9 +40,6 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,23 +57,7 @@ import java.net.URL;
 
 /** User tab, account: the header card, the cover, the account centre, personal info, real-name authentication, my QR code. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountProfileJobsTest {
-
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		Backend.start();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		Backend.stop();
-	}
-
-	@Before
-	public void keepRequests() throws Exception {
-		Backend.keepRequests();
-		TabHosts.allow();
-	}
+public class AccountProfileJobsTest extends ScreenJobs {
 
 	@Test
 	public void theHeaderCardShowsNameAndNewFansAndAsksOnceForTheProfile() {

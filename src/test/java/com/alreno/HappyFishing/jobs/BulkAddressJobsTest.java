@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.alreno.HappyFishing.Backend;
 import com.alreno.HappyFishing.R;
-import com.alreno.HappyFishing.TabHosts;
 import com.alreno.HappyFishing.activity.bulk.BulkAddAddressActivity;
 import com.alreno.HappyFishing.activity.bulk.BulkAddressActivity;
 import com.alreno.HappyFishing.activity.bulk.BulkOrderActivity;
@@ -34,9 +33,6 @@ import com.alreno.comm.db.SystemPreferences;
 import com.alreno.comm.model.Geo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,23 +46,7 @@ import java.util.List;
 
 /** Delivery addresses: picking one for an order, the default, adding, editing and deleting. */
 @RunWith(RobolectricTestRunner.class)
-public class BulkAddressJobsTest {
-
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		Backend.start();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		Backend.stop();
-	}
-
-	@Before
-	public void keepRequests() throws Exception {
-		Backend.keepRequests();
-		TabHosts.allow();
-	}
+public class BulkAddressJobsTest extends ScreenJobs {
 
 	/** An address stored as BulkAddAddressActivity stores it. */
 	private static void address(User user, String name, String street) {

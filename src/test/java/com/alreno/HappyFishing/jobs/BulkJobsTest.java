@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.alreno.HappyFishing.Backend;
 import com.alreno.HappyFishing.HappyFishingApplication;
 import com.alreno.HappyFishing.R;
-import com.alreno.HappyFishing.TabHosts;
 import com.alreno.HappyFishing.activity.bulk.BulkActivity;
 import com.alreno.HappyFishing.activity.bulk.BulkDetailsFragmentActivity;
 import com.alreno.HappyFishing.activity.bulk.FabuBulkActivity;
@@ -34,9 +33,6 @@ import com.alreno.comm.model.Geo;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,24 +49,8 @@ import java.util.List;
 
 /** Group-buy tab: browsing, the filters, paging, search, a deal's detail, favourite and share. */
 @RunWith(RobolectricTestRunner.class)
-public class BulkJobsTest {
+public class BulkJobsTest extends ScreenJobs {
 	private static int seq;
-
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		Backend.start();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		Backend.stop();
-	}
-
-	@Before
-	public void keepRequests() throws Exception {
-		Backend.keepRequests();
-		TabHosts.allow();
-	}
 
 	/** A new account registered and logged in through the app's provider. */
 	static User account(String nick) {

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.alreno.HappyFishing.Backend;
 import com.alreno.HappyFishing.HappyFishingApplication;
 import com.alreno.HappyFishing.R;
-import com.alreno.HappyFishing.TabHosts;
 import com.alreno.HappyFishing.activity.bulk.BulkActivity;
 import com.alreno.HappyFishing.activity.bulk.BulkBindingMobileActivity;
 import com.alreno.HappyFishing.activity.bulk.BulkDetailsFragmentActivity;
@@ -34,9 +33,6 @@ import com.alreno.HappyFishing.provide.impl.TuanContentProvideImpl;
 import com.alreno.HappyFishing.provide.impl.UserContentProvideImpl;
 import com.alreno.HappyFishing.utils.UsualStringTools;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,23 +47,7 @@ import java.util.List;
 
 /** Group-buy orders: placing one, binding the mobile, confirming and paying, cancelling, my orders. */
 @RunWith(RobolectricTestRunner.class)
-public class BulkOrderJobsTest {
-
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		Backend.start();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		Backend.stop();
-	}
-
-	@Before
-	public void keepRequests() throws Exception {
-		Backend.keepRequests();
-		TabHosts.allow();
-	}
+public class BulkOrderJobsTest extends ScreenJobs {
 
 	/** The buyer's orders with a status, as the server keeps them. */
 	static List<TuanOrder> orders(User buyer, int status) {

@@ -24,16 +24,12 @@ import android.widget.TextView;
 
 import com.alreno.HappyFishing.Backend;
 import com.alreno.HappyFishing.R;
-import com.alreno.HappyFishing.TabHosts;
 import com.alreno.HappyFishing.activity.comm.CityListActivity;
 import com.alreno.HappyFishing.activity.comm.MapSelectedPointActivity;
 import com.alreno.HappyFishing.activity.comm.SearchActivity;
 import com.alreno.comm.db.SystemPreferences;
 import com.alreno.comm.model.Geo;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,24 +44,8 @@ import java.util.concurrent.TimeUnit;
 
 /** Choosing a city (list, GPS row, search with its history), a point picked on the map, the information search history. */
 @RunWith(RobolectricTestRunner.class)
-public class CityJobsTest {
+public class CityJobsTest extends ScreenJobs {
 	private static Intent started;
-
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		Backend.start();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		Backend.stop();
-	}
-
-	@Before
-	public void keepRequests() throws Exception {
-		Backend.keepRequests();
-		TabHosts.allow();
-	}
 
 	@Test
 	public void theCityListShowsTheLocatedHotAndAllCitiesAndReturnsThePick() {

@@ -29,7 +29,6 @@ import com.alreno.HappyFishing.HappyFishingApplication;
 import com.alreno.HappyFishing.HelloAndroidActivity;
 import com.alreno.HappyFishing.ImageGalleryActivity;
 import com.alreno.HappyFishing.R;
-import com.alreno.HappyFishing.TabHosts;
 import com.alreno.HappyFishing.activity.user.AddMoodActivity;
 import com.alreno.HappyFishing.activity.user.FriendDetailAcitivity;
 import com.alreno.HappyFishing.config.AppConfig;
@@ -56,9 +55,6 @@ import com.amap.api.maps.SupportMapFragment;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,23 +78,7 @@ import java.util.List;
 /** The common screens and widgets, each started as its callers start it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CommonScreensJobsTest {
-
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		Backend.start();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		Backend.stop();
-	}
-
-	@Before
-	public void keepRequests() throws Exception {
-		Backend.keepRequests();
-		TabHosts.allow();
-	}
+public class CommonScreensJobsTest extends ScreenJobs {
 
 	@Test
 	public void imageViewerSavesTheShownPhoto() throws Exception {

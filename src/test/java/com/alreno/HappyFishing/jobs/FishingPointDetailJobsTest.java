@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.alreno.HappyFishing.Backend;
 import com.alreno.HappyFishing.HappyFishingApplication;
 import com.alreno.HappyFishing.R;
-import com.alreno.HappyFishing.TabHosts;
 import com.alreno.HappyFishing.activity.finshpoint.AddCommentFishPointActivity;
 import com.alreno.HappyFishing.activity.finshpoint.CommentFishPointActivity;
 import com.alreno.HappyFishing.activity.finshpoint.FinshPointDetailsActivity;
@@ -44,9 +43,6 @@ import com.alreno.comm.db.SystemPreferences;
 import com.alreno.comm.model.Geo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,24 +58,8 @@ import java.util.List;
 
 /** A spot's and a shop's details and what the bottom buttons do: check-in, favourite, correction, comments, share. */
 @RunWith(RobolectricTestRunner.class)
-public class FishingPointDetailJobsTest {
+public class FishingPointDetailJobsTest extends ScreenJobs {
 	private static int users;
-
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		Backend.start();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		Backend.stop();
-	}
-
-	@Before
-	public void keepRequests() throws Exception {
-		Backend.keepRequests();
-		TabHosts.allow();
-	}
 
 	@Test
 	public void aSpotOpenedByIdShowsItsDetails() {

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.alreno.HappyFishing.Backend;
 import com.alreno.HappyFishing.HappyFishingApplication;
 import com.alreno.HappyFishing.R;
-import com.alreno.HappyFishing.TabHosts;
 import com.alreno.HappyFishing.activity.BottomTabActivity;
 import com.alreno.HappyFishing.activity.comm.SearchListActivity;
 import com.alreno.HappyFishing.activity.finshpoint.FinshPointActivity;
@@ -41,9 +40,7 @@ import com.alreno.comm.model.Geo;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,25 +56,13 @@ import java.util.concurrent.TimeUnit;
 
 /** The fishing-point tab: spot and shop lists near you or in the chosen city, filters, paging, search. */
 @RunWith(RobolectricTestRunner.class)
-public class FishingPointJobsTest {
+public class FishingPointJobsTest extends ScreenJobs {
 	private static long owner;
 	private static boolean beijing;
 	private static Activity tabs;
 
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		Backend.start();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		Backend.stop();
-	}
-
 	@Before
-	public void keepRequests() throws Exception {
-		Backend.keepRequests();
-		TabHosts.allow();
+	public void freshTabs() {
 		// the tab fragments are app-wide singletons: each test starts the app afresh
 		ReflectionHelpers.setStaticField(FishingPointFragment.class, "fishPointFragment", null);
 		ReflectionHelpers.setStaticField(HeadFishTackleFragment.class, "headFishTackleFragment", null);

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.alreno.HappyFishing.Backend;
 import com.alreno.HappyFishing.HappyFishingApplication;
 import com.alreno.HappyFishing.R;
-import com.alreno.HappyFishing.TabHosts;
 import com.alreno.HappyFishing.activity.BottomTabActivity;
 import com.alreno.HappyFishing.activity.WelcomeActivity;
 import com.alreno.HappyFishing.activity.information.ActivitiesDetailActivity;
@@ -40,9 +39,6 @@ import com.alreno.comm.activity.ImageViewPageUtil;
 import com.alreno.comm.activity.map.MapMarkerActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,23 +58,7 @@ import cn.jpush.android.api.JPushInterface;
 
 /** INFORMATION tab: an activity's detail and sign-up, a race's live feed; opening a push notification. */
 @RunWith(RobolectricTestRunner.class)
-public class InformationActJobsTest {
-
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		Backend.start();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		Backend.stop();
-	}
-
-	@Before
-	public void keepRequests() throws Exception {
-		Backend.keepRequests();
-		TabHosts.allow();
-	}
+public class InformationActJobsTest extends ScreenJobs {
 
 	/** The activity as the server gives it to the signed-in user (found by its title). */
 	@SuppressWarnings("unchecked")

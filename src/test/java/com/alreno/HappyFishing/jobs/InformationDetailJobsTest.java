@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.alreno.HappyFishing.Backend;
 import com.alreno.HappyFishing.HappyFishingApplication;
 import com.alreno.HappyFishing.R;
-import com.alreno.HappyFishing.TabHosts;
 import com.alreno.HappyFishing.activity.information.InformationDetailActivity;
 import com.alreno.HappyFishing.activity.user.LoginActivity;
 import com.alreno.HappyFishing.model.Comment;
@@ -29,9 +28,6 @@ import com.alreno.HappyFishing.provide.impl.InformationContentProvideImpl;
 import com.alreno.HappyFishing.widget.CommentsDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,23 +40,7 @@ import java.util.ArrayList;
 
 /** INFORMATION tab, a news article: reading it and its comments, commenting, favouriting and sharing. */
 @RunWith(RobolectricTestRunner.class)
-public class InformationDetailJobsTest {
-
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		Backend.start();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		Backend.stop();
-	}
-
-	@Before
-	public void keepRequests() throws Exception {
-		Backend.keepRequests();
-		TabHosts.allow();
-	}
+public class InformationDetailJobsTest extends ScreenJobs {
 
 	/** The article screen as the news list opens it: InformationDetailActivity.lunch with the tapped item. */
 	@SuppressWarnings("unchecked")

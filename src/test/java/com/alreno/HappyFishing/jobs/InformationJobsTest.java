@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.alreno.HappyFishing.Backend;
 import com.alreno.HappyFishing.HappyFishingApplication;
 import com.alreno.HappyFishing.R;
-import com.alreno.HappyFishing.TabHosts;
 import com.alreno.HappyFishing.activity.BottomTabActivity;
 import com.alreno.HappyFishing.activity.comm.CityListActivity;
 import com.alreno.HappyFishing.activity.comm.SearchListActivity;
@@ -41,9 +40,7 @@ import com.alreno.comm.model.Geo;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,23 +56,11 @@ import java.util.concurrent.TimeUnit;
 
 /** INFORMATION tab: the banner, the city, news and nearby activities, search, and an article. */
 @RunWith(RobolectricTestRunner.class)
-public class InformationJobsTest {
+public class InformationJobsTest extends ScreenJobs {
 	private static int seq;
 
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		Backend.start();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		Backend.stop();
-	}
-
 	@Before
-	public void keepRequests() throws Exception {
-		Backend.keepRequests();
-		TabHosts.allow();
+	public void freshTabs() {
 		// The news list is one static fragment; a test starts with a new app, so with a new list.
 		ReflectionHelpers.setStaticField(InfoDynamicFragment.class, "dyn", null);
 	}

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.alreno.HappyFishing.Backend;
 import com.alreno.HappyFishing.HappyFishingApplication;
 import com.alreno.HappyFishing.R;
-import com.alreno.HappyFishing.TabHosts;
 import com.alreno.HappyFishing.activity.comm.CityListActivity;
 import com.alreno.HappyFishing.activity.more.ChannelActivity;
 import com.alreno.HappyFishing.activity.more.ChannelFeedbackAcitivty;
@@ -47,9 +46,6 @@ import com.alreno.comm.db.SystemPreferences;
 import com.alreno.comm.utils.SDCardUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,26 +60,10 @@ import java.io.FileOutputStream;
 
 /** The More tab's jobs, each opened from its tile in the More grid. */
 @RunWith(RobolectricTestRunner.class)
-public class MoreJobsTest {
+public class MoreJobsTest extends ScreenJobs {
 	// the grid order of MoreActivity
 	private static final int LORE = 0, STATION = 1, CHANNEL = 2, ORDER = 3, PLAYBILL = 4, FEEDBACK = 5, VIDEO = 6,
 			SCORE = 7, SETTING = 8;
-
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		Backend.start();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		Backend.stop();
-	}
-
-	@Before
-	public void keepRequests() throws Exception {
-		Backend.keepRequests();
-		TabHosts.allow();
-	}
 
 	@Test
 	public void fishingKnowledgeListsTheArticlesAndOpensOneAsHtml() {

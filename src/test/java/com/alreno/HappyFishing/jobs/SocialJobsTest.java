@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.alreno.HappyFishing.Backend;
 import com.alreno.HappyFishing.HappyFishingApplication;
 import com.alreno.HappyFishing.R;
-import com.alreno.HappyFishing.TabHosts;
 import com.alreno.HappyFishing.activity.user.AddFriend;
 import com.alreno.HappyFishing.activity.user.FriendDetailAcitivity;
 import com.alreno.HappyFishing.activity.user.LeaderboardSearchActivity;
@@ -49,9 +48,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,24 +67,8 @@ import java.util.List;
 /** USER tab, friends: scan, the add-friend hub, search, nearby, friend lists, a profile and adding a friend. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SocialJobsTest {
+public class SocialJobsTest extends ScreenJobs {
 	private static int seq;
-
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		Backend.start();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		Backend.stop();
-	}
-
-	@Before
-	public void keepRequests() throws Exception {
-		Backend.keepRequests();
-		TabHosts.allow();
-	}
 
 	@After
 	public void putTheCameraAway() {

@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.alreno.HappyFishing.Backend;
 import com.alreno.HappyFishing.R;
-import com.alreno.HappyFishing.TabHosts;
 import com.alreno.HappyFishing.activity.user.AddMoodActivity;
 import com.alreno.HappyFishing.activity.user.FriendDetailAcitivity;
 import com.alreno.HappyFishing.activity.user.FriendDynamicActivity;
@@ -40,9 +39,6 @@ import com.alreno.HappyFishing.provide.impl.UserContentProvideImpl;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,23 +58,7 @@ import java.util.List;
 /** USER tab, moods: a timeline, the friends' feed, a mood's comments, deleting, posting. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SocialMoodJobsTest {
-
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		Backend.start();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		Backend.stop();
-	}
-
-	@Before
-	public void keepRequests() throws Exception {
-		Backend.keepRequests();
-		TabHosts.allow();
-	}
+public class SocialMoodJobsTest extends ScreenJobs {
 
 	private static void post(User author, String text) {
 		Backend.Answer posted = new Backend.Answer();

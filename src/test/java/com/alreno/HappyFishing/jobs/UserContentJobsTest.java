@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.alreno.HappyFishing.Backend;
 import com.alreno.HappyFishing.HappyFishingApplication;
 import com.alreno.HappyFishing.R;
-import com.alreno.HappyFishing.TabHosts;
 import com.alreno.HappyFishing.activity.bulk.BulkDetailsFragmentActivity;
 import com.alreno.HappyFishing.activity.finshpoint.FinshPointDetailsActivity;
 import com.alreno.HappyFishing.activity.finshpoint.TackleShopDetailsActivity;
@@ -54,9 +53,7 @@ import com.alreno.comm.model.Geo;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,22 +69,10 @@ import java.util.List;
 
 /** USER tab: my favourites, my comments, what I published and joined, browsing history. */
 @RunWith(RobolectricTestRunner.class)
-public class UserContentJobsTest {
-
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		Backend.start();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		Backend.stop();
-	}
+public class UserContentJobsTest extends ScreenJobs {
 
 	@Before
-	public void keepRequests() throws Exception {
-		Backend.keepRequests();
-		TabHosts.allow();
+	public void freshTabs() {
 		// the release screen's shared tabs start afresh, as in a new process
 		UserRelaseActivitysFragment.release();
 		UserRelaseFishingPointFragment.release();

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.alreno.HappyFishing.Backend;
 import com.alreno.HappyFishing.HappyFishingApplication;
 import com.alreno.HappyFishing.R;
-import com.alreno.HappyFishing.TabHosts;
 import com.alreno.HappyFishing.activity.comm.MapSelectedPointActivity;
 import com.alreno.HappyFishing.activity.user.UserActiveObjectsActivity;
 import com.alreno.HappyFishing.activity.user.UserFaBuDiaoDianActivity;
@@ -38,9 +37,6 @@ import com.alreno.HappyFishing.provide.impl.UserContentProvideImpl;
 import com.alreno.HappyFishing.utils.UsualStringTools;
 import com.alreno.comm.db.SystemPreferences;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,23 +53,7 @@ import java.util.List;
 /** USER tab, publishing: an activity (participants, date wheel), a fishing point, a tackle shop. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class UserContentPublishJobsTest {
-
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		Backend.start();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		Backend.stop();
-	}
-
-	@Before
-	public void keepRequests() throws Exception {
-		Backend.keepRequests();
-		TabHosts.allow();
-	}
+public class UserContentPublishJobsTest extends ScreenJobs {
 
 	@Test
 	public void anActivityIsPublishedWithItsPhotoTimesAndMapAddress() throws Exception {

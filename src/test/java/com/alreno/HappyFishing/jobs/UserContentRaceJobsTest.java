@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.alreno.HappyFishing.Backend;
 import com.alreno.HappyFishing.HappyFishingApplication;
 import com.alreno.HappyFishing.R;
-import com.alreno.HappyFishing.TabHosts;
 import com.alreno.HappyFishing.activity.user.UserInfoCompetitionActivity;
 import com.alreno.HappyFishing.activity.user.UserInfoCompetitionDetailsActivity;
 import com.alreno.HappyFishing.activity.user.UserInfoCompetitionSignUpActivity;
@@ -36,9 +35,6 @@ import com.alreno.HappyFishing.widget.CommentsDialog;
 import com.alreno.comm.db.SystemPreferences;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,23 +52,7 @@ import java.util.List;
 /** USER tab, races: the list, signing up, the details with comments, the sign-up profile. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class UserContentRaceJobsTest {
-
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		Backend.start();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		Backend.stop();
-	}
-
-	@Before
-	public void keepRequests() throws Exception {
-		Backend.keepRequests();
-		TabHosts.allow();
-	}
+public class UserContentRaceJobsTest extends ScreenJobs {
 
 	@Test
 	public void racesAreListedAndARowOpensItsDetails() {
