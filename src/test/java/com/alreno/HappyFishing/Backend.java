@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RunnableFuture;
-import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -25,7 +25,8 @@ import backend.BackendServer;
  * async-http 1.4.4 holds a request's callbacks only weakly once the request is done, so a garbage
  * collection before the main looper runs would drop the answer: the app's shared client gets a
  * thread pool that keeps every request it ran (keepRequests), which also tells when all are
- * answered (settle).
+ * answered (settle). That pool runs the requests one at a time: async-http 1.4.4 gives all its
+ * requests one shared HttpContext, so two at once can read each other's connection from it.
  */
 public final class Backend {
 	private static BackendServer server;
@@ -40,8 +41,8 @@ public final class Backend {
 	public static void keepRequests() throws Exception {
 		Field client = LeheBaseRestClient.class.getDeclaredField("client");
 		client.setAccessible(true);
-		((AsyncHttpClient) client.get(null)).setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60,
-				TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), Executors.defaultThreadFactory()) {
+		((AsyncHttpClient) client.get(null)).setThreadPool(new ThreadPoolExecutor(1, 1, 60,
+				TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), Executors.defaultThreadFactory()) {
 			@Override
 			protected <T> RunnableFuture<T> newTaskFor(Runnable request, T value) {
 				RunnableFuture<T> task = super.newTaskFor(request, value);

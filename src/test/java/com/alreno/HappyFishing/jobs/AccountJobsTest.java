@@ -241,6 +241,7 @@ public class AccountJobsTest extends ScreenJobs {
 		register("leaver", "13800001006", null, "bye");
 		logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800001006", "bye");
 		UserActivity tab = Robolectric.buildActivity(UserActivity.class).setup().get();
+		Backend.settle(); // the card's own refresh answers first, as it does before a user can tap
 		tab.findViewById(R.id.head_right_bt).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确认退出吗？", shadowOf(dialog).getMessage().toString());
