@@ -20,7 +20,7 @@ public class UserLocationService extends Service {
 	private static final String TAG = "UserLocationService";
 
 	/**
-	 * 高德定位结果回调，与 BaseFragmentActivity 的一样组装 Geo
+	 * 高德定位结果回调，Geo 由 LocationUtils.toGeo 组装
 	 */
 	private AMapLocationListener aMapLocationListener = new AMapLocationListener() {
 		@Override
@@ -42,18 +42,7 @@ public class UserLocationService extends Service {
 		@Override
 		public void onLocationChanged(AMapLocation location) {
 			if (location != null) {
-				String desc = "";
-				Bundle locBundle = location.getExtras();
-				if (locBundle != null) {
-					desc = locBundle.getString("desc");
-				}
-				Geo geo = new Geo();
-				geo.setLatitude(location.getLatitude());
-				geo.setLongitude(location.getLongitude());
-				geo.setProvince(location.getProvince());
-				geo.setCity(location.getCity());
-				geo.setArea(location.getDistrict());
-				geo.setAddress(desc);
+				Geo geo = LocationUtils.toGeo(location);
 				Logger.i(TAG, "onLocationChanged:" + geo.getCity());
 				// 存入当前位置
 				HappyFishingApplication.getInstance().setCurrentGeo(geo);

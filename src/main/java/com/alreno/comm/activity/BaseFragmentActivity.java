@@ -220,19 +220,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			// "Guangdong,Shenzhen" or "Shenzhen". After the first fix location is disabled, so
 			// each startLocation yields at most one callback.
 			if (location != null) {
-				String desc = "";
-				Bundle locBundle = location.getExtras();
-				if (locBundle != null) {
-					// May be null if the extras carry no "desc".
-					desc = locBundle.getString("desc");
-				}
-				Geo geo = new Geo();
-				geo.setLatitude(location.getLatitude());
-				geo.setLongitude(location.getLongitude());
-				geo.setProvince(location.getProvince());
-				geo.setCity(location.getCity());
-				geo.setArea(location.getDistrict());
-				geo.setAddress(desc);
+				Geo geo = LocationUtils.toGeo(location);
 				SystemPreferences
 						.save("key_loginaddress",
 								(geo.getProvince() == null ? "" : geo

@@ -1,8 +1,11 @@
 package com.alreno.comm.map;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Log;
 
+import com.alreno.comm.model.Geo;
+import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 
@@ -57,5 +60,24 @@ public class LocationUtils {
 		}
 		mAMapLocManager = null;
 	}
-	
+
+	/**
+	 * 定位结果转为 Geo：经纬度、省、市、区，地址取 extras 的 "desc"（可能为 null）
+	 * @param location 非 null 的定位结果
+	 */
+	public static Geo toGeo(AMapLocation location) {
+		String desc = "";
+		Bundle locBundle = location.getExtras();
+		if (locBundle != null) {
+			desc = locBundle.getString("desc");
+		}
+		Geo geo = new Geo();
+		geo.setLatitude(location.getLatitude());
+		geo.setLongitude(location.getLongitude());
+		geo.setProvince(location.getProvince());
+		geo.setCity(location.getCity());
+		geo.setArea(location.getDistrict());
+		geo.setAddress(desc);
+		return geo;
+	}
 }

@@ -245,18 +245,7 @@ public class BaseFragment extends Fragment {
 		public void onLocationChanged(AMapLocation location) {
 			// Null fixes are ignored, and the listener is not told about them.
 			if (location != null) {
-				String desc = "";
-				Bundle locBundle = location.getExtras();
-				if (locBundle != null) {
-					desc = locBundle.getString("desc");
-				}
-				Geo geo = new Geo();
-				geo.setLatitude(location.getLatitude());
-				geo.setLongitude(location.getLongitude());
-				geo.setProvince(location.getProvince());
-				geo.setCity(location.getCity());
-				geo.setArea(location.getDistrict());
-				geo.setAddress(desc);
+				Geo geo = LocationUtils.toGeo(location);
 				// Stored as "province,city", for example "Zhejiang,Hangzhou". With no province,
 				// only the city is stored, for example "Hangzhou".
 				SystemPreferences.save("key_loginaddress",(geo.getProvince() == null ? "" : geo.getProvince() + ",")

@@ -145,18 +145,7 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
         params.put("passwd", password);
         params.put("loginAddress", loginAddress);
         
-        params.put("location", "");
-        
-        // 存储地理位置
-        Geo geo = HappyFishingApplication.getInstance().getCurrentGeo();
-        if(geo != null) {
-            double lat = geo.getLatitude();
-            double lon = geo.getLongitude();
-            if(lat != 0 && lon != 0) {
-                String location = String.valueOf(lon)+"#"+String.valueOf(lat);
-                params.put("location", location);
-            }
-        }
+        putLocation(params);
 
         this.postData(params, "login", responseProvide, new LeheContnetHandler()
         {
@@ -174,33 +163,13 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
                         // do login
                         JSONObject jsonData = new JSONObject(result);
                         if (!jsonData.isNull("userId")) {
-                            String _userId = jsonData.getString("userId");
-                            long userId = Long.parseLong(_userId);
-
-                            User user = UserServiceImpl.getInstance(context).queryUserId(userId);
-                            if (user == null) {
-                                user = new User();
-                            }
+                            User user = loggedInUser(jsonData);
                             user.setPassword(password);
 
                             if (Validation.isEmail(mobile)) {
                                 user.setEmail(mobile);
                             } else if (Validation.isMobileNO(mobile)) {
                                 user.setMobile(mobile);
-                            }
-                            user.setId(userId);
-                            // "userName":null,"nickName":"","alias":"223",
-                            if (!jsonData.isNull("userName")) {
-                                user.setName(jsonData.getString("userName"));
-                            }
-
-                            if (!jsonData.isNull("image")) {
-                                String head = jsonData.getString("image");
-                                head = UsualStringTools.clearNull(head);
-                                if (!TextUtils.isEmpty(head)) {
-                                    head = AppConfig.IMAGE_HOST + head;
-                                    user.setHead(head);
-                                }
                             }
 
                             msg.what = 2;
@@ -251,18 +220,7 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
         params.put("description", description);
         params.put("sex", sex);
 
-        params.put("location", "");
-
-        // 存储地理位置
-        Geo geo = HappyFishingApplication.getInstance().getCurrentGeo();
-        if(geo != null) {
-            double lat = geo.getLatitude();
-            double lon = geo.getLongitude();
-            if(lat != 0 && lon != 0) {
-                String location = String.valueOf(lon)+"#"+String.valueOf(lat);
-                params.put("location", location);
-            }
-        }
+        putLocation(params);
 
         this.postData(params, "snsLogin", responseProvide, new LeheContnetHandler()
         {
@@ -278,26 +236,7 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
                     if (resultCode == 1) {
                         JSONObject jsonData = new JSONObject(result);
                         if (!jsonData.isNull("userId")) {
-                            long userId = Long.parseLong(jsonData.getString("userId"));
-
-                            User user = UserServiceImpl.getInstance(context).queryUserId(userId);
-                            if (user == null) {
-                                user = new User();
-                            }
-                            user.setId(userId);
-                            if (!jsonData.isNull("userName")) {
-                                user.setName(jsonData.getString("userName"));
-                            }
-
-                            if (!jsonData.isNull("image")) {
-                                String head = jsonData.getString("image");
-                                head = UsualStringTools.clearNull(head);
-                                if (!TextUtils.isEmpty(head)) {
-                                    head = AppConfig.IMAGE_HOST + head;
-                                    user.setHead(head);
-                                }
-                            }
-
+                            User user = loggedInUser(jsonData);
                             msg.what = 2;
                             msg.obj = user;
                         }
@@ -590,6 +529,49 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
                 } 
             }
         });
+    }
+
+    /** 登录位置 "经度#纬度"，login 与 snsLogin 共用；未定位时为空 */
+    private void putLocation(HashMap<String, Object> params)
+    {
+        params.put("location", "");
+
+        // 存储地理位置
+        Geo geo = HappyFishingApplication.getInstance().getCurrentGeo();
+        if(geo != null) {
+            double lat = geo.getLatitude();
+            double lon = geo.getLongitude();
+            if(lat != 0 && lon != 0) {
+                String location = String.valueOf(lon)+"#"+String.valueOf(lat);
+                params.put("location", location);
+            }
+        }
+    }
+
+    /** 登录应答中的用户：本地已有则沿用，再写入 id、昵称和头像 */
+    private User loggedInUser(JSONObject jsonData) throws JSONException
+    {
+        long userId = Long.parseLong(jsonData.getString("userId"));
+
+        User user = UserServiceImpl.getInstance(context).queryUserId(userId);
+        if (user == null) {
+            user = new User();
+        }
+        user.setId(userId);
+        // "userName":null,"nickName":"","alias":"223",
+        if (!jsonData.isNull("userName")) {
+            user.setName(jsonData.getString("userName"));
+        }
+
+        if (!jsonData.isNull("image")) {
+            String head = jsonData.getString("image");
+            head = UsualStringTools.clearNull(head);
+            if (!TextUtils.isEmpty(head)) {
+                head = AppConfig.IMAGE_HOST + head;
+                user.setHead(head);
+            }
+        }
+        return user;
     }
 
     /**
