@@ -14,7 +14,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.alreno.HappyFishing.Backend;
@@ -78,8 +77,8 @@ public class AccountJobsTest extends ScreenJobs {
 		login.findViewById(R.id.btn_login).performClick();
 		assertEquals("用户名不能为空", ((EditText) login.findViewById(R.id.edit_login_name)).getError().toString());
 
-		set(login, R.id.edit_login_name, "13800001002");
-		set(login, R.id.edit_login_pass, "wrong");
+		type(login, R.id.edit_login_name, "13800001002");
+		type(login, R.id.edit_login_pass, "wrong");
 		login.findViewById(R.id.btn_login).performClick();
 		Backend.await(() -> LoginActivity.LOGIN_FAIL == shadowOf(login).getResultCode());
 		assertEquals(login.getString(R.string.result_code_user_login_error_msg2), ShadowToast.getTextOfLatestToast());
@@ -103,7 +102,7 @@ public class AccountJobsTest extends ScreenJobs {
 		Intent intent = shadowOf(login).getNextStartedActivity();
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
 		ShadowLooper.idleMainLooper();
-		set(register, R.id.eidt_mobile, "13800001003");
+		type(register, R.id.eidt_mobile, "13800001003");
 		register.findViewById(R.id.mobile_btn).performClick();
 		Backend.await(() -> fragment(register, MobileResisterValidationFragment.tag) != null
 				&& register.findViewById(R.id.edit_validation) != null);
@@ -112,17 +111,17 @@ public class AccountJobsTest extends ScreenJobs {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals("59秒后重新获取", text(register, R.id.obtain_btn));
 
-		set(register, R.id.edit_validation, "0000");
+		type(register, R.id.edit_validation, "0000");
 		register.findViewById(R.id.submit_btn).performClick();
 		assertEquals("您输入的验证码无效", ((EditText) register.findViewById(R.id.edit_validation)).getError().toString());
 		String code = fragment(register, MobileResisterValidationFragment.tag).getArguments().getString("vaildCode");
-		set(register, R.id.edit_validation, code);
+		type(register, R.id.edit_validation, code);
 		register.findViewById(R.id.submit_btn).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("13800001003", text(register, R.id.eidt_mobile_number));
-		set(register, R.id.mobile_eidt_nick, "newbie");
-		set(register, R.id.mobile_eidt_pass, "fish1");
-		set(register, R.id.confirm_pass, "fish1");
+		type(register, R.id.mobile_eidt_nick, "newbie");
+		type(register, R.id.mobile_eidt_pass, "fish1");
+		type(register, R.id.confirm_pass, "fish1");
 		((CheckBox) register.findViewById(R.id.mobile_btn_userinfo_agreement)).setChecked(true);
 		register.findViewById(R.id.mobile_btn_userinfo).performClick();
 		Backend.await(register::isFinishing);
@@ -142,14 +141,14 @@ public class AccountJobsTest extends ScreenJobs {
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
 		register.findViewById(R.id.email).performClick();
 		ShadowLooper.idleMainLooper();
-		set(register, R.id.eidt_email, "mail@example.com");
-		set(register, R.id.eidt_nick, "mailer");
-		set(register, R.id.eidt_pass, "pw1");
-		set(register, R.id.confirm_pass, "pw2");
+		type(register, R.id.eidt_email, "mail@example.com");
+		type(register, R.id.eidt_nick, "mailer");
+		type(register, R.id.eidt_pass, "pw1");
+		type(register, R.id.confirm_pass, "pw2");
 		register.findViewById(R.id.email_btn).performClick();
 		assertEquals("两次密码不相同", ((EditText) register.findViewById(R.id.confirm_pass)).getError().toString());
 
-		set(register, R.id.confirm_pass, "pw1");
+		type(register, R.id.confirm_pass, "pw1");
 		register.findViewById(R.id.email_btn).performClick();
 		Backend.await(register::isFinishing);
 		shadowOf(login).receiveResult(intent, Activity.RESULT_OK, shadowOf(register).getResultIntent());
@@ -164,7 +163,7 @@ public class AccountJobsTest extends ScreenJobs {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.tv_forget_pass).performClick();
 		ForgetPasswordActivity forget = next(login, ForgetPasswordActivity.class);
-		set(forget, R.id.editText, "13800001004");
+		type(forget, R.id.editText, "13800001004");
 		forget.findViewById(R.id.sendBtn).performClick();
 		ViewFlipper flipper = (ViewFlipper) forget.findViewById(R.id.viewFlipper);
 		Backend.await(() -> flipper.getDisplayedChild() == 1);
@@ -176,13 +175,13 @@ public class AccountJobsTest extends ScreenJobs {
 		Backend.await(() -> !first.equals(ReflectionHelpers.getField(page, "vaildCode")));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals("one countdown", "59秒后重新获取", text(forget, R.id.obtain_btn));
-		set(forget, R.id.edit_validation, ReflectionHelpers.getField(page, "vaildCode"));
+		type(forget, R.id.edit_validation, ReflectionHelpers.getField(page, "vaildCode"));
 		forget.findViewById(R.id.submit_btn).performClick();
 		Backend.await(() -> shadowOf(forget).peekNextStartedActivity() != null);
 
 		ChangePasswordActivity change = next(forget, ChangePasswordActivity.class);
-		set(change, R.id.pass1, "found");
-		set(change, R.id.pass2, "found");
+		type(change, R.id.pass1, "found");
+		type(change, R.id.pass2, "found");
 		change.findViewById(R.id.sendBtn).performClick();
 		Backend.await(() -> shadowOf(change).peekNextStartedActivity() != null);
 		assertEquals("密码修改成功!重新登录", ShadowToast.getTextOfLatestToast());
@@ -195,13 +194,13 @@ public class AccountJobsTest extends ScreenJobs {
 		ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
 		forget.findViewById(R.id.email).performClick();
 		ShadowLooper.idleMainLooper();
-		set(forget, R.id.editText, "nobody@example.com");
+		type(forget, R.id.editText, "nobody@example.com");
 		forget.findViewById(R.id.sendBtn).performClick();
 		Backend.await(() -> forget.findViewById(R.id.errormsg).isShown());
 		ViewFlipper flipper = (ViewFlipper) forget.findViewById(R.id.viewFlipper);
 		assertEquals(0, flipper.getDisplayedChild());
 
-		set(forget, R.id.editText, "forget@example.com");
+		type(forget, R.id.editText, "forget@example.com");
 		forget.findViewById(R.id.sendBtn).performClick();
 		Backend.await(() -> flipper.getDisplayedChild() == 1);
 		forget.findViewById(R.id.submit_btn).performClick();
@@ -216,12 +215,12 @@ public class AccountJobsTest extends ScreenJobs {
 		UserInfoActivity centre = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
 		centre.findViewById(R.id.userinfo_chanagepassword_layout).performClick();
 		ChangePasswordActivity change = next(centre, ChangePasswordActivity.class);
-		set(change, R.id.pass1, "new1");
-		set(change, R.id.pass2, "new2");
+		type(change, R.id.pass1, "new1");
+		type(change, R.id.pass2, "new2");
 		change.findViewById(R.id.sendBtn).performClick();
 		assertEquals("您两次输入的密码不相同！请重新输入", ShadowToast.getTextOfLatestToast());
 
-		set(change, R.id.pass2, "new1");
+		type(change, R.id.pass2, "new1");
 		change.findViewById(R.id.sendBtn).performClick();
 		Backend.await(() -> shadowOf(change).peekNextStartedActivity() != null);
 		assertNull(HappyFishingApplication.getInstance_2().getUser_2());
@@ -271,29 +270,16 @@ public class AccountJobsTest extends ScreenJobs {
 	 */
 	private static boolean login(LoginActivity login, String name, String password) {
 		ShadowToast.reset();
-		set(login, R.id.edit_login_name, name);
-		set(login, R.id.edit_login_pass, password);
+		type(login, R.id.edit_login_name, name);
+		type(login, R.id.edit_login_pass, password);
 		login.findViewById(R.id.btn_login).performClick();
 		Backend.await(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
 		Backend.settle();
 		return login.isFinishing();
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	private static Fragment fragment(FragmentActivity activity, String tag) {
 		return activity.getSupportFragmentManager().findFragmentByTag(tag);
 	}
 
-	private static void set(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 }

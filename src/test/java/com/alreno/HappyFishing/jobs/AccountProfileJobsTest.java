@@ -134,9 +134,9 @@ public class AccountProfileJobsTest extends ScreenJobs {
 		centre.findViewById(R.id.userinfo_geren_layout).performClick();
 		UserInfoPersonActivity person = next(centre, UserInfoPersonActivity.class);
 		Backend.await(() -> text(person, R.id.UIPerson_nick).equals("person"));
-		set(person, R.id.UIPerson_nick, "carper");
-		set(person, R.id.UIPerson_likes, "carp");
-		set(person, R.id.UIPerson_age, "7");
+		type(person, R.id.UIPerson_nick, "carper");
+		type(person, R.id.UIPerson_likes, "carp");
+		type(person, R.id.UIPerson_age, "7");
 		Spinner province = (Spinner) person.findViewById(R.id.UIPerson_area);
 		Spinner city = (Spinner) person.findViewById(R.id.UIPerson_city);
 		province.setSelection(3);
@@ -170,9 +170,9 @@ public class AccountProfileJobsTest extends ScreenJobs {
 		auth.findViewById(R.id.btn_Authentication_save).performClick();
 		assertEquals("请输入真实姓名", ((TextView) auth.findViewById(R.id.edit_Authentication_realName)).getError().toString());
 
-		set(auth, R.id.edit_Authentication_realName, "张三");
-		set(auth, R.id.edit_Authentication_IdCard, "110101199001011234");
-		set(auth, R.id.edit_Authentication_mobileNumber, "13800002008");
+		type(auth, R.id.edit_Authentication_realName, "张三");
+		type(auth, R.id.edit_Authentication_IdCard, "110101199001011234");
+		type(auth, R.id.edit_Authentication_mobileNumber, "13800002008");
 		auth.findViewById(R.id.btn_Authentication_save).performClick();
 		Backend.await(auth::isFinishing);
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -221,8 +221,8 @@ public class AccountProfileJobsTest extends ScreenJobs {
 	private static User logIn(String nick, String mobile) {
 		register(nick, mobile);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		set(login, R.id.edit_login_name, mobile);
-		set(login, R.id.edit_login_pass, "pw");
+		type(login, R.id.edit_login_name, mobile);
+		type(login, R.id.edit_login_pass, "pw");
 		login.findViewById(R.id.btn_login).performClick();
 		Backend.await(login::isFinishing);
 		Backend.settle();
@@ -265,17 +265,4 @@ public class AccountProfileJobsTest extends ScreenJobs {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static void set(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 }

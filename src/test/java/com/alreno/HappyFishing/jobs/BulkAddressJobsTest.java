@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.alreno.HappyFishing.Backend;
 import com.alreno.HappyFishing.R;
@@ -92,10 +91,6 @@ public class BulkAddressJobsTest extends ScreenJobs {
 			}
 		}
 		throw new AssertionError(name + " not listed");
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alreno.HappyFishing.Backend;
-import com.alreno.HappyFishing.HappyFishingApplication;
 import com.alreno.HappyFishing.R;
 import com.alreno.HappyFishing.activity.bulk.BulkActivity;
 import com.alreno.HappyFishing.activity.bulk.BulkDetailsFragmentActivity;
@@ -64,13 +63,6 @@ public class BulkJobsTest extends ScreenJobs {
 		provide.login(mobile, UsualStringTools.encodeBase64("pw" + nick), null, loggedIn);
 		User user = (User) loggedIn.await().success;
 		user.setPassword(UsualStringTools.encodeBase64("pw" + nick));
-		return user;
-	}
-
-	/** What LoginActivity keeps on success: pref userid and the app's user. */
-	static User signIn(User user) {
-		SystemPreferences.save("userid", user.getId());
-		HappyFishingApplication.getInstance_2().setUser(user);
 		return user;
 	}
 
@@ -331,7 +323,4 @@ public class BulkJobsTest extends ScreenJobs {
 		assertEquals(20, deal.getNumber());
 	}
 
-	private static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
 }

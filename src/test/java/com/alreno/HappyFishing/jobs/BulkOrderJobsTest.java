@@ -16,7 +16,6 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alreno.HappyFishing.Backend;
 import com.alreno.HappyFishing.HappyFishingApplication;
@@ -76,10 +75,6 @@ public class BulkOrderJobsTest extends ScreenJobs {
 		Intent next = shadowOf(form).getNextStartedActivityForResult().intent;
 		assertEquals(MakeSureTheOrderActivity.class.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(MakeSureTheOrderActivity.class, next).setup().get();
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.alreno.HappyFishing.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alreno.HappyFishing.Backend;
-import com.alreno.HappyFishing.HappyFishingApplication;
 import com.alreno.HappyFishing.HelloAndroidActivity;
 import com.alreno.HappyFishing.ImageGalleryActivity;
 import com.alreno.HappyFishing.R;
@@ -33,11 +31,8 @@ import com.alreno.HappyFishing.activity.user.AddMoodActivity;
 import com.alreno.HappyFishing.activity.user.FriendDetailAcitivity;
 import com.alreno.HappyFishing.config.AppConfig;
 import com.alreno.HappyFishing.model.Comment;
-import com.alreno.HappyFishing.model.User;
 import com.alreno.HappyFishing.provide.impl.CommentContentProvideImpl;
-import com.alreno.HappyFishing.provide.impl.UserContentProvideImpl;
 import com.alreno.HappyFishing.utils.QRCodeRule;
-import com.alreno.HappyFishing.utils.UsualStringTools;
 import com.alreno.HappyFishing.widget.CommentsDialog;
 import com.alreno.HappyFishing.widget.PopMenu;
 import com.alreno.HappyFishing.widget.datewidget.WheelDateDialog;
@@ -50,7 +45,6 @@ import com.alreno.comm.activity.map.MapRouteActivity;
 import com.alreno.comm.activity.map.MapUtils;
 import com.alreno.comm.activity.viewPage.PhotoViewPageAndDeleteActivity;
 import com.alreno.comm.config.AppBaseConfig;
-import com.alreno.comm.db.SystemPreferences;
 import com.amap.api.maps.SupportMapFragment;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -212,7 +206,7 @@ public class CommonScreensJobsTest extends ScreenJobs {
 
 	@Test
 	public void commentBoxSendsTheCommentAndRefusesMoreThan140Characters() {
-		logIn("13900000151");
+		login("commenter", "13900000151");
 		Activity from = caller();
 		CommentsDialog.lauch(from, "1", AppConfig.ObjectType.Dyn);
 		Activity box = Robolectric.buildActivity(CommentsDialog.class, shadowOf(from).getNextStartedActivity())
@@ -360,16 +354,4 @@ public class CommonScreensJobsTest extends ScreenJobs {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 
-	/** Registers a user and keeps them logged in as LoginActivity does. */
-	private static void logIn(String mobile) {
-		UserContentProvideImpl provide = new UserContentProvideImpl(RuntimeEnvironment.getApplication());
-		Backend.Answer registered = new Backend.Answer();
-		provide.register("commenter", mobile, null, "secret", registered);
-		assertNull(registered.await().failure);
-		Backend.Answer loggedIn = new Backend.Answer();
-		provide.login(mobile, UsualStringTools.encodeBase64("secret"), null, loggedIn);
-		User user = (User) loggedIn.await().success;
-		SystemPreferences.save("userid", user.getId());
-		HappyFishingApplication.getInstance_2().setUser(user);
-	}
 }

@@ -221,10 +221,6 @@ public class FishingPointDetailJobsTest extends ScreenJobs {
 		return screen;
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private static ListAdapter rows(PullToRefreshListView list) {
 		return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
 	}
@@ -243,11 +239,6 @@ public class FishingPointDetailJobsTest extends ScreenJobs {
 		user.setMobile(mobile);
 		signIn(user);
 		return user;
-	}
-
-	private static void signIn(User user) {
-		SystemPreferences.save("userid", user.getId());
-		HappyFishingApplication.getInstance().setUser(user);
 	}
 
 	private static void logout() {

@@ -2,7 +2,6 @@ package com.alreno.HappyFishing.jobs;
 
 import static com.alreno.HappyFishing.jobs.InformationJobsTest.items;
 import static com.alreno.HappyFishing.jobs.InformationJobsTest.publishActivity;
-import static com.alreno.HappyFishing.jobs.InformationJobsTest.signIn;
 import static com.alreno.HappyFishing.jobs.InformationJobsTest.signOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +18,6 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alreno.HappyFishing.Backend;
 import com.alreno.HappyFishing.HappyFishingApplication;
@@ -79,13 +77,9 @@ public class InformationActJobsTest extends ScreenJobs {
 		return detail;
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void detailShowsTheActivity() {
-		signIn("host1");
+		InformationJobsTest.signIn("host1");
 		publishActivity("水库钓鲫鱼", "北京市");
 		signOut();
 		ActivitiesDetailActivity detail = detail("水库钓鲫鱼");
@@ -112,7 +106,7 @@ public class InformationActJobsTest extends ScreenJobs {
 
 	@Test
 	public void signUpAsksForLoginThenChecksNameAndMobileAndJoins() {
-		signIn("host2");
+		InformationJobsTest.signIn("host2");
 		publishActivity("湖边钓友会", "北京市");
 		signOut();
 		ActivitiesDetailActivity detail = detail("湖边钓友会");
@@ -120,7 +114,7 @@ public class InformationActJobsTest extends ScreenJobs {
 		Intent login = shadowOf(detail).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
-		signIn("joiner");
+		InformationJobsTest.signIn("joiner");
 		shadowOf(detail).receiveResult(login, LoginActivity.LOGIN_SUCCESS, null);
 		Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog form = ShadowDialog.getLatestDialog();
@@ -147,14 +141,14 @@ public class InformationActJobsTest extends ScreenJobs {
 
 	@Test
 	public void favouriteIsStoredAndItsLoginOpensNoSignUp() {
-		signIn("host3");
+		InformationJobsTest.signIn("host3");
 		publishActivity("秋季钓鱼节", "北京市");
 		signOut();
 		ActivitiesDetailActivity detail = detail("秋季钓鱼节");
 		detail.findViewById(R.id.head_collection_btn1).performClick();
 		Intent login = shadowOf(detail).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		signIn("fan");
+		InformationJobsTest.signIn("fan");
 		shadowOf(detail).receiveResult(login, LoginActivity.LOGIN_SUCCESS, null);
 		Backend.settle();
 		assertNull("no sign-up form", ShadowAlertDialog.getLatestAlertDialog());
@@ -170,7 +164,7 @@ public class InformationActJobsTest extends ScreenJobs {
 
 	@Test
 	public void shareOpensTheShareWhichTheUserCancels() {
-		signIn("host4");
+		InformationJobsTest.signIn("host4");
 		publishActivity("分享垂钓", "北京市");
 		ActivitiesDetailActivity detail = detail("分享垂钓");
 		detail.findViewById(R.id.head_share_btn1).performClick();
@@ -180,7 +174,7 @@ public class InformationActJobsTest extends ScreenJobs {
 
 	@Test
 	public void aPhotoOpensFullScreen() {
-		signIn("host5");
+		InformationJobsTest.signIn("host5");
 		publishActivity("图片活动", "北京市");
 		ActivitiesDetailActivity detail = detail("图片活动");
 		ImageViewPageUtil slider = ReflectionHelpers.getField(detail, "imageViewPageUtil");
@@ -195,7 +189,7 @@ public class InformationActJobsTest extends ScreenJobs {
 
 	@Test
 	public void theAddressOpensTheMap() {
-		signIn("host6");
+		InformationJobsTest.signIn("host6");
 		publishActivity("地图活动", "北京市");
 		ActivitiesDetailActivity detail = detail("地图活动");
 		detail.findViewById(R.id.address_ll).performClick();
@@ -207,7 +201,7 @@ public class InformationActJobsTest extends ScreenJobs {
 
 	@Test
 	public void theContactIsCalled() {
-		signIn("host7");
+		InformationJobsTest.signIn("host7");
 		publishActivity("电话活动", "北京市");
 		ActivitiesDetailActivity detail = detail("电话活动");
 		detail.findViewById(R.id.telLL).performClick();

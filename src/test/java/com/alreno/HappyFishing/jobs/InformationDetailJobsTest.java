@@ -1,7 +1,6 @@
 package com.alreno.HappyFishing.jobs;
 
 import static com.alreno.HappyFishing.jobs.InformationJobsTest.items;
-import static com.alreno.HappyFishing.jobs.InformationJobsTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -98,7 +97,7 @@ public class InformationDetailJobsTest extends ScreenJobs {
 		detail.findViewById(R.id.info_detail_edit).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
-		signIn("commenter");
+		InformationJobsTest.signIn("commenter");
 		detail.findViewById(R.id.info_detail_edit).performClick();
 		CommentsDialog dialog = comment(detail, "水温还低，注意保暖");
 		Backend.await(() -> dialog.isFinishing());
@@ -113,7 +112,7 @@ public class InformationDetailJobsTest extends ScreenJobs {
 
 	@Test
 	public void aTooLongOrEmptyCommentIsRefused() {
-		signIn("wordy");
+		InformationJobsTest.signIn("wordy");
 		InformationDetailActivity detail = article("新手");
 		detail.findViewById(R.id.info_detail_edit).performClick();
 		StringBuilder longText = new StringBuilder();
@@ -134,7 +133,7 @@ public class InformationDetailJobsTest extends ScreenJobs {
 
 	@Test
 	public void favouriteIsStoredAndTakenBack() {
-		signIn("collector");
+		InformationJobsTest.signIn("collector");
 		InformationDetailActivity detail = article("Riverside");
 		ImageButton favourite = (ImageButton) detail.findViewById(R.id.head_collection_btn1);
 		favourite.performClick();

@@ -32,8 +32,6 @@ import com.alreno.HappyFishing.model.Activities;
 import com.alreno.HappyFishing.model.Information;
 import com.alreno.HappyFishing.model.User;
 import com.alreno.HappyFishing.provide.impl.ActivitiesContentProvideImpl;
-import com.alreno.HappyFishing.provide.impl.UserContentProvideImpl;
-import com.alreno.HappyFishing.utils.UsualStringTools;
 import com.alreno.comm.activity.ImageViewPageUtil;
 import com.alreno.comm.db.SystemPreferences;
 import com.alreno.comm.model.Geo;
@@ -76,17 +74,7 @@ public class InformationJobsTest extends ScreenJobs {
 
 	/** A new account registered and logged in through the app's provider, kept as LoginActivity keeps it. */
 	static User signIn(String nick) {
-		String mobile = String.format("136%08d", (System.currentTimeMillis() * 10 + seq++) % 100000000);
-		UserContentProvideImpl provide = new UserContentProvideImpl(RuntimeEnvironment.getApplication());
-		Backend.Answer registered = new Backend.Answer();
-		provide.register(nick, mobile, null, "pw", registered);
-		assertEquals(null, registered.await().failure);
-		Backend.Answer loggedIn = new Backend.Answer();
-		provide.login(mobile, UsualStringTools.encodeBase64("pw"), null, loggedIn);
-		User user = (User) loggedIn.await().success;
-		SystemPreferences.save("userid", user.getId());
-		HappyFishingApplication.getInstance_2().setUser(user);
-		return user;
+		return login(nick, String.format("136%08d", (System.currentTimeMillis() * 10 + seq++) % 100000000));
 	}
 
 	/** Logs out as the app does: the user is dropped and no user id stays stored. */

@@ -1,28 +1,77 @@
 package com.alreno.HappyFishing.jobs;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
 import com.alreno.HappyFishing.Backend;
+import com.alreno.HappyFishing.BackendTests;
+import com.alreno.HappyFishing.HappyFishingApplication;
 import com.alreno.HappyFishing.TabHosts;
+import com.alreno.HappyFishing.model.User;
+import com.alreno.HappyFishing.provide.impl.UserContentProvideImpl;
+import com.alreno.HappyFishing.utils.UsualStringTools;
+import com.alreno.comm.db.SystemPreferences;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
-/** What every job test stands on: the backend replacement, the kept requests, the tab host. */
-public abstract class ScreenJobs {
-
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		Backend.start();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		Backend.stop();
-	}
+/** What every job test stands on: the backend, the kept requests, the tab host; and the steps they share. */
+public abstract class ScreenJobs extends BackendTests {
 
 	@Before
-	public void keepRequests() throws Exception {
-		Backend.keepRequests();
+	public void allowTabs() throws Exception {
 		TabHosts.allow();
+	}
+
+	static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Registers (password "secret"), then logs in as LoginActivity does: the id in the preferences, the user in the app. */
+	static User login(String name, String mobile) {
+		UserContentProvideImpl users = new UserContentProvideImpl(app());
+		Backend.Answer registered = new Backend.Answer();
+		users.register(name, mobile, null, "secret", registered);
+		assertNull(registered.await().failure);
+		Backend.Answer loggedIn = new Backend.Answer();
+		users.login(mobile, UsualStringTools.encodeBase64("secret"), null, loggedIn);
+		return signIn((User) loggedIn.await().success);
+	}
+
+	static User signIn(User user) {
+		SystemPreferences.save("userid", user.getId());
+		HappyFishingApplication.getInstance_2().setUser(user);
+		return user;
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** The screen from started last, which must be a type, opened with the intent it was given. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The intent activity started last, which must open expected. */
+	static Intent started(Activity activity, Class<?> expected) {
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertNotNull("nothing started", next);
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		return next;
 	}
 }

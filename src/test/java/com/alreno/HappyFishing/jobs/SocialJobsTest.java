@@ -2,7 +2,6 @@ package com.alreno.HappyFishing.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +23,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alreno.HappyFishing.Backend;
-import com.alreno.HappyFishing.HappyFishingApplication;
 import com.alreno.HappyFishing.R;
 import com.alreno.HappyFishing.activity.user.AddFriend;
 import com.alreno.HappyFishing.activity.user.FriendDetailAcitivity;
@@ -88,13 +86,6 @@ public class SocialJobsTest extends ScreenJobs {
 		return (User) loggedIn.await().success;
 	}
 
-	/** What LoginActivity keeps on success: pref userid and the app's user. */
-	static User signIn(User user) {
-		SystemPreferences.save("userid", user.getId());
-		HappyFishingApplication.getInstance_2().setUser(user);
-		return user;
-	}
-
 	private static void follow(User me, User friend) {
 		Backend.Answer added = new Backend.Answer();
 		new UserContentProvideImpl(RuntimeEnvironment.getApplication()).addFriend(String.valueOf(me.getId()),
@@ -119,10 +110,6 @@ public class SocialJobsTest extends ScreenJobs {
 				.getRefreshableView();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** The tip a list shows when it is empty. */
 	static String emptyText(ListView list) {
 		TextView tip = list.getEmptyView() == null ? null
@@ -130,19 +117,12 @@ public class SocialJobsTest extends ScreenJobs {
 		return tip == null ? "" : tip.getText().toString();
 	}
 
-	private static Intent next(Activity activity, Class<?> expected) {
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertNotNull("nothing started", next);
-		assertEquals(expected.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
 	/** Scans the image in the file with the scan screen AddFriend opens, and hands the result back to AddFriend. */
 	private static AddFriend scan(File image) {
 		System.setProperty("happyfishing.scan.image", image.getPath());
 		AddFriend hub = Robolectric.buildActivity(AddFriend.class).setup().get();
 		hub.findViewById(R.id.qrcode_scanning_btn).performClick();
-		Intent scanIntent = next(hub, QcodeMaActivity.class);
+		Intent scanIntent = started(hub, QcodeMaActivity.class);
 		QcodeMaActivity scanner = Robolectric.buildActivity(QcodeMaActivity.class, scanIntent).setup().get();
 		Backend.await(() -> scanner.isFinishing());
 		shadowOf(hub).receiveResult(scanIntent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
@@ -163,14 +143,14 @@ public class SocialJobsTest extends ScreenJobs {
 		UserActivity tab = Robolectric.buildActivity(UserActivity.class).setup().get();
 		tab.findViewById(R.id.qrcode).performClick();
 		UserQRcodeActivity mine = Robolectric.buildActivity(UserQRcodeActivity.class,
-				next(tab, UserQRcodeActivity.class)).setup().get();
+				started(tab, UserQRcodeActivity.class)).setup().get();
 		ImageView qr = (ImageView) mine.findViewById(R.id.user_qr_image);
 		Backend.await(() -> qr.getDrawable() != null);
 		File image = png(((BitmapDrawable) qr.getDrawable()).getBitmap());
 
 		signIn(account("扫码乙"));
 		AddFriend hub = scan(image);
-		Intent profile = next(hub, FriendDetailAcitivity.class);
+		Intent profile = started(hub, FriendDetailAcitivity.class);
 		assertEquals(String.valueOf(friend.getId()), profile.getStringExtra("userId"));
 	}
 
@@ -205,10 +185,10 @@ public class SocialJobsTest extends ScreenJobs {
 		signIn(account("搜索者"));
 		UserActivity tab = Robolectric.buildActivity(UserActivity.class).setup().get();
 		tab.findViewById(com.alreno.comm.lehecommLibrary.R.id.head_left_bt).performClick();
-		AddFriend hub = Robolectric.buildActivity(AddFriend.class, next(tab, AddFriend.class)).setup().get();
+		AddFriend hub = Robolectric.buildActivity(AddFriend.class, started(tab, AddFriend.class)).setup().get();
 		hub.findViewById(R.id.search_number_btn).performClick();
 		SearchFriendActivity search = Robolectric.buildActivity(SearchFriendActivity.class,
-				next(hub, SearchFriendActivity.class)).setup().get();
+				started(hub, SearchFriendActivity.class)).setup().get();
 		ListView list = list(search, R.id.search_friend_lv);
 		EditText keyword = (EditText) search.findViewById(R.id.search_edit);
 		keyword.setText("鲈鱼");
@@ -222,7 +202,7 @@ public class SocialJobsTest extends ScreenJobs {
 		assertEquals(List.of("搜索鲫鱼"), names(list));
 
 		list.performItemClick(null, 1, 0);
-		next(search, FriendDetailAcitivity.class);
+		started(search, FriendDetailAcitivity.class);
 
 		keyword.setText("没有这个人");
 		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -247,7 +227,7 @@ public class SocialJobsTest extends ScreenJobs {
 		ShadowLooper.idleMainLooper();
 		assertTrue(SystemPreferences.getBoolean("ishint"));
 		NearFriendsActivity nearby = Robolectric.buildActivity(NearFriendsActivity.class,
-				next(hub, NearFriendsActivity.class)).setup().get();
+				started(hub, NearFriendsActivity.class)).setup().get();
 		ListView list = list(nearby, R.id.near_friend_lv);
 		Backend.await(() -> names(list).contains("附近钓友"));
 		assertFalse(names(list).contains(me.getName()));
@@ -256,7 +236,7 @@ public class SocialJobsTest extends ScreenJobs {
 		assertEquals("100米以内", ((TextView) shown.findViewById(R.id.distance)).getText().toString());
 
 		hub.findViewById(R.id.near_friend_btn).performClick();
-		next(hub, NearFriendsActivity.class);
+		started(hub, NearFriendsActivity.class);
 	}
 
 	@Test
@@ -274,7 +254,7 @@ public class SocialJobsTest extends ScreenJobs {
 
 		tab.findViewById(R.id.myfriend).performClick();
 		UserFriendsActivity friends = Robolectric.buildActivity(UserFriendsActivity.class,
-				next(tab, UserFriendsActivity.class)).setup().get();
+				started(tab, UserFriendsActivity.class)).setup().get();
 		ListView list = list(friends, R.id.userfriends_lv);
 		Backend.await(() -> names(list).size() == 3);
 		assertEquals(List.of("李四", "鱼", "张三"), names(list));
@@ -286,12 +266,12 @@ public class SocialJobsTest extends ScreenJobs {
 
 		tab.findViewById(R.id.attentionmy).performClick();
 		UserAttentionActivity fans = Robolectric.buildActivity(UserAttentionActivity.class,
-				next(tab, UserAttentionActivity.class)).setup().get();
+				started(tab, UserAttentionActivity.class)).setup().get();
 		ListView fansList = list(fans, R.id.userattention_lv);
 		Backend.await(() -> names(fansList).size() == 1);
 		assertEquals(List.of("张三"), names(fansList));
 		fansList.performItemClick(null, fansList.getHeaderViewsCount(), 0);
-		assertEquals(String.valueOf(zhang.getId()), next(fans, FriendDetailAcitivity.class).getStringExtra("userId"));
+		assertEquals(String.valueOf(zhang.getId()), started(fans, FriendDetailAcitivity.class).getStringExtra("userId"));
 	}
 
 	@Test
@@ -340,7 +320,7 @@ public class SocialJobsTest extends ScreenJobs {
 		TextView name = (TextView) profile.findViewById(R.id.friends_name);
 		Backend.await(() -> "未登录看".equals(name.getText().toString()));
 		profile.findViewById(R.id.friend_btn).performClick();
-		next(profile, LoginActivity.class);
+		started(profile, LoginActivity.class);
 		assertFalse(profile.isFinishing());
 	}
 
@@ -354,7 +334,7 @@ public class SocialJobsTest extends ScreenJobs {
 		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		Backend.await(() -> names(list).equals(List.of("榜单鲤鱼")));
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
-		next(search, FriendDetailAcitivity.class);
+		started(search, FriendDetailAcitivity.class);
 
 		UserMsgAcitvity messages = Robolectric.buildActivity(UserMsgAcitvity.class).setup().get();
 		assertEquals("消息列表", ((TextView) messages.findViewById(com.alreno.comm.lehecommLibrary.R.id.head_center_title))

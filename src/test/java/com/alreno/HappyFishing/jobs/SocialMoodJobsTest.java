@@ -4,7 +4,6 @@ import static com.alreno.HappyFishing.jobs.SocialJobsTest.account;
 import static com.alreno.HappyFishing.jobs.SocialJobsTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,13 +104,6 @@ public class SocialMoodJobsTest extends ScreenJobs {
 		}
 	}
 
-	private static Intent next(Activity activity, Class<?> expected) {
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertNotNull("nothing started", next);
-		assertEquals(expected.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
 	private static View rowView(ListView list, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (list.getAdapter().getItem(i) != null) {
@@ -129,7 +121,7 @@ public class SocialMoodJobsTest extends ScreenJobs {
 	private static FriendDynamicActivity feed() {
 		UserActivity tab = Robolectric.buildActivity(UserActivity.class).setup().get();
 		tab.findViewById(R.id.trend).performClick();
-		return Robolectric.buildActivity(FriendDynamicActivity.class, next(tab, FriendDynamicActivity.class)).setup().get();
+		return Robolectric.buildActivity(FriendDynamicActivity.class, started(tab, FriendDynamicActivity.class)).setup().get();
 	}
 
 	@Test
@@ -145,7 +137,7 @@ public class SocialMoodJobsTest extends ScreenJobs {
 		Backend.await(() -> "晒鱼人".equals(name.getText().toString()));
 		name.performClick();
 		OneselfDynamicActivity timeline = Robolectric.buildActivity(OneselfDynamicActivity.class,
-				next(profile, OneselfDynamicActivity.class)).setup().get();
+				started(profile, OneselfDynamicActivity.class)).setup().get();
 		ListView list = list(timeline, R.id.oneself_dynamic_lv);
 		Backend.await(() -> rows(list).size() == 2);
 		assertTrue(rows(list).get(0).contains("水库风大"));
@@ -160,7 +152,7 @@ public class SocialMoodJobsTest extends ScreenJobs {
 		OneselfDynamicActivity timeline = Robolectric.buildActivity(OneselfDynamicActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), OneselfDynamicActivity.class).putExtra("user", author))
 				.setup().get();
-		next(timeline, com.alreno.HappyFishing.activity.user.LoginActivity.class);
+		started(timeline, com.alreno.HappyFishing.activity.user.LoginActivity.class);
 		ListView list = list(timeline, R.id.oneself_dynamic_lv);
 		Backend.await(() -> rows(list).size() == 1);
 		assertTrue(rows(list).get(0).contains("一个人的动态"));
@@ -197,7 +189,7 @@ public class SocialMoodJobsTest extends ScreenJobs {
 			Backend.await(() -> rows(list).size() == 4);
 			assertTrue(rows(list).get(0).contains("第四条"));
 			rowView(list, "第四条").findViewById(R.id.fd_name).performClick();
-			Intent timeline = next(feed, OneselfDynamicActivity.class);
+			Intent timeline = started(feed, OneselfDynamicActivity.class);
 			assertEquals(friend.getId(), ((User) timeline.getSerializableExtra("user")).getId());
 		} finally {
 			AppConfig.PAGESIZE = pageSize;
@@ -219,7 +211,7 @@ public class SocialMoodJobsTest extends ScreenJobs {
 		Backend.await(() -> rows(list).size() == 1);
 
 		rowView(list, "求评论").findViewById(R.id.album_show_comment_tv).performClick();
-		Intent write = next(feed, SendCommentsActivity.class);
+		Intent write = started(feed, SendCommentsActivity.class);
 		SendCommentsActivity send = Robolectric.buildActivity(SendCommentsActivity.class, write).setup().get();
 		EditText text = (EditText) send.findViewById(R.id.comments_edt);
 		send.findViewById(R.id.comments_bnt).performClick();
@@ -234,14 +226,14 @@ public class SocialMoodJobsTest extends ScreenJobs {
 
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		FriendDynamicCommentsActivity detail = Robolectric.buildActivity(FriendDynamicCommentsActivity.class,
-				next(feed, FriendDynamicCommentsActivity.class)).setup().get();
+				started(feed, FriendDynamicCommentsActivity.class)).setup().get();
 		ListView comments = list(detail, R.id.commentPullToRefreshListView);
 		Backend.await(() -> rows(comments).size() == 1);
 		assertTrue(rows(comments).get(0).contains("好大的鱼"));
 		assertEquals("求评论", ((TextView) comments.findViewById(R.id.fd_context)).getText().toString());
 
 		detail.findViewById(com.alreno.comm.lehecommLibrary.R.id.head_right_bt).performClick();
-		Intent more = next(detail, SendCommentsActivity.class);
+		Intent more = started(detail, SendCommentsActivity.class);
 		SendCommentsActivity second = Robolectric.buildActivity(SendCommentsActivity.class, more).setup().get();
 		((EditText) second.findViewById(R.id.comments_edt)).setText("在哪个水库");
 		second.findViewById(R.id.comments_bnt).performClick();
@@ -261,7 +253,7 @@ public class SocialMoodJobsTest extends ScreenJobs {
 		Backend.await(() -> rows(list).size() == 2);
 		View kept = rowView(list, "留下的心情");
 		kept.findViewById(R.id.album_show_comment_tv).performClick();
-		Intent write = next(feed, SendCommentsActivity.class);
+		Intent write = started(feed, SendCommentsActivity.class);
 		SendCommentsActivity send = Robolectric.buildActivity(SendCommentsActivity.class, write).setup().get();
 		((EditText) send.findViewById(R.id.comments_edt)).setText("我自己的评论");
 		send.findViewById(R.id.comments_bnt).performClick();
@@ -290,7 +282,7 @@ public class SocialMoodJobsTest extends ScreenJobs {
 		User me = signIn(account("发心情"));
 		UserActivity tab = Robolectric.buildActivity(UserActivity.class).setup().get();
 		tab.findViewById(R.id.mood).performClick();
-		AddMoodActivity add = Robolectric.buildActivity(AddMoodActivity.class, next(tab, AddMoodActivity.class)).setup().get();
+		AddMoodActivity add = Robolectric.buildActivity(AddMoodActivity.class, started(tab, AddMoodActivity.class)).setup().get();
 		View release = add.findViewById(com.alreno.comm.lehecommLibrary.R.id.head_right_bt);
 		release.performClick();
 		assertEquals("请至少加入一张图片再发布心情", ShadowToast.getTextOfLatestToast());

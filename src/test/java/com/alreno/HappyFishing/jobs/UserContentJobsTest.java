@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -14,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alreno.HappyFishing.Backend;
-import com.alreno.HappyFishing.HappyFishingApplication;
 import com.alreno.HappyFishing.R;
 import com.alreno.HappyFishing.activity.bulk.BulkDetailsFragmentActivity;
 import com.alreno.HappyFishing.activity.finshpoint.FinshPointDetailsActivity;
@@ -48,7 +46,6 @@ import com.alreno.HappyFishing.provide.impl.TuanContentProvideImpl;
 import com.alreno.HappyFishing.provide.impl.UserContentProvideImpl;
 import com.alreno.HappyFishing.services.impl.UserHistoryServiceImpl;
 import com.alreno.HappyFishing.utils.UsualStringTools;
-import com.alreno.comm.db.SystemPreferences;
 import com.alreno.comm.model.Geo;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -58,7 +55,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -271,26 +267,10 @@ public class UserContentJobsTest extends ScreenJobs {
 
 	// ------------------------------------------------------------------ helpers
 
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	/** Registers, then logs in as LoginActivity does: the id in the preferences, the user in the app. */
-	private static User login(String name, String mobile) {
-		UserContentProvideImpl users = new UserContentProvideImpl(app());
-		Backend.Answer registered = new Backend.Answer();
-		users.register(name, mobile, null, "secret", registered);
-		assertNull(registered.await().failure);
-		return signIn(mobile);
-	}
-
 	private static User signIn(String mobile) {
 		Backend.Answer loggedIn = new Backend.Answer();
 		new UserContentProvideImpl(app()).login(mobile, UsualStringTools.encodeBase64("secret"), null, loggedIn);
-		User user = (User) loggedIn.await().success;
-		SystemPreferences.save("userid", user.getId());
-		HappyFishingApplication.getInstance_2().setUser(user);
-		return user;
+		return signIn((User) loggedIn.await().success);
 	}
 
 	private static Geo geo() {

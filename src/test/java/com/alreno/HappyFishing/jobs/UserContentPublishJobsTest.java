@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -16,10 +15,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alreno.HappyFishing.Backend;
-import com.alreno.HappyFishing.HappyFishingApplication;
 import com.alreno.HappyFishing.R;
 import com.alreno.HappyFishing.activity.comm.MapSelectedPointActivity;
 import com.alreno.HappyFishing.activity.user.UserActiveObjectsActivity;
@@ -34,8 +31,6 @@ import com.alreno.HappyFishing.provide.impl.ActivitiesContentProvideImpl;
 import com.alreno.HappyFishing.provide.impl.FishingPointContentProvideImpl;
 import com.alreno.HappyFishing.provide.impl.TackleShopContentProvideImpl;
 import com.alreno.HappyFishing.provide.impl.UserContentProvideImpl;
-import com.alreno.HappyFishing.utils.UsualStringTools;
-import com.alreno.comm.db.SystemPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -181,32 +176,6 @@ public class UserContentPublishJobsTest extends ScreenJobs {
 	}
 
 	// ------------------------------------------------------------------ helpers
-
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	/** Registers, then logs in as LoginActivity does: the id in the preferences, the user in the app. */
-	private static User login(String name, String mobile) {
-		UserContentProvideImpl users = new UserContentProvideImpl(app());
-		Backend.Answer registered = new Backend.Answer();
-		users.register(name, mobile, null, "secret", registered);
-		assertNull(registered.await().failure);
-		Backend.Answer loggedIn = new Backend.Answer();
-		users.login(mobile, UsualStringTools.encodeBase64("secret"), null, loggedIn);
-		User user = (User) loggedIn.await().success;
-		SystemPreferences.save("userid", user.getId());
-		HappyFishingApplication.getInstance_2().setUser(user);
-		return user;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	/** Opens the wheel at the field's text and confirms it. */
 	private static void pickTime(Activity form, int field, String time) {

@@ -2,12 +2,10 @@ package com.alreno.HappyFishing.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -28,11 +26,8 @@ import com.alreno.HappyFishing.activity.user.UserInfoCompetitionSignUpActivity;
 import com.alreno.HappyFishing.model.Race;
 import com.alreno.HappyFishing.model.User;
 import com.alreno.HappyFishing.provide.impl.RaceContentProvideImpl;
-import com.alreno.HappyFishing.provide.impl.UserContentProvideImpl;
 import com.alreno.HappyFishing.services.impl.UserServiceImpl;
-import com.alreno.HappyFishing.utils.UsualStringTools;
 import com.alreno.HappyFishing.widget.CommentsDialog;
-import com.alreno.comm.db.SystemPreferences;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -158,28 +153,6 @@ public class UserContentRaceJobsTest extends ScreenJobs {
 	}
 
 	// ------------------------------------------------------------------ helpers
-
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	/** Registers, then logs in as LoginActivity does: the id in the preferences, the user in the app. */
-	private static User login(String name, String mobile) {
-		UserContentProvideImpl users = new UserContentProvideImpl(app());
-		Backend.Answer registered = new Backend.Answer();
-		users.register(name, mobile, null, "secret", registered);
-		assertNull(registered.await().failure);
-		Backend.Answer loggedIn = new Backend.Answer();
-		users.login(mobile, UsualStringTools.encodeBase64("secret"), null, loggedIn);
-		User user = (User) loggedIn.await().success;
-		SystemPreferences.save("userid", user.getId());
-		HappyFishingApplication.getInstance_2().setUser(user);
-		return user;
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	private static ListView raceList(Activity screen) {
 		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.comperition_lv)).getRefreshableView();

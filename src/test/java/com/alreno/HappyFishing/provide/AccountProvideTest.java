@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.alreno.HappyFishing.Backend;
+import com.alreno.HappyFishing.BackendTests;
 import com.alreno.HappyFishing.R;
 import com.alreno.HappyFishing.config.AppConfig;
 import com.alreno.HappyFishing.model.User;
@@ -16,9 +17,6 @@ import com.alreno.HappyFishing.utils.UsualStringTools;
 import com.alreno.comm.db.SystemPreferences;
 import com.alreno.comm.provide.LeheBaseContentProvide;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,24 +28,9 @@ import java.net.URL;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountProvideTest {
-
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		Backend.start();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		Backend.stop();
-	}
+public class AccountProvideTest extends BackendTests {
 
 	private final Context context = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void keepRequests() throws Exception {
-		Backend.keepRequests();
-	}
 
 	@Test
 	public void firstRequestFetchesATokenAndTheRotatedTokenKeepsWorking() {

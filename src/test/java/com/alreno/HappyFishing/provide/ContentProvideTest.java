@@ -3,11 +3,11 @@ package com.alreno.HappyFishing.provide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.alreno.HappyFishing.Backend;
+import com.alreno.HappyFishing.BackendTests;
 import com.alreno.HappyFishing.R;
 import com.alreno.HappyFishing.config.AppConfig;
 import com.alreno.HappyFishing.model.Bulk;
@@ -22,9 +22,6 @@ import com.alreno.HappyFishing.provide.impl.UserContentProvideImpl;
 import com.alreno.HappyFishing.utils.UsualStringTools;
 import com.alreno.comm.model.Geo;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,24 +33,9 @@ import java.util.List;
 
 /** The content rules, through the providers the screens use, against the in-process backend. */
 @RunWith(RobolectricTestRunner.class)
-public class ContentProvideTest {
-
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		Backend.start();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		Backend.stop();
-	}
+public class ContentProvideTest extends BackendTests {
 
 	private final Context context = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void keepRequests() throws Exception {
-		Backend.keepRequests();
-	}
 
 	@Test
 	public void aPublishedPointIsFoundByItsCityAndKeywordOnly() {
