@@ -172,7 +172,8 @@ final class ContentOps {
 				"displayStatus", r.i("displayStatus", 0), "latitude", r.d("latitude", 0), "longitude", r.d("longitude", 0),
 				"image", Store.cleanImages(r.s("image")), "addTime", Store.now());
 		Store.copy(a, r, "userType", "actTitle", "actContent", "contact", "phone", "address", "city", "province",
-				"actMsg", "beginTime", "endTime");
+				"actMsg");
+		Store.copyTimes(a, r, "beginTime", "endTime");
 		return ok("actId", S(db.acts.add(a), "actId"));
 	}
 
@@ -537,7 +538,8 @@ final class ContentOps {
 				"limitNum", Math.max(0, r.i("limitNum", 0)), "isAllowReject", r.i("isAllowReject", 0),
 				"isSupportExpress", r.i("isSupportExpress", 0), "image", Store.cleanImages(r.s("image")),
 				"latitude", r.d("latitude", 0), "longitude", r.d("longitude", 0), "addTime", Store.now());
-		Store.copy(t, r, "tuanTitle", "tuanContent", "allowUser", "tips", "summary", "beginTime", "endTime", "city", "area");
+		Store.copy(t, r, "tuanTitle", "tuanContent", "allowUser", "tips", "summary", "city", "area");
+		Store.copyTimes(t, r, "beginTime", "endTime");
 		return ok("tuanId", L(db.tuans.add(t), "tuanId"));
 	}
 

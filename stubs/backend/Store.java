@@ -146,7 +146,7 @@ final class Store {
 		}
 		JsonObject seed = JsonParser.parseString(json).getAsJsonObject();
 		Object[][] map = { { "news", news }, { "lore", lore }, { "dgInfo", dgInfo }, { "stations", stations },
-				{ "races", races }, { "liveInfo", liveInfo }, { "topRecommend", topRecm }, { "messages", messages } };
+				{ "races", races }, { "liveInfo", liveInfo }, { "topRecommend", topRecm }, { "messages", messages }, { "tuans", tuans } };
 		for (Object[] m : map) {
 			JsonElement arr = seed.get((String) m[0]);
 			if (arr != null && arr.isJsonArray()) {
@@ -299,6 +299,17 @@ final class Store {
 	static void copy(JsonObject row, Req r, String... keys) {
 		for (String k : keys) {
 			row.addProperty(k, r.s(k));
+		}
+	}
+
+	/**
+	 * Copies the named times from the request as a database answers a stored datetime, "yyyy-MM-dd HH:mm:ss"
+	 * (the date wheel sends "yyyy-MM-dd HH:mm": the seconds become ":00"); an unreadable value as it came.
+	 */
+	static void copyTimes(JsonObject row, Req r, String... keys) {
+		for (String k : keys) {
+			LocalDateTime t = time(r.s(k));
+			row.addProperty(k, t == null ? r.s(k) : TIME.format(t));
 		}
 	}
 

@@ -347,14 +347,14 @@ final class UserOps {
 		return ok();
 	}
 
+	/** What the user submitted with approveUser: empty fields before any application. */
 	JsonObject getAuthInfo(Req r) {
 		JsonObject u = db.user(r.s("userId"));
 		if (u == null) {
 			return code(0);
 		}
-		String mobile = S(u, "authMobile").isEmpty() ? S(u, "mobile") : S(u, "authMobile");
 		return ok("userId", S(u, "userId"), "userName", Store.displayName(u), "realName", S(u, "realName"),
-				"idCard", S(u, "idCard"), "mobile", mobile, "officialInfo", S(u, "officialInfo"),
+				"idCard", S(u, "idCard"), "mobile", S(u, "authMobile"), "officialInfo", S(u, "officialInfo"),
 				"isApprove", I(u, "isApprove"));
 	}
 

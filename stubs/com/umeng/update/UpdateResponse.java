@@ -4,8 +4,13 @@ package com.umeng.update;
 public class UpdateResponse {
 
 	public final boolean hasUpdate;
+	/** The latest version and its text, as the setting gives them. */
+	public final String version;
+	public final String text;
 
-	UpdateResponse(boolean hasUpdate) {
+	UpdateResponse(boolean hasUpdate, String version, String text) {
 		this.hasUpdate = hasUpdate;
+		this.version = version;
+		this.text = text;
 	}
 }

@@ -3,6 +3,7 @@ package com.alreno.HappyFishing.model;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.alreno.HappyFishing.config.AppConfig;
 import com.alreno.HappyFishing.utils.UsualStringTools;
 import com.alreno.comm.model.Geo;
 
@@ -163,7 +164,7 @@ public class Activities implements Serializable {
 						String[] regx = body.split("#");
 						ArrayList<String> images = new ArrayList<String>();
 						for (String url : regx) {
-							url = "http://203.0.113.10/" + url;
+							url = AppConfig.IMAGE_HOST + url;
 							images.add(url);
 						}
 						this.images = images;

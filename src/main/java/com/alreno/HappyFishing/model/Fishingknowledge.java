@@ -2,6 +2,7 @@ package com.alreno.HappyFishing.model;
 
 import android.text.TextUtils;
 
+import com.alreno.HappyFishing.config.AppConfig;
 import com.alreno.comm.utils.Logger;
 import com.alreno.comm.utils.Utils;
 
@@ -74,7 +75,7 @@ public class Fishingknowledge implements Serializable {
 				if (!jsonObject.isNull("image")) {
 					images = jsonObject.getString("image");
 					if (!TextUtils.isEmpty(images)) {
-						images = "http://203.0.113.10/" + images;
+						images = AppConfig.IMAGE_HOST + images;
 						setImages(images);
 					}
 				}

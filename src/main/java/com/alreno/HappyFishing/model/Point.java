@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
+import com.alreno.HappyFishing.config.AppConfig;
 import com.alreno.HappyFishing.utils.UsualStringTools;
 import com.alreno.comm.model.Geo;
 
@@ -441,7 +442,7 @@ public class Point implements Serializable {
 			if (!TextUtils.isEmpty(thumbUrls)) {
 				ArrayList<String> images = new ArrayList<String>();
 				for (String body : thumbUrls.split("#")) {
-					body = "http://203.0.113.10/" + body;
+					body = AppConfig.IMAGE_HOST + body;
 					images.add(body);
 				}
 				this.images = images;
@@ -459,7 +460,7 @@ public class Point implements Serializable {
 			if (!TextUtils.isEmpty(thumbUrls)) {
 				ArrayList<String> images = new ArrayList<String>();
 				for (String body : thumbUrls.split("#")) {
-					body = "http://203.0.113.10/" + body;
+					body = AppConfig.IMAGE_HOST + body;
 					images.add(body);
 				}
 

@@ -3,6 +3,7 @@ package com.alreno.HappyFishing.model;
 import android.text.TextUtils;
 
 import com.j256.ormlite.field.DatabaseField;
+import com.alreno.HappyFishing.config.AppConfig;
 import com.alreno.HappyFishing.utils.UsualStringTools;
 import com.alreno.comm.model.Geo;
 
@@ -281,12 +282,12 @@ public class User implements Serializable {
 					signature = jsonObj.getString("signature");
 				}
 
-				// The JSON "image" key fills head, not image. A non-empty value gets the fixed
+				// The JSON "image" key fills head, not image. A non-empty value gets the image
 				// host prefix. An empty string is stored as it is.
 				if (!jsonObj.isNull("image")) {
 					head = jsonObj.getString("image");
 					if (!TextUtils.isEmpty(head)) {
-						head = "http://203.0.113.10/" + head;
+						head = AppConfig.IMAGE_HOST + head;
 					}
 				}
 

@@ -54,6 +54,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.List;
 
 /** User tab, account: the header card, the cover, the account centre, personal info, real-name authentication, my QR code. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +114,9 @@ public class AccountProfileJobsTest extends ScreenJobs {
 		Backend.Answer info = new Backend.Answer();
 		new UserContentProvideImpl(RuntimeEnvironment.getApplication()).getUserInfo(String.valueOf(me.getId()), info);
 		assertEquals(me.getHead(), ((User) info.await().success).getHead());
+		Backend.Answer found = new Backend.Answer();
+		new UserContentProvideImpl(RuntimeEnvironment.getApplication()).queryUser("avatar", 0, 0, 0, 1, 0, 15, found);
+		assertEquals("as a search lists it", me.getHead(), ((List<User>) found.await().success).get(0).getHead());
 	}
 
 	@Test
@@ -164,7 +168,7 @@ public class AccountProfileJobsTest extends ScreenJobs {
 
 	@Test
 	public void realNameAuthenticationNeedsTheNameAndThenWaitsForReview() {
-		logIn("real", "real@example.com");
+		logIn("real", "13800002010");
 		UserInfoAuthenticationActivity auth = Robolectric.buildActivity(UserInfoAuthenticationActivity.class).setup().get();
 		Backend.await(() -> text(auth, R.id.isApprove_tv).equals("您好!你还不是认证用户，请进行认证"));
 		auth.findViewById(R.id.btn_Authentication_save).performClick();

@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.api.JPushInterface;
@@ -184,7 +185,8 @@ public class InformationActJobsTest extends ScreenJobs {
 		page.getView().findViewById(R.id.iv_photo).performClick();
 		Intent photos = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ImageViewPageActivity.class.getName(), photos.getComponent().getClassName());
-		assertEquals(stored("图片活动").getImages(), photos.getStringArrayListExtra("imageUris"));
+		assertEquals(List.of(System.getProperty("happyfishing.host") + "seed/news1.png"),
+				photos.getStringArrayListExtra("imageUris"));
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import com.alreno.HappyFishing.Backend;
 import com.alreno.HappyFishing.HappyFishingApplication;
 import com.alreno.HappyFishing.R;
 import com.alreno.HappyFishing.activity.BottomTabActivity;
+import com.alreno.HappyFishing.activity.bulk.BulkDetailsFragmentActivity;
 import com.alreno.HappyFishing.activity.comm.CityListActivity;
 import com.alreno.HappyFishing.activity.comm.SearchListActivity;
 import com.alreno.HappyFishing.activity.information.ActivitiesDetailActivity;
@@ -151,7 +152,7 @@ public class InformationJobsTest extends ScreenJobs {
 		publishActivity("周末夜钓活动", "北京市");
 		InformationActivity info = infoTab("北京市");
 		ImageViewPageUtil slider = ReflectionHelpers.getField(info, "imageViewPageUtil");
-		Backend.await(() -> slider.adapter != null && slider.adapter.getCount() == 3);
+		Backend.await(() -> slider.adapter != null && slider.adapter.getCount() == 4);
 
 		Intent race = tapSlide(info, slider, 0);
 		assertEquals(UserInfoCompetitionDetailsActivity.class.getName(), race.getComponent().getClassName());
@@ -159,6 +160,10 @@ public class InformationJobsTest extends ScreenJobs {
 		Intent act = tapSlide(info, slider, 1);
 		assertEquals(ActivitiesDetailActivity.class.getName(), act.getComponent().getClassName());
 		assertEquals("周末夜钓活动", ((Activities) act.getSerializableExtra("activities")).getTitle());
+		Intent deal = tapSlide(info, slider, 2);
+		BulkDetailsFragmentActivity detail = Robolectric.buildActivity(BulkDetailsFragmentActivity.class, deal).setup().get();
+		Backend.await(() -> "Carp bait pack".equals(text(detail, R.id.bulk_details_name)));
+		assertTrue(detail.findViewById(R.id.bulk_details_buy).isEnabled());
 	}
 
 	private static Intent tapSlide(InformationActivity info, ImageViewPageUtil slider, int position) {

@@ -37,6 +37,7 @@ import com.alreno.HappyFishing.activity.more.WorkstationActivity;
 import com.alreno.HappyFishing.activity.user.LoginActivity;
 import com.alreno.HappyFishing.model.User;
 import com.alreno.HappyFishing.provide.impl.UserContentProvideImpl;
+import com.alreno.HappyFishing.utils.UsualStringTools;
 import com.alreno.comm.activity.AboutActivity;
 import com.alreno.comm.activity.SettingPreferenceActivity;
 import com.alreno.comm.activity.UserAgreementAcitivity;
@@ -80,6 +81,7 @@ public class MoreJobsTest extends ScreenJobs {
 		assertTrue(text(details.getWindow().getDecorView(), R.id.details_time).startsWith("时间：20"));
 		WebView content = (WebView) details.findViewById(R.id.details_content);
 		assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("inflows, weed edges"));
+		assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains(System.getProperty("happyfishing.host") + "seed/lore2.png"));
 	}
 
 	@Test
@@ -142,10 +144,15 @@ public class MoreJobsTest extends ScreenJobs {
 
 	@Test
 	public void feedbackNeedsALoginChecksItsFieldsAndIsSent() {
-		Backend.Answer registered = new Backend.Answer();
-		new UserContentProvideImpl(RuntimeEnvironment.getApplication()).register("feedbacker", "13900000015", null,
-				"secret", registered);
-		assertNull(registered.await().failure);
+		// a login gives the user the mobile the account submitted for authentication
+		User applicant = login("feedbacker", "13900000015");
+		applicant.setRealName("李四");
+		applicant.setIdcard("110101199001011234");
+		applicant.setPassword(UsualStringTools.encodeBase64("secret"));
+		Backend.Answer applied = new Backend.Answer();
+		new UserContentProvideImpl(RuntimeEnvironment.getApplication()).approveUser(applicant, applied);
+		assertNull(applied.await().failure);
+		InformationJobsTest.signOut();
 
 		Intent login = fromMore(FEEDBACK);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -230,6 +237,18 @@ public class MoreJobsTest extends ScreenJobs {
 		prefs.performItemClick(null, 1, 1);
 		ShadowLooper.idleMainLooper();
 		assertEquals("没有更新", ShadowToast.getTextOfLatestToast());
+		System.setProperty("happyfishing.update.version", "1.0.1");
+		System.setProperty("happyfishing.update.text", "新增钓点地图");
+		try {
+			prefs.performItemClick(null, 1, 1);
+			ShadowLooper.idleMainLooper();
+		} finally {
+			System.clearProperty("happyfishing.update.version");
+			System.clearProperty("happyfishing.update.text");
+		}
+		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("发现新版本 1.0.1", shadowOf(update).getTitle().toString());
+		assertEquals("新增钓点地图", shadowOf(update).getMessage().toString());
 
 		File cached = new File(SDCardUtil.getDiskCacheDir(settings), "old.dat");
 		cached.getParentFile().mkdirs();

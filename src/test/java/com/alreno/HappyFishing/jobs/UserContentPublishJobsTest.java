@@ -71,7 +71,7 @@ public class UserContentPublishJobsTest extends ScreenJobs {
 		new ActivitiesContentProvideImpl(app()).getMyActList(String.valueOf(me.getId()), 1, 0, "0", 15, mine);
 		Activities published = ((List<Activities>) mine.await().success).get(0);
 		assertEquals("Reservoir morning", published.getTitle());
-		assertEquals("2030-05-01 06:30", published.getStartTime());
+		assertEquals("stored as a datetime", "2030-05-01 06:30:00", published.getStartTime());
 		assertEquals(20, published.getLimitNum());
 		assertEquals("the map's point", address, published.getGeo().getAddress());
 		assertTrue(published.getGeo().getLatitude() > 0);
@@ -149,6 +149,7 @@ public class UserContentPublishJobsTest extends ScreenJobs {
 		assertEquals("North bay", published.getName());
 		assertEquals("Lake road 9", published.getGeo().getAddress());
 		assertEquals(1, published.getImages().size());
+		assertTrue(published.getImages().get(0).startsWith(System.getProperty("happyfishing.host") + "upload/"));
 	}
 
 	@Test
