@@ -333,17 +333,23 @@ final class UserOps {
 		return ok();
 	}
 
-	/** Real-name request: stored and marked pending (isApprove 0; -1 none, 1 approved). */
+	/**
+	 * Real-name request: stored and marked pending (isApprove 0; -1 none, 1 approved). A mobile without a name
+	 * and ID card (a number bound before ordering) is kept alone.
+	 */
 	JsonObject approveUser(Req r) {
 		JsonObject u = db.user(r.s("userId"));
-		if (u == null || !passwordOk(u, r) || !r.has("realName") || !r.has("idCard")) {
+		boolean apply = r.has("realName") && r.has("idCard");
+		if (u == null || !passwordOk(u, r) || !apply && !r.has("mobile")) {
 			return code(0);
 		}
-		u.addProperty("realName", r.s("realName"));
-		u.addProperty("idCard", r.s("idCard"));
 		u.addProperty("authMobile", r.s("mobile"));
-		u.addProperty("officialInfo", r.s("officialInfo"));
-		u.addProperty("isApprove", 0);
+		if (apply) {
+			u.addProperty("realName", r.s("realName"));
+			u.addProperty("idCard", r.s("idCard"));
+			u.addProperty("officialInfo", r.s("officialInfo"));
+			u.addProperty("isApprove", 0);
+		}
 		return ok();
 	}
 

@@ -8,7 +8,7 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
- * 汉字转拼音(pinyin4j)，非汉字字符原样保留
+ * 汉字转拼音(pinyin4j)，非汉字字符原样保留(首字母时字母大写)
  */
 public class PingYinUtil {
 
@@ -24,7 +24,7 @@ public class PingYinUtil {
 	}
 
 	/**
-	 * 汉字转为拼音首字母(大写)，如"张三"→"ZS"
+	 * 汉字转为拼音首字母(大写)，字母也大写，如"张三"→"ZS"、"bob"→"BOB"
 	 */
 	public static String converterToFirstSpell(String chines) {
 		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
@@ -53,7 +53,7 @@ public class PingYinUtil {
 				output.append(firstSpell ? pinyins[0].substring(0, 1)
 						: pinyins[0]);
 			} else {
-				output.append(c);
+				output.append(firstSpell ? Character.toUpperCase(c) : c);
 			}
 		}
 		return output.toString();

@@ -179,12 +179,15 @@ public class BulkAddressJobsTest extends ScreenJobs {
 		Intent next = shadowOf(manage).getNextStartedActivityForResult().intent;
 		assertEquals(BulkUpdateAddressActivity.class.getName(), next.getComponent().getClassName());
 		BulkUpdateAddressActivity edit = Robolectric.buildActivity(BulkUpdateAddressActivity.class, next).setup().get();
+		ShadowLooper.idleMainLooper(); // the spinners report their selections
 		assertEquals("凤起路5号", text(edit, R.id.userinfobulk_update_address));
 		((EditText) edit.findViewById(R.id.userinfobulk_update_name)).setText("孙八");
 		edit.findViewById(R.id.head_right_bt).performClick();
 		Backend.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		shadowOf(manage).receiveResult(next, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		Backend.await(() -> names(list(manage)).equals(List.of("孙八")));
+		assertEquals("the stored district", "西湖区", ((UserBulkAddress) list(manage).getAdapter().getItem(
+				list(manage).getHeaderViewsCount())).getGeo().getArea());
 		manage.findViewById(R.id.head_left_bt).performClick();
 		assertTrue(manage.isFinishing());
 	}

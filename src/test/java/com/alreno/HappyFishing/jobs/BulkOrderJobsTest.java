@@ -194,7 +194,7 @@ public class BulkOrderJobsTest extends ScreenJobs {
 		assertNull(registered.await().failure);
 		Backend.Answer loggedIn = new Backend.Answer();
 		users.login(email, UsualStringTools.encodeBase64("pw"), null, loggedIn);
-		signIn((User) loggedIn.await().success);
+		User me = signIn((User) loggedIn.await().success);
 		long deal = publish(account("oseller7"), "绑定鱼竿", "上海市", "", 1, 20, 10, 0);
 		BulkOrderActivity form = orderForm(deal);
 		assertFalse("no mobile, no order", form.findViewById(R.id.bulk_order_submit).isEnabled());
@@ -226,6 +226,10 @@ public class BulkOrderJobsTest extends ScreenJobs {
 		assertTrue(form.findViewById(R.id.bulk_order_submit).isEnabled());
 		HappyFishingApplication.getInstance_2().user = null;
 		assertEquals("kept on the device", "13512345678", HappyFishingApplication.getInstance_2().getUser_2().getMobile());
+		Backend.settle();
+		Backend.Answer auth = new Backend.Answer();
+		users.getAuthInfo(String.valueOf(me.getId()), auth);
+		assertEquals("kept by the server for the next login", "13512345678", ((User) auth.await().success).getMobile());
 		submit(form);
 	}
 

@@ -246,6 +246,12 @@ public class InformationJobsTest extends ScreenJobs {
 		Intent detail = shadowOf(info).getNextStartedActivity();
 		assertEquals(ActivitiesDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("亮马河垂钓交流", ((Activities) detail.getSerializableExtra("activities")).getTitle());
+
+		info.findViewById(R.id.city_name).performClick();
+		Intent cities = shadowOf(info).getNextStartedActivity();
+		assertEquals(CityListActivity.class.getName(), cities.getComponent().getClassName());
+		shadowOf(info).receiveResult(cities, Activity.RESULT_OK, new Intent().putExtra("city", "上海市"));
+		Backend.await(() -> titles(list).equals(List.of("黄浦江路亚交流")));
 	}
 
 	@Test

@@ -244,7 +244,9 @@ public class SocialJobsTest extends ScreenJobs {
 		User zhang = account("张三");
 		User li = account("李四");
 		User yu = account("鱼");
+		User bob = account("bob钓客");
 		User me = account("我自己");
+		follow(me, bob);
 		follow(me, li);
 		follow(me, yu);
 		follow(me, zhang);
@@ -256,8 +258,8 @@ public class SocialJobsTest extends ScreenJobs {
 		UserFriendsActivity friends = Robolectric.buildActivity(UserFriendsActivity.class,
 				started(tab, UserFriendsActivity.class)).setup().get();
 		ListView list = list(friends, R.id.userfriends_lv);
-		Backend.await(() -> names(list).size() == 3);
-		assertEquals(List.of("李四", "鱼", "张三"), names(list));
+		Backend.await(() -> names(list).size() == 4);
+		assertEquals(List.of("bob钓客", "李四", "鱼", "张三"), names(list));
 		((EditText) friends.findViewById(R.id.search_edit)).setText("zhang");
 		Backend.await(() -> names(list).size() == 1);
 		assertEquals(List.of("张三"), names(list));

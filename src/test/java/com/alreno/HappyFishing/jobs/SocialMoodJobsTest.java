@@ -159,7 +159,7 @@ public class SocialMoodJobsTest extends ScreenJobs {
 	}
 
 	@Test
-	public void theFriendsFeedLoadsOlderWithRefreshAndNewerWithAPullDown() {
+	public void theFriendsFeedLoadsOlderWithAPullUpAndNewerWithRefreshOrAPullDown() {
 		User friend = account("好友甲");
 		post(friend, "第一条");
 		post(friend, "第二条");
@@ -178,16 +178,20 @@ public class SocialMoodJobsTest extends ScreenJobs {
 			Backend.await(() -> rows(list).size() == 2);
 			assertTrue(rows(list).get(0).contains("第三条"));
 
-			feed.findViewById(com.alreno.comm.lehecommLibrary.R.id.head_right_bt).performClick();
+			PullToRefreshListView pull = (PullToRefreshListView) feed.findViewById(R.id.friend_dynamic_lv);
+			PullToRefreshBase.OnRefreshListener2<ListView> pulled = ReflectionHelpers.getField(pull, "mOnRefreshListener2");
+			pulled.onPullUpToRefresh(pull);
 			Backend.await(() -> rows(list).size() == 3);
 			assertTrue(rows(list).get(2).contains("第一条"));
 
 			post(friend, "第四条");
-			PullToRefreshListView pull = (PullToRefreshListView) feed.findViewById(R.id.friend_dynamic_lv);
-			PullToRefreshBase.OnRefreshListener2<ListView> pulled = ReflectionHelpers.getField(pull, "mOnRefreshListener2");
-			pulled.onPullDownToRefresh(pull);
+			feed.findViewById(com.alreno.comm.lehecommLibrary.R.id.head_right_bt).performClick();
 			Backend.await(() -> rows(list).size() == 4);
 			assertTrue(rows(list).get(0).contains("第四条"));
+			post(friend, "第五条");
+			pulled.onPullDownToRefresh(pull);
+			Backend.await(() -> rows(list).size() == 5);
+			assertTrue(rows(list).get(0).contains("第五条"));
 			rowView(list, "第四条").findViewById(R.id.fd_name).performClick();
 			Intent timeline = started(feed, OneselfDynamicActivity.class);
 			assertEquals(friend.getId(), ((User) timeline.getSerializableExtra("user")).getId());

@@ -263,6 +263,13 @@ public class UserContentJobsTest extends ScreenJobs {
 		ShadowLooper.idleMainLooper();
 		assertEquals("the list shows the cleared history", 0, list.getAdapter().getCount());
 		assertEquals(0, history().size());
+
+		// opened by id, an activity and an article are recorded once they arrive
+		Robolectric.buildActivity(ActivitiesDetailActivity.class,
+				new Intent(app(), ActivitiesDetailActivity.class).putExtra("actId", activity(me, "Dawn meet"))).setup();
+		Robolectric.buildActivity(InformationDetailActivity.class,
+				new Intent(app(), InformationDetailActivity.class).putExtra("newsId", "1")).setup();
+		Backend.await(() -> history().size() == 2);
 	}
 
 	// ------------------------------------------------------------------ helpers

@@ -217,6 +217,7 @@ public class BulkBindingMobileActivity extends BaseActivity {
                     User user = HappyFishingApplication.getInstance().getUser_2();
                     user.setMobile(moblie);
                     HappyFishingApplication.getInstance().setUser(user);
+                    approveUser(user);
                     Intent _Intent = new Intent();
                     _Intent.putExtra("isSubmit", true);
                     setResult(resultCode, _Intent);

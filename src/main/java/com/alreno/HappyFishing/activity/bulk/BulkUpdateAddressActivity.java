@@ -113,6 +113,9 @@ public class BulkUpdateAddressActivity extends BaseActivity{
 			area_adapter=new ArrayAdapter(BulkUpdateAddressActivity.this,R.layout.myspinner_item, getAreaService(citytemp));
 			area_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			userinfobulk_update_qu.setAdapter(area_adapter);
+			if (area_adapter.getPosition(areatemp) >= 0) {
+				userinfobulk_update_qu.setSelection(area_adapter.getPosition(areatemp));
+			}
 		}
 
 		@Override
@@ -257,6 +260,7 @@ public class BulkUpdateAddressActivity extends BaseActivity{
 						userinfobulk_update_shi.setSelection(city_adapter.getPosition(citytemp));
 					}
 					if (!TextUtils.isEmpty(areatemp)) {
+						// selected by the city listener once this city's districts are built
 					}
 				}
 			}

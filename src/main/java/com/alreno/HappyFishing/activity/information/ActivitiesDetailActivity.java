@@ -77,9 +77,6 @@ public class ActivitiesDetailActivity extends BaseActivity {
 		setContentView(R.layout.activities_detail);
 		initView();
 		initData();
-		// When started with an id only, activities is still null here; the fetched object arrives
-		// later through loadData.
-		HistoryUtils.saveActivitiesHistory(this, activities);
 
 	}
 
@@ -196,6 +193,8 @@ public class ActivitiesDetailActivity extends BaseActivity {
 	private void setViewData() {
 
 		if (activities != null) {
+			// Shown at once when passed, after the fetch when opened by id: recorded either way.
+			HistoryUtils.saveActivitiesHistory(this, activities);
 			titleTextView.setText(activities.getTitle());// 标题
 			if (activities.getImages() != null) {// 图片
 				// Gallery images are requested at full screen width and the gallery height from

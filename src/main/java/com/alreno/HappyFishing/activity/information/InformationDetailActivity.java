@@ -311,6 +311,7 @@ public class InformationDetailActivity extends BaseFragmentActivity implements
 											.setVisibility(View.GONE);
 								}
 								initFragment(information);
+								HistoryUtils.saveInformationHistory(InformationDetailActivity.this, information);
 							}
 							information = (Information) resultData;
 						}

@@ -70,8 +70,8 @@ public class FriendDynamicActivity extends BaseActivity {
 		setDefaultRightImageButton(R.drawable.refresh_btn, new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// The header refresh button takes the same path as pull-up.
-				PullUpAndDownRefresh(1, false);
+				// The header refresh button loads the newest, as pull-down does.
+				PullUpAndDownRefresh(0, false);
 			}
 		});
 

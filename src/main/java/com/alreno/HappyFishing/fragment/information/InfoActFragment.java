@@ -155,6 +155,16 @@ public class InfoActFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void changeCity() {
+        super.changeCity();
+        // The city list's broadcast can arrive after the resume that follows it: then reload at once.
+        if (isResumed()) {
+            activities.clear();
+            loadActivities(0, true);
+        }
+    }
+
     /**
      * upOrDown is 0 to reload from the top and 1 to load the next page. The changeCity field is
      * reset before the request is made.
