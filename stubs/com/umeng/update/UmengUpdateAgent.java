@@ -72,12 +72,9 @@ public class UmengUpdateAgent {
 		}
 	}
 
-	/** True when the dotted version latest is above installed ("1.10" above "1.9"); an empty latest never is. */
+	/** True when the dotted version latest is above installed ("1.10" above "1.9"); an empty latest reads as 0. */
 	static boolean newer(String latest, String installed) {
 		String[] a = latest.trim().split("\\."), b = installed == null ? new String[0] : installed.trim().split("\\.");
-		if (latest.trim().isEmpty()) {
-			return false;
-		}
 		for (int i = 0; i < Math.max(a.length, b.length); i++) {
 			int x = i < a.length ? number(a[i]) : 0, y = i < b.length ? number(b[i]) : 0;
 			if (x != y) {
