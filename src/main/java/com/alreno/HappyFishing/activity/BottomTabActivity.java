@@ -159,7 +159,7 @@ public class BottomTabActivity extends TabActivity implements RadioGroup.OnCheck
             return true;
         }
         
-        return false;
+        return super.dispatchKeyEvent(event);
     }
     
     
