@@ -114,6 +114,7 @@ public class BulkAddAddressActivity extends BaseActivity
 			public void onContentFailre(String message)
 			{
 				ToastUtil.show(BulkAddAddressActivity.this, "添加失败");
+				setResult(RESULT_CANCELED);
 				
 			}
 		});
@@ -302,6 +303,8 @@ public class BulkAddAddressActivity extends BaseActivity
 			// list has to be cleared here, or it would keep the previous province's areas.
 			if (citys.length <= 0)
 			{
+				citytemp = "";
+				areatemp = "";
 				area_adapter = new ArrayAdapter<String>(BulkAddAddressActivity.this, R.layout.myspinner_item, new String[0]);
 				area_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				userinfobulk_update_qu.setAdapter(area_adapter);// 若province所获取的city不含有数据，则area也为空
