@@ -43,10 +43,10 @@ import java.util.HashMap;
 public class BulkAddressActivity extends BaseActivity {
 	private PullToRefreshListView UserInfoBulk_lv;
 	/**
-	 * Static, so the edit-mode flag is shared by every instance; each exit path (header back
-	 * button and back key) resets it to false so the next launch opens in normal mode.
+	 * Per instance, so each new or recreated screen starts in normal mode; each exit path
+	 * (header back button and back key) also resets it to false.
 	 */
-	private static boolean isFrom = false;// 是否是从编辑按钮进入
+	private boolean isFrom = false;// 是否是从编辑按钮进入
 	private UserInfoBulkAdapter userinfobulkAdapter = null;
 	private BulkDeleteAddressAdapter deleteAddressAdapter = null;
 	private Button add_address_btn;
@@ -246,8 +246,7 @@ public class BulkAddressActivity extends BaseActivity {
 						
 						Geo geo = userbulkinfo.getGeo();
 						// Parts are joined without separators, e.g. province, city, area and
-						// street become one string. With no Geo, an empty string is saved and the
-						// street is dropped too.
+						// street become one string. With no Geo, only the street is saved.
 						StringBuffer buffer = new StringBuffer();
 						if (geo != null) {		        	
 				        	if(!TextUtils.isEmpty(geo.getProvince()))
@@ -256,8 +255,8 @@ public class BulkAddressActivity extends BaseActivity {
 				        		buffer.append(geo.getCity());
 				        	if(!TextUtils.isEmpty(geo.getArea()))
 				        		buffer.append(geo.getArea());
-				        	buffer.append(userbulkinfo.getUseraddress());
 						}
+						buffer.append(userbulkinfo.getUseraddress());
 						SystemPreferences.save("bulk_address", buffer.toString());
 						// When opened with isClick true, the screen stays open after a choice and
 						// returns no result.
