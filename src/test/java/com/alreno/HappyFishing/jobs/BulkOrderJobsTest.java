@@ -220,7 +220,7 @@ public class BulkOrderJobsTest extends ScreenJobs {
 		assertEquals("验证码错误", code.getError().toString());
 		code.setText(sms);
 		bind.findViewById(R.id.bulk_submit_btn).performClick();
-		assertTrue(bind.isFinishing());
+		Backend.await(bind::isFinishing);
 
 		shadowOf(form).receiveResult(next, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
 		assertTrue(form.findViewById(R.id.bulk_order_submit).isEnabled());
@@ -248,13 +248,14 @@ public class BulkOrderJobsTest extends ScreenJobs {
 		((EditText) bind.findViewById(R.id.new_bulk_bindingmobile_edit)).setText("13700007777");
 		bind.findViewById(R.id.bulk_bindingmobile_btn).performClick();
 		assertEquals("请输入正确的原手机号", old.getError().toString());
+		assertTrue("no code was asked for, so no countdown", bind.findViewById(R.id.bulk_bindingmobile_btn).isEnabled());
 		old.setText(buyer.getMobile());
 		bind.findViewById(R.id.bulk_bindingmobile_btn).performClick();
 		Backend.await(() -> ReflectionHelpers.getField(bind, "vaildCode") != null);
 		((EditText) bind.findViewById(R.id.bulk_verificationcode_edit)).setText(
 				(String) ReflectionHelpers.getField(bind, "vaildCode"));
 		bind.findViewById(R.id.bulk_submit_btn).performClick();
-		assertTrue(bind.isFinishing());
+		Backend.await(bind::isFinishing);
 		assertEquals("13700007777", HappyFishingApplication.getInstance_2().getUser_2().getMobile());
 	}
 

@@ -103,6 +103,12 @@ public class BulkBindingMobileActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(VALIDATION_TIME);
+        super.onDestroy();
+    }
+
     private void initView() {
         phoneTipTextView = (TextView) findViewById(R.id.phoneTip);
         newPhoneTextView = (TextView) findViewById(R.id.newPhoneTip);
@@ -175,11 +181,6 @@ public class BulkBindingMobileActivity extends BaseActivity {
                     break;
                 }
                 
-                time = 60;
-                bulk_bindingmobile_btn.setEnabled(false);
-                bulk_bindingmobile_btn.setSelected(true);
-                handler.sendEmptyMessageDelayed(VALIDATION_TIME, SLEEPTIME);
-                
                 // The bound (old) number is the one the screen was opened with; moblie holds the
                 // number being bound, so a second request after the countdown works the same way.
                 String bound = getIntent().getStringExtra("mobile");
@@ -216,12 +217,7 @@ public class BulkBindingMobileActivity extends BaseActivity {
                     // 在绑定成功后更新globelUser
                     User user = HappyFishingApplication.getInstance().getUser_2();
                     user.setMobile(moblie);
-                    HappyFishingApplication.getInstance().setUser(user);
                     approveUser(user);
-                    Intent _Intent = new Intent();
-                    _Intent.putExtra("isSubmit", true);
-                    setResult(resultCode, _Intent);
-                    finish();
 
                 } else {
                     bulk_verificationcode_edit.setError("验证码错误");
@@ -234,6 +230,10 @@ public class BulkBindingMobileActivity extends BaseActivity {
     };
 
     private void getVerificationCode(String mobile, String email) {
+        time = 60;
+        bulk_bindingmobile_btn.setEnabled(false);
+        bulk_bindingmobile_btn.setSelected(true);
+        handler.sendEmptyMessageDelayed(VALIDATION_TIME, SLEEPTIME);
         IUserContentProvide providen = new UserContentProvideImpl(this);
         providen.valid(mobile, email, new LeheContentProvideHandler.ILeheContentResponseProvide() {
 
@@ -266,7 +266,7 @@ public class BulkBindingMobileActivity extends BaseActivity {
      * @param user
      *            user
      */
-    private void approveUser(User user) {
+    private void approveUser(final User user) {
         IUserContentProvide providen = new UserContentProvideImpl(this);
         providen.approveUser(user, new LeheContentProvideHandler.ILeheContentResponseProvide() {
             @Override
@@ -275,10 +275,17 @@ public class BulkBindingMobileActivity extends BaseActivity {
 
             @Override
             public void onContentSuccess(Object obj) {
+                HappyFishingApplication.getInstance().setUser(user);
+                Intent _Intent = new Intent();
+                _Intent.putExtra("isSubmit", true);
+                setResult(resultCode, _Intent);
+                finish();
             }
 
             @Override
             public void onContentFailre(String msg) {
+                user.setMobile(getIntent().getStringExtra("mobile"));
+                ToastUtil.show(BulkBindingMobileActivity.this, "请求错误，请重试！！");
             }
 
             @Override
