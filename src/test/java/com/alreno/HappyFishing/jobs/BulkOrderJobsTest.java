@@ -88,6 +88,10 @@ public class BulkOrderJobsTest extends ScreenJobs {
 		assertEquals("¥37.5", text(form, R.id.bulk_order_countprice));
 		((EditText) form.findViewById(R.id.bulk_order_number)).setText("4");
 		assertEquals("a typed quantity counts", "¥50.0", text(form, R.id.bulk_order_countprice));
+		((EditText) form.findViewById(R.id.bulk_order_number)).setText("11");
+		form.findViewById(R.id.bulk_order_submit).performClick();
+		assertEquals("more than the stock", "购买数量不正确", ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.bulk_order_number)).setText("4");
 		((EditText) form.findViewById(R.id.special_instructions)).setText("下午送");
 
 		MakeSureTheOrderActivity confirm = submit(form);

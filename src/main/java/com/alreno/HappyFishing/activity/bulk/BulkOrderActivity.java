@@ -118,12 +118,12 @@ public class BulkOrderActivity extends BaseActivity {
 		// Submitting needs a bound mobile number, so the button starts disabled without one and is
 		// re-enabled only by the binding screen's result.
 		if (!TextUtils.isEmpty(HappyFishingApplication.getInstance_2().getUser_2().getMobile())) {
-			mobileTextView.setTextAppearance(this, android.R.attr.textAppearanceMedium);
+			mobileTextView.setTextAppearance(this, android.R.style.TextAppearance_Medium);
 			mobileTextView.setText(returnPhoneNO(mobile));
 			bulk_order_submit.setEnabled(true);
 			findViewById(R.id.bdnew).setVisibility(View.VISIBLE);
 		} else {
-			mobileTextView.setTextAppearance(this, android.R.attr.textAppearanceSmall);
+			mobileTextView.setTextAppearance(this, android.R.style.TextAppearance_Small);
 			bulk_order_submit.setEnabled(false);
 			findViewById(R.id.bdnew).setVisibility(View.GONE);
 		}
@@ -294,6 +294,10 @@ public class BulkOrderActivity extends BaseActivity {
 				break;
 
 			case R.id.bulk_order_submit:
+				if (number < 1 || number > countnumber) {
+					ToastUtil.show(BulkOrderActivity.this, "购买数量不正确");
+					break;
+				}
 
 				// The mobile is read again at submit because the binding screen may have changed
 				// it since onCreate.
