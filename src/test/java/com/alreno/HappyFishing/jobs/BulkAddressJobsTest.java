@@ -49,15 +49,19 @@ public class BulkAddressJobsTest extends ScreenJobs {
 
 	/** An address stored as BulkAddAddressActivity stores it. */
 	private static void address(User user, String name, String street) {
+		address(user, name, street, "浙江省", "杭州市", "西湖区");
+	}
+
+	private static void address(User user, String name, String street, String province, String city, String area) {
 		UserBulkAddress address = new UserBulkAddress();
 		address.setUsername(name);
 		address.setUsermobile("13600001111");
 		address.setUseraddress(street);
 		address.setZipcode("310000");
 		Geo geo = new Geo();
-		geo.setProvince("浙江省");
-		geo.setCity("杭州市");
-		geo.setArea("西湖区");
+		geo.setProvince(province);
+		geo.setCity(city);
+		geo.setArea(area);
 		address.setGeo(geo);
 		Backend.Answer added = new Backend.Answer();
 		new TuanContentProvideImpl(RuntimeEnvironment.getApplication()).addRecvAddress((int) user.getId(), address, added);
@@ -166,7 +170,7 @@ public class BulkAddressJobsTest extends ScreenJobs {
 	@Test
 	public void anEditedAddressIsSavedOnTheServerAndDeletingNeedsATick() {
 		User user = signIn(account("addr4"));
-		address(user, "孙七", "凤起路5号");
+		address(user, "孙七", "凤起路5号", "湖南省", "株洲市", "荷塘区");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BulkAddressActivity.class).putExtra("isClick", true);
 		BulkAddressActivity manage = Robolectric.buildActivity(BulkAddressActivity.class, intent).setup().get();
 		Backend.await(() -> names(list(manage)).contains("孙七"));
@@ -186,8 +190,8 @@ public class BulkAddressJobsTest extends ScreenJobs {
 		Backend.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		shadowOf(manage).receiveResult(next, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		Backend.await(() -> names(list(manage)).equals(List.of("孙八")));
-		assertEquals("the stored district", "西湖区", ((UserBulkAddress) list(manage).getAdapter().getItem(
-				list(manage).getHeaderViewsCount())).getGeo().getArea());
+		Geo stored = ((UserBulkAddress) list(manage).getAdapter().getItem(list(manage).getHeaderViewsCount())).getGeo();
+		assertEquals("the stored city and district", "株洲市荷塘区", stored.getCity() + stored.getArea());
 		manage.findViewById(R.id.head_left_bt).performClick();
 		assertTrue(manage.isFinishing());
 	}

@@ -61,7 +61,7 @@ public class BulkUpdateAddressActivity extends BaseActivity{
 	private String[] areaArray=null;
 	/**
 	 * These hold the currently chosen names and are shared by the spinner listeners and the save
-	 * handler. They are "" until something is chosen.
+	 * handler. They are "" until something is chosen or a default location is applied.
 	 */
 	private String provinectemp="";
 	private String citytemp="";
@@ -85,6 +85,8 @@ public class BulkUpdateAddressActivity extends BaseActivity{
 			// does not keep the previous province's districts.
 			if(cityArray.length<=0){//如果选中的内容级别只到省（没有市级日区县的数据的省级单位）
 				//则修改本地的区县显示的内容
+				citytemp="";
+				areatemp="";
 				area_adapter=new ArrayAdapter(BulkUpdateAddressActivity.this, R.layout.myspinner_item,new String[0]);
 				area_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				userinfobulk_update_qu.setAdapter(area_adapter);
@@ -93,6 +95,9 @@ public class BulkUpdateAddressActivity extends BaseActivity{
 			city_adapter=new ArrayAdapter(BulkUpdateAddressActivity.this,R.layout.myspinner_item, getCityService(provinectemp));
 			city_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			userinfobulk_update_shi.setAdapter(city_adapter);
+			if (city_adapter.getPosition(citytemp) >= 0) {
+				userinfobulk_update_shi.setSelection(city_adapter.getPosition(citytemp));
+			}
 	
 		}
 
@@ -111,6 +116,9 @@ public class BulkUpdateAddressActivity extends BaseActivity{
 			citytemp=((Adapter)(adapterview.getAdapter())).getItem(potstion).toString();
 			//开始动态设置区县的内容
 			area_adapter=new ArrayAdapter(BulkUpdateAddressActivity.this,R.layout.myspinner_item, getAreaService(citytemp));
+			if (area_adapter.getCount() <= 0) {
+				areatemp="";
+			}
 			area_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			userinfobulk_update_qu.setAdapter(area_adapter);
 			if (area_adapter.getPosition(areatemp) >= 0) {
@@ -257,7 +265,9 @@ public class BulkUpdateAddressActivity extends BaseActivity{
 					}
 					if (!TextUtils.isEmpty(citytemp)) {
 						// 重新设置spinner，实现程序自动选取地址代码
-						userinfobulk_update_shi.setSelection(city_adapter.getPosition(citytemp));
+						if (city_adapter.getPosition(citytemp) >= 0) {
+							userinfobulk_update_shi.setSelection(city_adapter.getPosition(citytemp));
+						}
 					}
 					if (!TextUtils.isEmpty(areatemp)) {
 						// selected by the city listener once this city's districts are built
@@ -348,8 +358,8 @@ public class BulkUpdateAddressActivity extends BaseActivity{
 					String area=geo.getArea();
 					
 					if(!TextUtils.isEmpty(province)) userinfobulk_update_sheng.setSelection(province_adapter.getPosition(province));
-					if(!TextUtils.isEmpty(city)) userinfobulk_update_shi.setSelection(city_adapter.getPosition(city));
-					if(!TextUtils.isEmpty(area)) userinfobulk_update_qu.setSelection(area_adapter.getPosition(area));
+					if(!TextUtils.isEmpty(city)) citytemp=city;
+					if(!TextUtils.isEmpty(area)) areatemp=area;
 				}
 
 	}
