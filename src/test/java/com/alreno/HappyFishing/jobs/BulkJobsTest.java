@@ -303,11 +303,13 @@ public class BulkJobsTest extends ScreenJobs {
 		type(publish, R.id.tuanContent, "碳素鱼竿一支");
 		type(publish, R.id.summary, "轻");
 		type(publish, R.id.price, "99.5");
-		type(publish, R.id.discountPrice, "59.5");
 		type(publish, R.id.limitNum, "20");
 		type(publish, R.id.tips, "限本市");
 		type(publish, R.id.beginTime, LocalDateTime.now().minusHours(1).format(f));
 		type(publish, R.id.endTime, LocalDateTime.now().plusDays(3).format(f));
+		publish.findViewById(R.id.head_right_bt).performClick();
+		assertEquals("no discount price", "请输入正确的价格和库存数字", ShadowToast.getTextOfLatestToast());
+		type(publish, R.id.discountPrice, "59.5");
 		publish.findViewById(R.id.head_right_bt).performClick();
 		Backend.await(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(publish.isFinishing());

@@ -98,11 +98,16 @@ public class FabuBulkActivity extends ImageSelectHelperActivity {
 					bulk.setTuanTitle(tuanTitle.getText().toString());
 					bulk.setTuanContent(tuanContent.getText().toString());
 					bulk.setSummary(summary.getText().toString());
-					bulk.setPrice(Double.parseDouble(price.getText().toString()));
-					bulk.setDiscountPrice(Double.parseDouble(discountPrice
-							.getText().toString()));
-					bulk.setLimitNum(Integer.parseInt(limitNum.getText()
-							.toString()));
+					try {
+						bulk.setPrice(Double.parseDouble(price.getText().toString()));
+						bulk.setDiscountPrice(Double.parseDouble(discountPrice
+								.getText().toString()));
+						bulk.setLimitNum(Integer.parseInt(limitNum.getText()
+								.toString()));
+					} catch (NumberFormatException e) {
+						ToastUtil.show(FabuBulkActivity.this, "请输入正确的价格和库存数字");
+						return;
+					}
 					bulk.setIsAllowReject(isAllowReject_str);
 					bulk.setAllowUser("");
 					bulk.setTips(tips.getText().toString());
