@@ -62,7 +62,9 @@ public class TuanOrderChanageQueue implements Serializable {
 	public void saveCacheFile() {
 		if (ordersList != null) {
 			initCachePath();
-			FileUtil.saveSerializableToFile(ordersList, dataPath);
+			synchronized (ordersList) {
+				FileUtil.saveSerializableToFile(ordersList, dataPath);
+			}
 		}
 	}
 
@@ -85,7 +87,7 @@ public class TuanOrderChanageQueue implements Serializable {
 		public void run() {
 
 			while (true) {
-
+				CacheOrder cacheOrder = null;
 				synchronized (ordersList) {
 
 					if (ordersList.isEmpty()) {
@@ -94,43 +96,48 @@ public class TuanOrderChanageQueue implements Serializable {
 							ordersList.wait();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							return;
 						}
 					}
-					Logger.i(tag,
-							"network:" + NetworkUtil.checkNetWork(context));
-					// 如果有网络，则修改订单状态
-					if (NetworkUtil.checkNetWork(context)) {
-						Logger.i(tag, "修改订单状态==================");
-						// 取出队列中第一个订单
-						if (ordersList != null && ordersList.size() > 0) {
+					// 取出队列中第一个订单
+					if (ordersList != null && ordersList.size() > 0) {
 
-							// addTuanOrder inserts at the front, so the newest order is tried
-							// first.
-							CacheOrder cacheOrder = ordersList.getFirst();
-							if (cacheOrder != null) {
+						// addTuanOrder inserts at the front, so the newest order is tried
+						// first.
+						cacheOrder = ordersList.getFirst();
+					}
+				}
+				Logger.i(tag,
+						"network:" + NetworkUtil.checkNetWork(context));
+				// 如果有网络，则修改订单状态
+				if (NetworkUtil.checkNetWork(context)) {
+					Logger.i(tag, "修改订单状态==================");
+					if (cacheOrder != null) {
 
-								if (contentProvide != null) {
-									int status = contentProvide.chanageOrderStatus(
-											cacheOrder.getUserId(),
-											cacheOrder.getOrderId(),
-											cacheOrder.getStatus());
-									// 如果修改订单状态成功，则从队列中删除订单
-									if (status == 1) {
-										Logger.i(tag, "修改订单状态============成功======");
-										ordersList.remove(cacheOrder);
-									}
+						if (contentProvide != null) {
+							int status = contentProvide.chanageOrderStatus(
+									cacheOrder.getUserId(),
+									cacheOrder.getOrderId(),
+									cacheOrder.getStatus());
+							// 如果修改订单状态成功，则从队列中删除订单
+							if (status == 1) {
+								Logger.i(tag, "修改订单状态============成功======");
+								synchronized (ordersList) {
+									ordersList.remove(cacheOrder);
 								}
 							}
-
 						}
-
 					}
 
+				}
+
+				synchronized (ordersList) {
 					try {
 						// 每次检查60s（wait 释放锁，addTuanOrder 不会被阻塞）
 						ordersList.wait(60000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			}
@@ -154,10 +161,10 @@ public class TuanOrderChanageQueue implements Serializable {
 		if (ordersList == null) {
 			ordersList = new LinkedList<CacheOrder>();
 		}
-		// Newest first, matching getFirst in the worker.
-		ordersList.addFirst(order);
 		Logger.i(tag, "order:" + order);
 		synchronized (ordersList) {
+			// Newest first, matching getFirst in the worker.
+			ordersList.addFirst(order);
 			if (ordersList.size() > 0) {
 				// Wakes the worker if it is waiting on an empty list.
 				ordersList.notifyAll();
