@@ -274,6 +274,15 @@ public class SearchActivity extends BaseActivity implements
 		clearActivityAnimation();
 	}
 
+	@Override
+	protected void onDestroy() {
+		searchSuggestDelayHandler.removeMessages(SEARCH_SUGGEST_MESSAGE);
+		if (mAdapter != null) {
+			mAdapter.changeCursor(null);
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 搜索结果选定项
 	 */
