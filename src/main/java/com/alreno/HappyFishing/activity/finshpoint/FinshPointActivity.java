@@ -151,9 +151,11 @@ public class FinshPointActivity extends BaseFragmentActivity {
             // A null fragment still commits an empty transaction and adds a back-stack entry.
             ft.replace(R.id.fishpoint_content, fragment);
         }
-        // Every call, including the first one in onCreate, adds a back-stack entry. Back therefore
+        // Every call that replaces an existing fragment adds a back-stack entry. Back therefore
         // undoes tab switches one at a time.
-        ft.addToBackStack(null);
+        if (fm.findFragmentById(R.id.fishpoint_content) != null) {
+            ft.addToBackStack(null);
+        }
         ft.commit();
     }
 
