@@ -223,9 +223,9 @@ public class FinshPointDetailsActivity extends BaseFragmentActivity {
 				finshpoint_details_YuQing.setText(fishingPoint
 						.getFishSituation());
 			}
-			// Here getGeo() is assumed to be non-null. Only the address text is guarded against
-			// being empty.
-			if (!TextUtils.isEmpty(fishingPoint.getGeo().getAddress())) {
+			// Both a missing geo and an empty address text are guarded against.
+			if (fishingPoint.getGeo() != null
+					&& !TextUtils.isEmpty(fishingPoint.getGeo().getAddress())) {
 				finshingPointAddress.setText(fishingPoint.getGeo().getAddress());
 			}
 			if (!TextUtils.isEmpty(fishingPoint.getContact())) {
@@ -246,6 +246,7 @@ public class FinshPointDetailsActivity extends BaseFragmentActivity {
 			if (fishingPoint.getDistance() > 0) {
 				finshpoint_details_distance.setText(fishingPoint.getDistance()
 						/ 1000f + "KM");
+				finshpoint_details_distance.setVisibility(View.VISIBLE);
 			} else {
 				finshpoint_details_distance.setVisibility(View.INVISIBLE);
 			}
