@@ -318,7 +318,7 @@ public class TackleShopDetailsActivity extends BaseActivity {
 							.getGeo();
 					// A latitude or longitude of exactly 0 counts as no location, and the map is
 					// not opened.
-					if (geo.getLatitude() != 0
+					if (geo != null && geo.getLatitude() != 0
 							&& geo.getLongitude() != 0) {
 						MapUtils.launchMap(
 								TackleShopDetailsActivity.this, geo.getLatitude(),geo.getLongitude(),geo.getAddress());
@@ -370,7 +370,7 @@ public class TackleShopDetailsActivity extends BaseActivity {
 				String typetext="/类型："+tackleShop.getType();
 				String Situation ="/规模："+tackleShop.getShopSize();
 				String Contact = "/联系人："+tackleShop.getContact();
-				String address = "/地址："+tackleShop.getGeo().getAddress();
+				String address = "/地址："+(tackleShop.getGeo() != null ? tackleShop.getGeo().getAddress() : "");
 				String temp ="";
 				if(!TextUtils.isEmpty(tackleShop.getType())) {
 					temp= temp+typetext;
@@ -381,7 +381,7 @@ public class TackleShopDetailsActivity extends BaseActivity {
 				if(!TextUtils.isEmpty(tackleShop.getContact())) {
 					temp= temp+Contact;
 				}
-				if(!TextUtils.isEmpty(tackleShop.getGeo().getAddress())) {
+				if(tackleShop.getGeo() != null && !TextUtils.isEmpty(tackleShop.getGeo().getAddress())) {
 					temp= temp+address ;
 				}
 				// The name and the appended parts go into share_shop_msg as one format argument.
