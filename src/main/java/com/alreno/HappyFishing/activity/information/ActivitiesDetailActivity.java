@@ -135,7 +135,9 @@ public class ActivitiesDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Favorites need a logged-in user; otherwise the login screen is opened instead.
 				if (HappyFishingApplication.getInstance().getUser_2() != null) {
-					favorite(String.valueOf(activities.getActivitiesId()));
+					if (activities != null) {
+						favorite(String.valueOf(activities.getActivitiesId()));
+					}
 				} else {
 					// A request of its own, so the login's return opens no sign-up form.
 					LoginActivity.launch(ActivitiesDetailActivity.this, 2);
