@@ -202,6 +202,7 @@ public class InformationActivity extends BaseFragmentActivity {
 
         // Stops the image slider when the activity is destroyed.
         closeTopPanel();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void initHeaderSearch() {
@@ -307,9 +308,11 @@ public class InformationActivity extends BaseFragmentActivity {
         if (details != null) {
             transaction.replace(R.id.info_content, details);
         }
-        // Every switch, including the first fragment from onCreate, goes on the back stack, so
-        // Back steps through earlier tabs before leaving.
-        transaction.addToBackStack(null);
+        // Every switch after the first fragment goes on the back stack, so Back steps through
+        // earlier tabs before leaving.
+        if (fm.findFragmentById(R.id.info_content) != null) {
+            transaction.addToBackStack(null);
+        }
         // Tolerates commits after onSaveInstanceState, such as a tab switch late in the lifecycle;
         // that transaction may be missing when state is restored.
         transaction.commitAllowingStateLoss();
