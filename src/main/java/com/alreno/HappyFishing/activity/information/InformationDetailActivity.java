@@ -138,6 +138,9 @@ public class InformationDetailActivity extends BaseFragmentActivity implements
 			@Override
 			public void onClick(View v) {
 				if (HappyFishingApplication.getInstance().getUser_2() != null) {
+					if (information == null) {
+						return;
+					}
 					CommentsDialog.lauch(InformationDetailActivity.this, information.getNewsId() + "", AppConfig.ObjectType.Dyn);
 					ly.setVisibility(View.GONE);
 				} else{
@@ -197,6 +200,9 @@ public class InformationDetailActivity extends BaseFragmentActivity implements
 
 			public void onClick(View v) {
 				if (HappyFishingApplication.getInstance().getUser_2() != null) {
+					if (information == null) {
+						return;
+					}
 					// The tag decides whether this adds or removes the favourite.
 					favorite(String.valueOf(information.getNewsId()));
 				} else {
@@ -210,6 +216,9 @@ public class InformationDetailActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
+				if (information == null) {
+					return;
+				}
 				String shareMsg = String.format(getResources().getString(
 						R.string.share_news_msg), information.getTitle());
 				ShareUtils.showShare(InformationDetailActivity.this, false,
