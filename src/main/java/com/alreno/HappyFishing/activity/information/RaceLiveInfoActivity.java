@@ -220,6 +220,7 @@ public class RaceLiveInfoActivity extends BaseActivity{
 						listSetEmptyView(
 								(ListView) listView.getRefreshableView(), -1,
 								"");
+						handler.sendEmptyMessageDelayed(AUTO_REFRESH, AUTO_REFRESH_SLEEP_TIME);
 					}
 				});
 	}
