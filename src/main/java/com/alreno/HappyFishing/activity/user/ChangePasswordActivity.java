@@ -26,6 +26,8 @@ public class ChangePasswordActivity extends BaseActivity {
     private EditText pass2EditText;
     private Button submitButton;
     private User user = null;
+    private boolean loginLaunched = false;
+    private boolean loginShown = false;
 
     /**
      * The User goes into the intent as an extra, so it must be Serializable or Parcelable.
@@ -38,7 +40,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
     /**
      * Finds the user from the intent extra first, then from the application. If neither has one,
-     * the login screen opens.
+     * the login screen opens once; coming back from it still without a user closes this screen.
      */
     private void valideUser() {
         Bundle bundle = getIntent().getExtras();
@@ -50,7 +52,12 @@ public class ChangePasswordActivity extends BaseActivity {
             user = HappyFishingApplication.getInstance().getUser_2();
         }
         if (user == null) {
-            LoginActivity.launch(ChangePasswordActivity.this);
+            if (loginShown) {
+                finish();
+            } else if (!loginLaunched) {
+                loginLaunched = true;
+                LoginActivity.launch(ChangePasswordActivity.this);
+            }
         }
     }
 
@@ -103,6 +110,12 @@ public class ChangePasswordActivity extends BaseActivity {
         valideUser();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        loginShown = loginLaunched;
+    }
+
     private void chanagePassword(String newPassword) {
         ProgressDialogUtils.showProgressDialog(this, "正在提交数据...");
 
@@ -124,6 +137,9 @@ public class ChangePasswordActivity extends BaseActivity {
                         // After a successful change the user is logged out and must log in again
                         // with the new password.
                         HappyFishingApplication.getInstance().logout(user);
+                        user = null;
+                        getIntent().removeExtra("user");
+                        loginLaunched = true;
                         LoginActivity.launch(ChangePasswordActivity.this);
                     }
 
