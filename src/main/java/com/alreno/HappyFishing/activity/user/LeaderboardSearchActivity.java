@@ -43,6 +43,7 @@ public class LeaderboardSearchActivity extends BaseActivity
     private int pageBigenID = 0;
     private LeaderboardAdapter adapter = null;
     private ArrayList<User> mListItems = new ArrayList<User>();
+    private int searchSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -73,6 +74,7 @@ public class LeaderboardSearchActivity extends BaseActivity
                     mListItems = new ArrayList<User>();
                 }
                 mListItems.clear();
+                searchSeq++;
                 listSetLoadProgressView((ListView) search_friend_lv.getRefreshableView(), "加载中....");
 
                 adapter.setList(mListItems);
@@ -134,12 +136,17 @@ public class LeaderboardSearchActivity extends BaseActivity
     private void getSearchFriendsList(String keywords, int upOrDown, int beginId, int pageSize)
     {
         IUserContentProvide provide = new UserContentProvideImpl(this);
+        final int seq = searchSeq;
         provide.queryUser(keywords, 0, 0, 0, upOrDown, beginId, pageSize, new LeheContentProvideHandler.ILeheContentResponseProvide()
         {
             @Override
             public void onContentSuccess(Object obj)
             {
                 Logger.i(tag, "obj-------------------------->" + obj);
+                if (seq != searchSeq)
+                {
+                    return;
+                }
 
                 if (obj != null)
                 {
@@ -166,6 +173,10 @@ public class LeaderboardSearchActivity extends BaseActivity
             @Override
             public void onContentFinish()
             {
+                if (seq != searchSeq)
+                {
+                    return;
+                }
                 if (mListItems.size() == 0)
                 {
                     listSetEmptyView((ListView) search_friend_lv.getRefreshableView(), -1, "没有搜索到匹配的用户");
