@@ -39,6 +39,7 @@ public class SearchFriendActivity extends BaseActivity {
 	private UserListAdapter adapter = null;
 	private ArrayList<User> mListItems = new ArrayList<User>();
 	ArrayList<User> userlist=new ArrayList<User>();
+	private int searchSeq = 0;
 
 	public static void launch(Activity activity) {
 		Intent intent = new Intent(activity, SearchFriendActivity.class);
@@ -86,6 +87,7 @@ public class SearchFriendActivity extends BaseActivity {
 				inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				
 				keyword=keyword1;
+				searchSeq++;
 				
 				PullUpAndDownRefresh(0,keyword);// down刷新做初始化
 			}
@@ -149,10 +151,14 @@ public class SearchFriendActivity extends BaseActivity {
 	 */
 	private void getSearchFriendsList(String keywords,final int upOrDown,int beginId,int pageSize) {
 		IUserContentProvide userInfoContentProvide = new UserContentProvideImpl(this);
+		final int seq = searchSeq;
 		userInfoContentProvide.queryUser(keywords, 0.0, 0.0, 0.0, upOrDown, beginId, pageSize,new LeheContentProvideHandler.ILeheContentResponseProvide() {
 					@Override
 					public void onContentSuccess(Object obj) {
 						Logger.i(tag, "obj-------------------------->"+obj);
+						if (seq != searchSeq) {
+							return;
+						}
 						if (obj!=null) {
 							userlist =(ArrayList<User>) obj;
 						}
@@ -172,6 +178,9 @@ public class SearchFriendActivity extends BaseActivity {
 					}
 					@Override
 					public void onContentFinish() {
+						if (seq != searchSeq) {
+							return;
+						}
 						// The empty text only shows when the search found no users at all.
 						if (mListItems.size()==0) {
 							listSetEmptyView(
