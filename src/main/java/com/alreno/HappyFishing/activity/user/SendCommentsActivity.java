@@ -127,6 +127,8 @@ public class SendCommentsActivity extends Activity {
 			
 			@Override
 			public void onContentFailre(String errorString) {
+				Logger.i(tag, "error:" + errorString);
+				ToastUtil.show(SendCommentsActivity.this, "评论失败，请重试！");
 				
 			}
 		});
