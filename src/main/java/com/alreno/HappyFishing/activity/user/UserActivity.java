@@ -500,6 +500,7 @@ public class UserActivity extends ImageSelectHelperActivity{
 
 			@Override
 			public void onContentSuccess(Object content) {
+				isChangeBackground = false;
 				if(content != null){
 					String imageUri = AppConfig.IMAGE_HOST + content.toString();
 					user.setBackgroundImage(imageUri);
@@ -522,6 +523,7 @@ public class UserActivity extends ImageSelectHelperActivity{
 
 			@Override
 			public void onContentFailre(String msg) {
+				isChangeBackground = false;
 				ToastUtil.show(UserActivity.this, "封面修改失败");
 			}
 		});
