@@ -145,14 +145,13 @@ public class UserFaBuDiaoDianActivity extends ImageSelectHelperActivity {
 
 		@Override
 		public void onClick(View v) {
-			// Once a geo exists, the map opens only when both coordinates are non-zero. A geo
-			// holding a zero coordinate opens nothing.
-			if (geo != null) {
-				if (geo.getLatitude() != 0d && geo.getLongitude() != 0d) {
+			// The map starts at the geo's point only when both coordinates are non-zero.
+			// Otherwise it opens with no start point.
+			if (geo != null && geo.getLatitude() != 0d
+					&& geo.getLongitude() != 0d) {
 					MapSelectedPointActivity.launch(
 							UserFaBuDiaoDianActivity.this,
 							new LatLng(geo.getLatitude(), geo.getLongitude()));
-				}
 			} else {
 				MapSelectedPointActivity
 						.launch(UserFaBuDiaoDianActivity.this);
