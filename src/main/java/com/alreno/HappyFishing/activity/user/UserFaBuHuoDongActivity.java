@@ -196,13 +196,12 @@ public class UserFaBuHuoDongActivity extends ImageSelectHelperActivity {
                     a.setEndTime(fbhd_end_time.getText().toString());
                     a.setContact(fbhd_tel.getText().toString());
 
-                    // A Geo is built from the typed address only when no map point was picked. A
-                    // point returned by the map screen keeps its own address, and once created the
-                    // same geo is reused on later submits.
+                    // A Geo is created only when no map point was picked; its address always
+                    // follows the address field, which shows a picked point's address until edited.
                     if (UserFaBuHuoDongActivity.this.geo == null) {
                         UserFaBuHuoDongActivity.this.geo = new Geo();
-                        UserFaBuHuoDongActivity.this.geo.setAddress(fbhd_address.getText().toString());
                     }
+                    UserFaBuHuoDongActivity.this.geo.setAddress(fbhd_address.getText().toString());
 
                     a.setGeo(geo);
                     saveActivities(a);
