@@ -143,6 +143,9 @@ public class UserContentRaceJobsTest extends ScreenJobs {
 		Intent gallery = shadowOf(form).getNextStartedActivityForResult().intent;
 		shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
 		form.findViewById(R.id.head_right_bt).performClick();
+		assertEquals("no age", "请完善参赛必填信息", ShadowToast.getTextOfLatestToast());
+		type(form, R.id.signup_bt_age, "32");
+		form.findViewById(R.id.head_right_bt).performClick();
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 

@@ -53,15 +53,15 @@ public class UserInfoCompetitionSignUpActivity extends BaseFragmentActivity {
 
 		setDefaultRightImageButton(R.drawable.save_btn, new View.OnClickListener() {
 			public void onClick(View v) {
-				// Every listed field must be non-empty before saving. Fishing age, age and sex are
-				// turned into text first, so those three checks pass for any value, 0 included.
+				// Every listed field must be non-empty before saving, and the age must not be left
+				// at 0. Fishing age and sex are turned into text first, so 0 passes for them.
 				if (!TextUtils.isEmpty(userstatic.getRealName())
 						&& !TextUtils.isEmpty(userstatic.getIdcard())
 						&& !TextUtils.isEmpty(userstatic.getCompany())
 						&& !TextUtils.isEmpty(userstatic.getNation())
 						&& !TextUtils.isEmpty(userstatic.getMobile())
 						&& !TextUtils.isEmpty(userstatic.getFishingAge()+"")
-						&& !TextUtils.isEmpty(userstatic.getAge()+"")
+						&& !"0".equals(userstatic.getAge()+"")
 						&& !TextUtils.isEmpty(userstatic.getSex()+"")
 						&& !TextUtils.isEmpty(userstatic.getImage())
 						&& !TextUtils.isEmpty(userstatic.getCompetitionExperience())
