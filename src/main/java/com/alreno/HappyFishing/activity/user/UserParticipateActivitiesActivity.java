@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -158,6 +159,8 @@ public class UserParticipateActivitiesActivity extends BaseActivity {
 
                     @Override
                     public void onContentFailre(String error) {
+                        Logger.d(tag, "getJoinedActList failed: " + error);
+                        Toast.makeText(UserParticipateActivitiesActivity.this, "加载失败，请下拉刷新重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
