@@ -63,6 +63,7 @@ public class BulkDeleteAddressAdapter extends
 			holder.userinfo_bulkmobile.setText(bulkmobile);
 		}
 		
+		holder.userinfo_bulkaddres.setText("");
 		if (geo != null) {
 			StringBuffer sbf = new StringBuffer();
 			if (!TextUtils.isEmpty(geo.getProvince())) {
