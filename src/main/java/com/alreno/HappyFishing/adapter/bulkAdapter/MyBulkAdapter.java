@@ -44,15 +44,21 @@ public class MyBulkAdapter extends ArrayListAdapter<TuanOrder> {
 
 			if (!TextUtils.isEmpty(order.getTuanTitle())) {
 				holder.bulk_title.setText(order.getTuanTitle());
+			} else {
+				holder.bulk_title.setText("");
 			}
 
 			// The quantity line is written only for a count above zero.
 			if (order.getOrderNum() > 0) {
 				holder.bulk_number.setText("已购买数量:" + order.getOrderNum());
+			} else {
+				holder.bulk_number.setText("");
 			}
 
 			if (!TextUtils.isEmpty(order.getOrderTime())) {
 				holder.bulk_date.setText(order.getOrderTime());
+			} else {
+				holder.bulk_date.setText("");
 			}
 		}
 		return view;
