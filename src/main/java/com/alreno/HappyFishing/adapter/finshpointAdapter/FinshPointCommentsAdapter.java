@@ -47,7 +47,7 @@ public class FinshPointCommentsAdapter extends ArrayListAdapter<Comment> {
 		}
 
 		Comment info = mList.get(pos);
-		// A comment may have no user. name then stays null, and the isEmpty check below skips the
+		// A comment may have no user. name then stays null, and the isEmpty check below clears the
 		// name view.
 		User user = info.getUser();
 		String name = null;
@@ -60,12 +60,16 @@ public class FinshPointCommentsAdapter extends ArrayListAdapter<Comment> {
 
 		if (!TextUtils.isEmpty(name)) {
 			holder.comment_fishpoint_name.setText(name);
+		} else {
+			holder.comment_fishpoint_name.setText("");
 		}
 
-		// A negative star value leaves the rating bar untouched. Otherwise the double is narrowed
+		// A negative star value shows an empty rating bar. Otherwise the double is narrowed
 		// to float for RatingBar.
 		if (score >= 0) {
 			holder.comment_fishpoint_ratingBar.setRating((float) score);
+		} else {
+			holder.comment_fishpoint_ratingBar.setRating(0f);
 		}
 
 		if (!TextUtils.isEmpty(date)) {
