@@ -128,6 +128,7 @@ public class FishingPointAdapter extends ArrayListAdapter<Point> {
             holder.distance.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(type)) {
+            holder.finshpoint_details_waters.setVisibility(View.VISIBLE);
             if(ischeck == true){
                 // Status 1 and 2 get their own labels. Every other value, including 0, shows the
                 // closed label.
