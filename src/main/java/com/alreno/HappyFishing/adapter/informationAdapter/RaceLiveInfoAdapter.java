@@ -93,6 +93,8 @@ public class RaceLiveInfoAdapter extends ArrayListAdapter<LiveInfo> {
 		// DateUtil.getTimeState is only called with a non-empty time string.
 		if (!TextUtils.isEmpty(time)) {
 			holder.fd_time.setText(DateUtil.getTimeState(time));
+		} else {
+			holder.fd_time.setText("");
 		}
 
 		
