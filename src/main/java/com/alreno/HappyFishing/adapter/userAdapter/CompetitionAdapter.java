@@ -58,9 +58,14 @@ public class CompetitionAdapter extends ArrayListAdapter<Race> {
             if (!TextUtils.isEmpty(competitionPic))
                 displayImage(competitionPic,
                         holder.competition_image,AppConfig.IMAGE_ROUND);
+            else
+                holder.competition_image.setImageDrawable(null);
             if (competitionTitle != null && !competitionTitle.equals(""))
                 holder.competition_title.setText(competitionTitle);
+            else
+                holder.competition_title.setText("");
             
+            holder.competition_enddate.setText("");
             if (competitionEndDate != null && !competitionEndDate.equals("")) {
 				// Keeps only the text before the first space, so a value in "yyyy-MM-dd HH:mm:ss"
 				// form shows just its date. If the value starts with a space, temp[0] is empty and
