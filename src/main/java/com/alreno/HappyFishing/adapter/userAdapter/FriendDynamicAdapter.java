@@ -201,6 +201,8 @@ public class FriendDynamicAdapter extends ArrayListAdapter<Status> {
 
 		if (!TextUtils.isEmpty(time)) {
 			holder.fd_time.setText(DateUtil.getTimeState(time));
+		} else {
+			holder.fd_time.setText("");
 		}
 		// The comment area is shown here and then hidden again below when there are no comments.
 		// The net effect is that it is visible only when comments exist.
