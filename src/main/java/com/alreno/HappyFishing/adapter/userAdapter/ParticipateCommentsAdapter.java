@@ -45,7 +45,7 @@ public class ParticipateCommentsAdapter extends ArrayListAdapter<Comment> {
 		}
 		Comment info = (Comment) mList.get(pos);
 		// A comment without a user leaves imageUri and name null, and the empty checks below then
-		// skip those views.
+		// clear those views.
 		User user = info.getUser();
 		String imageUri = null;
 		String name = null;
@@ -57,15 +57,23 @@ public class ParticipateCommentsAdapter extends ArrayListAdapter<Comment> {
 		String content = info.getContent();
 		if (!TextUtils.isEmpty(imageUri)) {
 			displayImage(imageUri, holder.pc_imageUri);
+		} else {
+			holder.pc_imageUri.setImageDrawable(null);
 		}
 		if (!TextUtils.isEmpty(name)) {
 			holder.pc_name.setText(name);
+		} else {
+			holder.pc_name.setText("");
 		}
 		if (!TextUtils.isEmpty(date)) {
 			holder.pc_date.setText(date);
+		} else {
+			holder.pc_date.setText("");
 		}
 		if (!TextUtils.isEmpty(content)) {
 			holder.pc_content.setText(content);
+		} else {
+			holder.pc_content.setText("");
 		}
 		return view;
 	}
