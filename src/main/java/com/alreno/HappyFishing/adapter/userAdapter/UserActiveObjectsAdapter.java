@@ -43,10 +43,15 @@ public class UserActiveObjectsAdapter extends ArrayListAdapter<User>implements F
 	private ArrayList<User> activeObjects= new ArrayList<User>();
 	private ArrayList<User> oldActiveObjects = new ArrayList<User>();
 	/**
-	 * Keyed by position in the list currently shown, not by user, so positions shift after
-	 * filtering. Any stored value, even false, shows the row as checked.
+	 * Keyed by position in the list currently shown; the keys are moved to the users' new
+	 * positions when a filter result is published. Any stored value, even false, shows the row as checked.
 	 */
 	public HashMap<Integer, Boolean> state = new HashMap<Integer, Boolean>();// 记录每一项的勾选状态
+	/**
+	 * Check state by user, so that positions in state can be moved to the rows' new positions
+	 * when the filtered list changes.
+	 */
+	private HashMap<User, Boolean> userState = new HashMap<User, Boolean>();
 	/**
 	 * Shared field that holds only the holder of the row bound last.
 	 */
@@ -171,7 +176,23 @@ public class UserActiveObjectsAdapter extends ArrayListAdapter<User>implements F
 				if(results!=null){
 					// Only the shown list is replaced. oldActiveObjects keeps every user, so a
 					// later, wider constraint can match again.
-					activeObjects = (ArrayList<User>) results.values;
+					ArrayList<User> newObjects = (ArrayList<User>) results.values;
+					for (User shown : activeObjects) {
+						userState.remove(shown);
+					}
+					for (Integer key : state.keySet()) {
+						if (key != null && key >= 0 && key < activeObjects.size()) {
+							userState.put(activeObjects.get(key), state.get(key));
+						}
+					}
+					state.clear();
+					for (int i = 0; i < newObjects.size(); i++) {
+						Boolean checked = userState.get(newObjects.get(i));
+						if (checked != null) {
+							state.put(i, checked);
+						}
+					}
+					activeObjects = newObjects;
 					if (activeObjects.size() > 0) {
 						notifyDataSetChanged();
 					} else {
