@@ -40,12 +40,16 @@ public class UserActivitiesAdapter extends ArrayListAdapter<Activities> {
 		Activities info = (Activities) mList.get(pos);
 		String infoImageUir = info.getThumbUrl();
 		String infoTitle = info.getTitle();
-		// The image and the title are set only when they are non-empty.
+		// The image and the title are set when non-empty and cleared otherwise.
 		if (!TextUtils.isEmpty(infoImageUir)) {
 			displayImage(infoImageUir, holder.information_image);
+		} else {
+			holder.information_image.setImageDrawable(null);
 		}
 		if (!TextUtils.isEmpty(infoTitle)) {
 			holder.information_title.setText(infoTitle);
+		} else {
+			holder.information_title.setText("");
 		}
 		return view;
 	}
