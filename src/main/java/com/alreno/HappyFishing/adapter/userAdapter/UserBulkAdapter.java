@@ -79,6 +79,8 @@ public class UserBulkAdapter extends ArrayListAdapter<Bulk>{
 				holder.bulk_distance.setVisibility(View.INVISIBLE);
 			}
 
+		}else{
+			holder.bulk_distance.setVisibility(View.INVISIBLE);
 		}
 
 		if(!TextUtils.isEmpty(imageUri)){
