@@ -36,14 +36,18 @@ public class UserInformationAdapter extends ArrayListAdapter<Information> {
         Information info = mList.get(pos);
         String infoImageUir = info.getImageUri();
         String infoTitle = info.getTitle();
-        // Image and title are set only when non-empty. Otherwise a recycled row keeps the previous
-        // item's content.
+        // Image and title are set only when non-empty. Otherwise they are cleared so a recycled row
+        // does not keep the previous item's content.
         if (!TextUtils.isEmpty(infoImageUir)) {
             // Unlike the other adapters here, this call passes no AppConfig.IMAGE_ROUND option.
             displayImage(infoImageUir, holder.information_image);
+        } else {
+            holder.information_image.setImageDrawable(null);
         }
         if (!TextUtils.isEmpty(infoTitle)) {
             holder.information_title.setText(infoTitle);
+        } else {
+            holder.information_title.setText("");
         }
         return view;
     }
