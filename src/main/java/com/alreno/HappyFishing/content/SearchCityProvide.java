@@ -68,6 +68,7 @@ public class SearchCityProvide extends SearchRecentSuggestionsProvider {
 			// totalRecord is only refreshed by a query with an empty argument; with 23 records, 3
 			// are deleted.
 			truncateHistory(uri, totalRecord - 20);
+			totalRecord = 20;
 		}
 		return super.insert(uri, values);
 	}
@@ -88,6 +89,7 @@ public class SearchCityProvide extends SearchRecentSuggestionsProvider {
 		// 当传来一个空字符串时, 认为是[打开]搜索, 回显历史记录
 		if (TextUtils.isEmpty(selectionArgs[0])) {
 			if (cursor.getCount() == 0) {
+				cursor.close();
 				cursor = new MatrixCursor(COLUMNS);
 				((MatrixCursor) cursor).addRow(columnValuesOfWord(0,
 						"没有搜索记录", Integer.valueOf(0)));
@@ -98,6 +100,7 @@ public class SearchCityProvide extends SearchRecentSuggestionsProvider {
 				bFirstSearch = false;
 			}
 		} else {
+			cursor.close();
 			ICityDAO impl = CityDaoImpl.getInstance();
 			ArrayList<String> cities = impl.filterCity(selectionArgs[0]);
 			if (cities != null && cities.size()>0) {
