@@ -61,8 +61,9 @@ public class SearchInfomactionProvide extends SearchRecentSuggestionsProvider {
 		Logger.i(TAG, "totalRecord:" + totalRecord);
 		// keep at most 20 history records
 		if (totalRecord > 20) {
-			// totalRecord only changes when a query with an empty argument runs.
+			// totalRecord is reset here after truncating, and refreshed when a query with an empty argument runs.
 			truncateHistory(uri, totalRecord - 20);
+			totalRecord = 20;
 		}
 		return super.insert(uri, values);
 	}
@@ -81,6 +82,7 @@ public class SearchInfomactionProvide extends SearchRecentSuggestionsProvider {
 		// 当传来一个空字符串时, 认为是[打开]搜索, 回显历史记录
 		if (TextUtils.isEmpty(selectionArgs[0])) {
 			if (cursor.getCount() == 0) {
+				cursor.close();
 				cursor = new MatrixCursor(COLUMNS);
 				((MatrixCursor) cursor).addRow(columnValuesOfWord(0,
 						"没有搜索记录", Integer.valueOf(0)));
