@@ -227,13 +227,15 @@ public class CommentListFragment extends BaseFragment {
 								comments.addAll(list);
 							}
 							adapter.setList(comments);
-							// A short reply in either direction disables pull-up, and a full page
-							// re-enables it. For example, with PAGESIZE 10 and 4 returned, only
-							// pull-down remains.
-							if(list.size()<AppConfig.PAGESIZE){
-								mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-							}else{
-								mListView.setMode(PullToRefreshBase.Mode.BOTH);
+							// A short reply to a pull-up or to the first load disables pull-up, and a
+							// full page re-enables it. For example, with PAGESIZE 10 and 4 returned,
+							// only pull-down remains.
+							if (upOrDown == 1 || comments.size() == list.size()) {
+								if(list.size()<AppConfig.PAGESIZE){
+									mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+								}else{
+									mListView.setMode(PullToRefreshBase.Mode.BOTH);
+								}
 							}
 							onContentFinish();
 						}
