@@ -40,8 +40,8 @@ public class FishingPointFragment extends BaseFragment implements RadioGroup.OnC
     private static final String tag = FishingPointFragment.class.getSimpleName();
 
     /**
-     * getInstance always returns this one instance, so filter selections and the list persist
-     * across uses.
+     * getInstance returns this one instance until it is destroyed, so filter selections and the
+     * list persist across uses.
      */
     private static FishingPointFragment fishPointFragment = null;
 
@@ -276,6 +276,14 @@ public class FishingPointFragment extends BaseFragment implements RadioGroup.OnC
             changeCity = false;
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fishPointFragment == this) {
+            fishPointFragment = null;
+        }
     }
 
     /**
