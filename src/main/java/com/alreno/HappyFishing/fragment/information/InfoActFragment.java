@@ -217,6 +217,7 @@ public class InfoActFragment extends BaseFragment {
                                     0, 0, AppConfig.PAGESIZE);
                         } else {
                             ProgressDialogUtils.cancelDialog();
+                            mListView.onRefreshComplete();
                             ToastUtil.show(getActivity(), "获取位置信息失败！");
                             listSetEmptyView((ListView) mListView.getRefreshableView(), -1, "获取位置信息失败!");
                         }
