@@ -36,12 +36,15 @@ public class InfoCommentDetailViewPageFragment extends BaseFragment {
     private ArrayList<Comment> comments = new ArrayList<Comment>();
 
     /**
-     * Keeps one shared static instance. Each call only swaps the information; the comments list
-     * stays as it is.
+     * Keeps one shared static instance. Each call swaps the information; the comments list
+     * starts empty again when the information changes.
      */
     public static InfoCommentDetailViewPageFragment getInstance(Information information) {
         if (fragment == null) {
             fragment = new InfoCommentDetailViewPageFragment();
+        }
+        if (fragment.information != information) {
+            fragment.comments = new ArrayList<Comment>();
         }
         fragment.information = information;
         return fragment;
