@@ -222,9 +222,10 @@ public class InfoDynamicFragment extends BaseFragment {
 						}
 
 						onContentFinish();
-						// A page shorter than PAGESIZE gives PULL_FROM_START, or DISABLED when
-						// searching. A full page gives BOTH, or PULL_FROM_END when searching.
-						if (data.size() < AppConfig.PAGESIZE) {
+						// A first page or older page shorter than PAGESIZE gives PULL_FROM_START,
+						// or DISABLED when searching. Otherwise BOTH, or PULL_FROM_END when searching.
+						if (data.size() < AppConfig.PAGESIZE
+								&& (upOrDown == 1 || dymlist.size() == data.size())) {
 							if(search) {
 								info_fragment.setMode(Mode.DISABLED);
 							} else {
