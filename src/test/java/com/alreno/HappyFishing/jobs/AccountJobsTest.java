@@ -150,6 +150,9 @@ public class AccountJobsTest extends ScreenJobs {
 
 		type(register, R.id.confirm_pass, "pw1");
 		register.findViewById(R.id.email_btn).performClick();
+		assertEquals("请先同意用户协议", ShadowToast.getTextOfLatestToast());
+		((CheckBox) register.findViewById(R.id.agreement)).setChecked(true);
+		register.findViewById(R.id.email_btn).performClick();
 		Backend.await(register::isFinishing);
 		shadowOf(login).receiveResult(intent, Activity.RESULT_OK, shadowOf(register).getResultIntent());
 		assertEquals("mail@example.com", text(login, R.id.edit_login_name));

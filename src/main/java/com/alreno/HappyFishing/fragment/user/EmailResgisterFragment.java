@@ -93,6 +93,8 @@ public class EmailResgisterFragment extends BaseFragment {
 				// error. The passwords must match exactly.
 				if ((str_email.equals("") || str_email == null)) {
 					eidt_email.setError("请输入邮箱");
+				} else if (!Validation.isEmail(str_email)) {
+					eidt_email.setError("请输入正确的邮箱地址");
 				} else if ((str_nick.equals("") || str_nick == null)) {
 					eidt_nick.setError("请输入昵称");
 				} else if (str_pass.equals("") || str_pass == null) {
@@ -102,6 +104,8 @@ public class EmailResgisterFragment extends BaseFragment {
 					eidt_confirm_pass.setError("请再次输入密码");
 				} else if (!str_confirm_pass.equals(str_pass)) {
 					eidt_confirm_pass.setError("两次密码不相同");
+				} else if (!agreement.isChecked()) {
+					ToastUtil.show(getActivity(), "请先同意用户协议");
 				} else {
 					register(str_nick, str_pass, str_email);
 				}
