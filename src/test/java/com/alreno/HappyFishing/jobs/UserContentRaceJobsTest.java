@@ -144,6 +144,9 @@ public class UserContentRaceJobsTest extends ScreenJobs {
 		shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
 		form.findViewById(R.id.head_right_bt).performClick();
 		assertEquals("no age", "请完善参赛必填信息", ShadowToast.getTextOfLatestToast());
+		type(form, R.id.signup_bt_age, "99999999999");
+		assertEquals("too long for an int, and no crash", "数值无效",
+				((EditText) form.findViewById(R.id.signup_bt_age)).getError().toString());
 		type(form, R.id.signup_bt_age, "32");
 		form.findViewById(R.id.head_right_bt).performClick();
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());

@@ -34,7 +34,7 @@ import java.io.File;
 public class FTTSignUpBitianFragment extends BaseFragment {
 	/**
 	 * getInstance keeps one instance in this static field, so every call after the first returns
-	 * the same fragment.
+	 * the same fragment until that fragment is destroyed.
 	 */
 	private static FTTSignUpBitianFragment bt = null;
 	private String tag = FTTSignUpBitianFragment.class.getSimpleName();
@@ -112,11 +112,15 @@ public class FTTSignUpBitianFragment extends BaseFragment {
 				// Non-numeric text, empty text or 0 only sets an error, and userstatic keeps the
 				// last accepted age.
 				if (Validation.isNumber(s.toString())) {
-					if (!TextUtils.isEmpty(s.toString()) && Integer.parseInt(s.toString()) > 0) {
-						UserInfoCompetitionSignUpActivity.userstatic
-								.setAge(Integer.parseInt(s.toString()));
-					} else {
-						signup_bt_age.setError("不能为空且不能为0");
+					try {
+						if (!TextUtils.isEmpty(s.toString()) && Integer.parseInt(s.toString()) > 0) {
+							UserInfoCompetitionSignUpActivity.userstatic
+									.setAge(Integer.parseInt(s.toString()));
+						} else {
+							signup_bt_age.setError("不能为空且不能为0");
+						}
+					} catch (NumberFormatException e) {
+						signup_bt_age.setError("数值无效");
 					}
 				} else {
 					signup_bt_age.setError("不能为非数字字符");
@@ -202,8 +206,12 @@ public class FTTSignUpBitianFragment extends BaseFragment {
 			public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
 				if (!TextUtils.isEmpty(s.toString())) {
-					UserInfoCompetitionSignUpActivity.userstatic
-							.setFishingAge(Integer.parseInt(s.toString()));
+					try {
+						UserInfoCompetitionSignUpActivity.userstatic
+								.setFishingAge(Integer.parseInt(s.toString()));
+					} catch (NumberFormatException e) {
+						signup_bt_fishingAge.setError("数值无效");
+					}
 				} else {
 					signup_bt_fishingAge.setError("不能为空");
 				}
@@ -421,6 +429,9 @@ public class FTTSignUpBitianFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		Logger.i(tag, "onDestroy");
+		if (bt == this) {
+			bt = null;
+		}
 		super.onDestroy();
 	}
 
