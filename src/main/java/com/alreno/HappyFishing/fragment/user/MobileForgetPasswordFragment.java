@@ -128,6 +128,8 @@ public class MobileForgetPasswordFragment extends BaseFragment {
                     if (inputVaildCode.equals(vaildCode) || inputVaildCode == vaildCode) {
                         handler.removeMessages(VALIDATION_TIME);
                         login(mobile, UsualStringTools.encodeBase64(vaildCode));
+                    } else {
+                        edit_validation.setError("验证码错误");
                     }
                 } else {
                     edit_validation.setError("请输入新密码");
