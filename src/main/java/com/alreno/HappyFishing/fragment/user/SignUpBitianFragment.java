@@ -244,6 +244,11 @@ public class SignUpBitianFragment extends BaseFragment {
 		public void onActivityResult(int requestCode, int resultCode, Intent data) {
 			Logger.i(tag, "Fragment onActivityResult:"+requestCode);
 			// 901: 相册, 902: 拍照, 903: 裁剪, -100: 选择失败
+			if (selectImageHelper == null && resultCode == Activity.RESULT_OK
+					&& (requestCode == 901 || requestCode == 902 || requestCode == 903)) {
+				ToastUtil.show(getActivity(), "图片选择失败请重新选择!");
+				return;
+			}
 			if (requestCode == 901
 					&& resultCode == Activity.RESULT_OK) {
 				selectImageHelper.doPickGallery(data);
