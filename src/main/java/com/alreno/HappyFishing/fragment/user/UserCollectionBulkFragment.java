@@ -116,6 +116,7 @@ public class UserCollectionBulkFragment extends BaseFragment {
         // first page returns.
         if (favroites != null)
             favroites.clear();
+        userCollectionBulk_lv.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         loadingData(0);
     }
 
@@ -151,8 +152,8 @@ public class UserCollectionBulkFragment extends BaseFragment {
                                 favroites.addAll(0, list);
                             else if (upOrDown == 1) {
                                 // An empty append page ends the refresh indicator and switches
-                                // pulling off. Pulling stays off until onCreateView sets
-                                // PULL_FROM_END again, since only an append can turn it back on.
+                                // pulling off. Pulling stays off until onCreateView or onResume
+                                // sets PULL_FROM_END again, since only an append can turn it back on.
                                 if (list.size() > 0)
                                     userCollectionBulk_lv.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                                 else {
