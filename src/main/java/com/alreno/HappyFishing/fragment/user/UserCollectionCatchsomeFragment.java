@@ -120,6 +120,7 @@ public class UserCollectionCatchsomeFragment extends BaseFragment {
         if (favroites != null) {
             favroites.clear();
         }
+        userCollectionCatchsome_lv.setMode(Mode.PULL_FROM_END);
         // The list was just emptied, so this request carries anchor 0, and the results land in an
         // empty list.
         loadingData(0);
@@ -172,7 +173,7 @@ public class UserCollectionCatchsomeFragment extends BaseFragment {
                                 } else {
                                     // An empty page means nothing more to fetch. The pull
                                     // indicator is stopped here, and pull-up stays off until
-                                    // onCreateView sets the mode again.
+                                    // onCreateView or onResume sets the mode again.
                                     onContentFinish();
                                     userCollectionCatchsome_lv
                                             .setMode(Mode.DISABLED);
