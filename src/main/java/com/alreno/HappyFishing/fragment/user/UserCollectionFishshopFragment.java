@@ -120,6 +120,7 @@ public class UserCollectionFishshopFragment extends BaseFragment {
         if(favroites!=null){
             favroites.clear();
         }
+        userCollectionFishshop_lv.setMode(Mode.PULL_FROM_END);
         // Because the list was cleared first, lastId stays 0, and the fetched page fills an empty
         // list.
         loadingData(0);
@@ -184,7 +185,7 @@ public class UserCollectionFishshopFragment extends BaseFragment {
                                 } else {
                                     // No items in a pull-up page means the end is reached. The
                                     // indicator is finished here, and pulling stays disabled until
-                                    // onCreateView resets the mode.
+                                    // onResume or onCreateView resets the mode.
                                     onContentFinish();
                                     userCollectionFishshop_lv
                                             .setMode(Mode.DISABLED);
