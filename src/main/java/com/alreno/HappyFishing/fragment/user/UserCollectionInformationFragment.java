@@ -120,6 +120,7 @@ public class UserCollectionInformationFragment extends BaseFragment {
         if(favroites!=null){
             favroites.clear();
         }
+        userCollectionInformation_lv.setMode(Mode.PULL_FROM_END);
         // After the clear, the anchor is 0 and the new page fills an empty list.
         loadingData(0);
     }
@@ -182,7 +183,7 @@ public class UserCollectionInformationFragment extends BaseFragment {
                                             .setMode(Mode.PULL_FROM_END);
                                 } else {
                                     // An empty pull-up page ends paging. The indicator is stopped
-                                    // here, and pulling is disabled until onCreateView sets the
+                                    // here, and pulling is disabled until onResume sets the
                                     // mode again.
                                     onContentFinish();
                                     userCollectionInformation_lv
