@@ -129,7 +129,7 @@ public class UserRelaseBulkFragment extends BaseFragment {
 										| DateUtils.FORMAT_ABBREV_ALL);
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(label);
-						loadRelaseBulks(0);
+						loadRelaseBulks(1);
 					}
 
 				});
