@@ -152,4 +152,9 @@ public class UserBulkAddress implements Serializable {
 			return false;
 		}
 	}
+
+	@Override
+	public int hashCode() {
+		return addressId;
+	}
 }
