@@ -9,9 +9,9 @@ public class UserDistanceComparator implements Comparator<User> {
 
 	@Override
 	public int compare(User o1, User o2) {
-		// The difference is truncated to int. For example, distances 3.7 and 3.2 give 0, so they
-		// compare as equal.
-		return (int) (o1.getDistance() - o2.getDistance());
+		// The distances are compared exactly. For example, distances 3.2 and 3.7 give a negative
+		// result, so 3.2 sorts first.
+		return Double.compare(o1.getDistance(), o2.getDistance());
 	}
 
 }
