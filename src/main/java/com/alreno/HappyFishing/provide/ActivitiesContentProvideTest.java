@@ -81,6 +81,7 @@ public class ActivitiesContentProvideTest extends InstrumentationTestCase {
                     public void onContentSuccess(Object content) {
                         Logger.i(getName(), "info:" + content);
                         resultFlg = true;
+                        signal.countDown();
                     }
 
                     @Override
@@ -97,7 +98,7 @@ public class ActivitiesContentProvideTest extends InstrumentationTestCase {
 
         try {
             Logger.d("testAsyncHttpClient", "signal.await");
-            // No callback in this class counts the latch down, so this wait always runs the full
+            // Only onContentSuccess counts the latch down; otherwise this wait runs the full
             // 20 seconds. The result of await is ignored, and the outcome rests on resultFlg
             // alone.
             signal.await(20L, TimeUnit.SECONDS);
@@ -125,6 +126,7 @@ public class ActivitiesContentProvideTest extends InstrumentationTestCase {
                     public void onContentSuccess(Object content) {
                         Logger.i(getName(), "info:" + content);
                         resultFlg = true;
+                        signal.countDown();
                     }
 
                     @Override
@@ -141,8 +143,8 @@ public class ActivitiesContentProvideTest extends InstrumentationTestCase {
 
         try {
             Logger.d("testAsyncHttpClient", "signal.await");
-            // As in testAddActivities, nothing releases the latch, so this always waits the full
-            // 20 seconds.
+            // As in testAddActivities, only onContentSuccess releases the latch; otherwise this
+            // waits the full 20 seconds.
             signal.await(20L, TimeUnit.SECONDS);
         } catch (InterruptedException e1) {
             e1.printStackTrace();
