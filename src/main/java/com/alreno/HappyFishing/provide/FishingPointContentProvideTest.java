@@ -26,7 +26,7 @@ public class FishingPointContentProvideTest extends InstrumentationTestCase {
      * reaches another test.
      */
     final CountDownLatch signal = new CountDownLatch(1);
-    Boolean resultFlg = false;
+    volatile Boolean resultFlg = false;
     private Context context;
 
     protected void setUp() throws Exception {
