@@ -55,10 +55,10 @@ public class HLBaseContentProvide extends LeheBaseContentProvide {
 				String newAuthTxt = array[0] + "#" + currentValue;
 				resultStr = UsualStringTools.encodeBase64(newAuthTxt);
 			} else {
-				resultStr = oldAuthTxt;
+				resultStr = str;
 			}
 		} else {
-			resultStr = oldAuthTxt;
+			resultStr = str;
 		}
 		return resultStr;
 	}
@@ -141,6 +141,7 @@ public class HLBaseContentProvide extends LeheBaseContentProvide {
 								contnetHandler.onSuccess(code, content);
 							} else{
 								if(_failedCount>3){
+									_failedCount = 0;
 									contnetHandler.onFailure(null, "获取服务器认证信息失败了!!!!");
 								}else if(parserResult==-1){
 									Logger.e(tag, "获取服务器认证信息失败了,重新获取认证信息");
@@ -155,6 +156,8 @@ public class HLBaseContentProvide extends LeheBaseContentProvide {
 													postData(postXMap,
 														operateCod,contentResponseProvide,
 														contnetHandler);
+												} else {
+													contnetHandler.onFailure(null, "获取服务器认证信息失败了!!!!");
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
@@ -222,6 +225,8 @@ public class HLBaseContentProvide extends LeheBaseContentProvide {
 				params.put("formFile", new File(filePath));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				handler.onFailure(e, "文件不存在!");
+				return;
 			}
 			arrayparams.add(params);
 		}
@@ -233,9 +238,12 @@ public class HLBaseContentProvide extends LeheBaseContentProvide {
 							.parserBaseData(content);
 					if(result ==1){
 						uploadFile(filePaths,type,handler);
+					} else {
+						handler.onFailure(null, "获取服务器认证信息失败了!!!!");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.onFailure(e, "服务器繁忙!");
 					return;
 				}
 			}						
@@ -317,6 +325,8 @@ public class HLBaseContentProvide extends LeheBaseContentProvide {
 			params.put("formFile", file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			handler.onFailure(e, "文件不存在!");
+			return;
 		}
 		uploadFile(params,handler,new LeheContnetHandler(){
 			@Override
@@ -326,9 +336,12 @@ public class HLBaseContentProvide extends LeheBaseContentProvide {
 							.parserBaseData(content);
 					if(result ==1){
 						uploadFile(file,type,handler);
+					} else {
+						handler.onFailure(null, "获取服务器认证信息失败了!!!!");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.onFailure(e, "服务器繁忙!");
 					return;
 				}
 			}	
