@@ -42,6 +42,8 @@ public class RecommendContentProvideImplTest extends InstrumentationTestCase {
 				// log line prints the list itself, not its size.
 				ArrayList<Object> lists = contentProvide.getRecommendList("");
 				Logger.i(getName(), "listsize:"+lists);
+				resultFlg = lists != null && !lists.isEmpty();
+				signal.countDown();
 			}
 		});
 		try {
@@ -64,8 +66,8 @@ public class RecommendContentProvideImplTest extends InstrumentationTestCase {
 			@Override
 			public void run() {
 				IRecommendContentProvide provide = new RecommendContentProvideImpl(context);
-				// getTopRecommend answers through the callback. onContentSuccess here only logs
-				// the response.
+				// getTopRecommend answers through the callback. onContentSuccess here logs
+				// the response, sets resultFlg and releases the signal.
 				provide.getTopRecommend(new ILeheContentResponseProvide() {
 					
 					@Override
@@ -76,6 +78,8 @@ public class RecommendContentProvideImplTest extends InstrumentationTestCase {
 					@Override
 					public void onContentSuccess(Object arg0) {
 						Logger.i(getName(), "argo:"+arg0);
+						resultFlg = true;
+						signal.countDown();
 					}
 					
 					@Override
