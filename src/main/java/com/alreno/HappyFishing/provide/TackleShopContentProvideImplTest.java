@@ -193,7 +193,7 @@ public class TackleShopContentProvideImplTest extends InstrumentationTestCase {
 
 							@Override
 							public void onContentFinish() {
-
+								signal.countDown();
 							}
 
 							@Override
