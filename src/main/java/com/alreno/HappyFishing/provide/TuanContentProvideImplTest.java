@@ -12,7 +12,10 @@ import com.alreno.comm.provide.LeheContentProvideHandler.ILeheContentResponsePro
 import com.alreno.comm.utils.DateUtil;
 import com.alreno.comm.utils.Logger;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -60,11 +63,14 @@ public class TuanContentProvideImplTest extends InstrumentationTestCase {
 				bulk.setLimitNum(1000);
 				bulk.setIsAllowReject(0);
 				bulk.setAllowUser("");
-				// The begin time is the current time, formatted with the same pattern as the
-				// end-time literal on the next line.
+				// The begin time is the current time and the end time one month later, both
+				// formatted with the same pattern.
 				bulk.setBeginTime(DateUtil
 						.getCurrentDate("yyyy-MM-dd HH:mm:ss"));
-				bulk.setEndTime("2013-11-29 00:00:00");
+				Calendar endTime = Calendar.getInstance();
+				endTime.add(Calendar.MONTH, 1);
+				bulk.setEndTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+						.format(endTime.getTime()));
 				ArrayList<String> images = new ArrayList<String>();
 				images.add("/mnt/sdcard/testImage/T13xRIXrtXXXXXXXXX_!!0-item_pic.jpg");
 				images.add("/mnt/sdcard/testImage/T2DjaBXaBcXXXXXXXX_!!883613891.jpg");
