@@ -77,6 +77,10 @@ public class ActivitiesContentProvideImpl extends HLBaseContentProvide implement
 					handler.sendMessage(message);
 				} catch (JSONException e) {
 					Logger.e(tag, "解析基本数据出错了 %>_<%! " + "Json数据:"+ result, e);
+					Message message = new Message();
+					message.what = 3;
+					message.obj = getString(R.string.result_code_fail_msg);
+					handler.sendMessage(message);
 				}
 			}
 
@@ -123,9 +127,19 @@ public class ActivitiesContentProvideImpl extends HLBaseContentProvide implement
 		postData(params,"addAct",responseProvide,new LeheBaseContentProvide.LeheContnetHandler() {
 			@Override
 			public void onSuccess(int statusCode, String result) {
-				// Reports success for any reply; the body is not parsed.
+				// Reports success only when the reply carries a result code of 1.
 				Message message = new Message();
-				message.what = 2;
+				try {
+					if(parserBaseData(result) == 1){
+						message.what = 2;
+					}else {
+						message.what = 3;
+						message.obj = getString(R.string.result_code_fail_msg);
+					}
+				} catch (JSONException e) {
+					message.what = 3;
+					message.obj = getString(R.string.result_code_fail_msg);
+				}
 				handler.sendMessage(message);
 			}
 
@@ -191,7 +205,7 @@ public class ActivitiesContentProvideImpl extends HLBaseContentProvide implement
 					} 
 					handler.sendMessage(message);
 				} catch (JSONException e) {
-					// Unlike the list queries, a parse error here is reported to the caller as a
+					// As with the list queries, a parse error here is reported to the caller as a
 					// failure.
 					Message message = new Message();
 					message.what = 3;
@@ -240,6 +254,10 @@ public class ActivitiesContentProvideImpl extends HLBaseContentProvide implement
 					handler.sendMessage(message);
 				} catch (JSONException e) {
 					Logger.e(tag, "解析基本数据出错了 %>_<%! " + "Json数据:"+ result, e);
+					Message message = new Message();
+					message.what = 3;
+					message.obj = getString(R.string.result_code_fail_msg);
+					handler.sendMessage(message);
 				}
 			}
 
@@ -282,6 +300,10 @@ public class ActivitiesContentProvideImpl extends HLBaseContentProvide implement
 					handler.sendMessage(message);
 				} catch (JSONException e) {
 					Logger.e(tag, "解析基本数据出错了 %>_<%! " + "Json数据:"+ result, e);
+					Message message = new Message();
+					message.what = 3;
+					message.obj = getString(R.string.result_code_fail_msg);
+					handler.sendMessage(message);
 				}
 			}
 
@@ -326,6 +348,10 @@ public class ActivitiesContentProvideImpl extends HLBaseContentProvide implement
 					handler.sendMessage(message);
 				} catch (JSONException e) {
 					Logger.e(tag, "解析基本数据出错了 %>_<%! " + "Json数据:"+ result, e);
+					Message message = new Message();
+					message.what = 3;
+					message.obj = getString(R.string.result_code_fail_msg);
+					handler.sendMessage(message);
 				}
 			}
 
@@ -360,6 +386,10 @@ public class ActivitiesContentProvideImpl extends HLBaseContentProvide implement
 					handler.sendMessage(message);
 				} catch (JSONException e) {
 					Logger.e(tag, "解析基本数据出错了 %>_<%! " + "Json数据:"+ result, e);
+					Message message = new Message();
+					message.what = 3;
+					message.obj = getString(R.string.result_code_fail_msg);
+					handler.sendMessage(message);
 				}
 			}
 
