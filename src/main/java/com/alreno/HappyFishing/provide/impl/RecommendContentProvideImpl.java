@@ -83,6 +83,7 @@ public class RecommendContentProvideImpl extends HLBaseContentProvide
 			try {
 				int resultCode = parserBaseData(content);
 				if (resultCode == 1) {
+					_failedCount = 0;
 					JSONObject object = new JSONObject(content);
 					// A successful response without "Act" returns null, which looks the same as a
 					// failure to the caller.
@@ -101,6 +102,7 @@ public class RecommendContentProvideImpl extends HLBaseContentProvide
 					// most 4 re-authorization retries (5 requests in total). After that it returns
 					// null.
 					if (_failedCount > 3) {
+						_failedCount = 0;
 						return null;
 					}
 					// -1: authorization expired, fetch a new one and retry
@@ -123,8 +125,8 @@ public class RecommendContentProvideImpl extends HLBaseContentProvide
 	}
 
 	/**
-	 * Counts re-authorization retries for both list methods together. It is reset only in
-	 * getRecommendList, so a direct call starts with whatever count the last call left.
+	 * Counts re-authorization retries for both list methods together. It is reset in
+	 * getRecommendList, after a successful response and when the retry limit is reached.
 	 */
 	private int _failedCount;
 
@@ -149,6 +151,7 @@ public class RecommendContentProvideImpl extends HLBaseContentProvide
 			try {
 				int resultCode = parserBaseData(result);
 				if (resultCode == 1) {
+					_failedCount = 0;
 					ArrayList<Race> list = new ArrayList<Race>();
 					JSONObject object = new JSONObject(result);
 					if (!object.isNull("Race")) {
@@ -163,6 +166,7 @@ public class RecommendContentProvideImpl extends HLBaseContentProvide
 					return list;
 				} else {
 					if (_failedCount > 3) {
+						_failedCount = 0;
 						return null;
 					}
 					if (resultCode == -1) {
@@ -298,8 +302,14 @@ public class RecommendContentProvideImpl extends HLBaseContentProvide
 							RecommendContentProvideImpl.this.handler
 									.sendMessage(message);
 						} catch (JSONException e) {
-							// A JSON parse error sends no Message to the handler.
+							// A JSON parse error sends a failure Message to the handler.
 							e.printStackTrace();
+							Message message = new Message();
+							message.what = 3;
+							message.obj = RecommendContentProvideImpl.this
+									.getString(R.string.result_code_fail_msg);
+							RecommendContentProvideImpl.this.handler
+									.sendMessage(message);
 						}
 					}
 				});
