@@ -59,7 +59,7 @@ public class StatusContentProvideImpl extends HLBaseContentProvide implements
 						responseProvide.onContentFailre("心情发布失败!");
 						return ;
 					}
-					releaseStatus(userId, content, status, result, responseProvide);
+					releaseStatus(userId, content, status, imagePath, responseProvide);
 				}
 				@Override
 				public void onFailure(Throwable error, String content) {
@@ -139,11 +139,16 @@ public class StatusContentProvideImpl extends HLBaseContentProvide implements
 				try {
 					//进行数据解析
 					int resultCode=parserBaseData(result);
-					// Only code 1 sends a message here. Any other code returns without notifying
-					// the handler.
+					// Code 1 sends a success message here. Any other code sends a failure
+					// message to the handler.
 					if(resultCode==1){
 						Message msg=new Message();
 						msg.what=2;
+						handler.sendMessage(msg);
+					}else{
+						Message msg=new Message();
+						msg.what=3;
+						msg.obj = getString(R.string.result_code_fail_msg);
 						handler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
