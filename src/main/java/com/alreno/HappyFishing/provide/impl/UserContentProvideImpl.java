@@ -188,6 +188,10 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
 
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
+                    Message msg = new Message();
+                    msg.what = 3;
+                    msg.obj = getString(R.string.result_code_exception_msg);
+                    handler.sendMessage(msg);
                 }
             }
         });
@@ -303,7 +307,7 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
         params.put("email", email==null?"":email);
         params.put("passwd", UsualStringTools.encodeBase64(passwd));
         params.put("sex", "1");
-        params.put("address", HappyFishingApplication.getInstance().getCurrentGeo().getCity());
+        params.put("address", HappyFishingApplication.getInstance().getCurrentGeo() == null ? "" : HappyFishingApplication.getInstance().getCurrentGeo().getCity());
         params.put("fishingAge", "0");
         params.put("fav", "");
         params.put("signature", "");
@@ -419,6 +423,10 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     Logger.e(tag, "解析基本数据出错了 %>_<%! Json数据:" + result, e);
+                    Message msg = new Message();
+                    msg.what = 3;
+                    msg.obj = getString(R.string.result_code_exception_msg);
+                    handler.sendMessage(msg);
                 }
             }
         });
@@ -480,6 +488,10 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     Logger.e(tag, "解析基本数据出错了 %>_<%! Json数据:" + result, e);
+                    Message msg = new Message();
+                    msg.what = 3;
+                    msg.obj = getString(R.string.result_code_exception_msg);
+                    handler.sendMessage(msg);
                 }
             }
         });
