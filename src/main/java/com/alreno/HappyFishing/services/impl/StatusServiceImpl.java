@@ -69,6 +69,7 @@ public class StatusServiceImpl extends OrmLiteBaseService implements IStatusServ
 					}
 					
 					
+					synchronized (StatusServiceImpl.class) {
 					getStatusDao().createOrUpdate(status);
 
 					long count = getStatusDao().countOf();
@@ -79,6 +80,7 @@ public class StatusServiceImpl extends OrmLiteBaseService implements IStatusServ
 					// removed, leaving exactly 20.
 					if(count > AppConfig.PAGESIZE) {
 						truncate(count - AppConfig.PAGESIZE);
+					}
 					}
 					
 				} catch (SQLException e) {
