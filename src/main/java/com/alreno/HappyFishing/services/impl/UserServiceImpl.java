@@ -11,7 +11,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 
 public class UserServiceImpl extends OrmLiteBaseService implements IUserService {
-    private static IUserService instance = null;
+    private static volatile IUserService instance = null;
     private Context context;
 
     public UserServiceImpl(Context context) {
@@ -21,7 +21,9 @@ public class UserServiceImpl extends OrmLiteBaseService implements IUserService 
     public static IUserService getInstance(Context context) {
         if (instance == null) {
             synchronized (UserServiceImpl.class) {
-                instance = new UserServiceImpl(context);
+                if (instance == null) {
+                    instance = new UserServiceImpl(context);
+                }
             }
         }
         return instance;
