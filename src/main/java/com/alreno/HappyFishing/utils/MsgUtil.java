@@ -41,6 +41,7 @@ public class MsgUtil {
 			retData = buffReader.readLine();
 			urlCon.disconnect();
 		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			if (urlCon != null) {
 				urlCon.disconnect();
