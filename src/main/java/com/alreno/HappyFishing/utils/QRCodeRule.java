@@ -23,7 +23,7 @@ public class QRCodeRule {
 			if(!idatatemp.equals(idata) && idatatemp != idata){
 				String datatemp = UsualStringTools.decodeBase64(idatatemp);
 				int last = datatemp.lastIndexOf("=");
-				if(last != -1){
+				if(last != -1 && datatemp.startsWith(type+"=")){
 					idatad = datatemp.substring(last+1);
 					Logger.i(tag, "idatad:"+idatad);
 				}
