@@ -83,7 +83,7 @@ public class FriendDynamicCommentsView {
 						.setSpan(
 								new ForegroundColorSpan(Color
 										.parseColor(context.getString(R.color.gray))),
-								temp[0].length() + 1, content.length(),
+								String.valueOf(user2.getName()).length() + 1, content.length(),
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				album_comment_user_tv.setText(WordtoSpan);
 				// only the current user's own comments are clickable
