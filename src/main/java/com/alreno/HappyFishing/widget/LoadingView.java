@@ -84,6 +84,7 @@ public class LoadingView extends LinearLayout implements View.OnClickListener {
 	public void onClick(View v) {
 		// Taps on the layout are ignored unless loading has failed.
 		if (v.getId() == R.id.loading_view_layout&&isError) {
+			isError = false;
 			setProgressBarVisibility(View.VISIBLE);
 			setLoadingText(R.string.loading);
 			if(loadingViewListener!=null){
