@@ -13,6 +13,8 @@ public class DefaultActivity extends BaseActivity {
 
 	public ImageView defaultImage;
 
+	private final Handler mHandler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Window features must be requested before content is added, hence before super.onCreate
@@ -27,14 +29,14 @@ public class DefaultActivity extends BaseActivity {
 	}
 
 	/**
-	 * After times milliseconds, opens toActivity and finishes this one. The post is never
-	 * cancelled, so it fires even if the user has already left.
+	 * After times milliseconds, opens toActivity and finishes this one. The post is
+	 * cancelled when this activity is destroyed.
 	 */
 	public void setupDefault(int resId, final Class toActivity, long times) {
 		if(defaultImage!=null)
 		defaultImage.setImageResource(resId);
 		
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -49,6 +51,12 @@ public class DefaultActivity extends BaseActivity {
 	public void setupDefault(int resId, Class toActivity) {
 		// Default delay of 1000 ms.
 		setupDefault(resId, toActivity, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }
