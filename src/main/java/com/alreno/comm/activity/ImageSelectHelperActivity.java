@@ -102,6 +102,10 @@ public abstract class ImageSelectHelperActivity extends BaseActivity {
 			selectImageHelper.doFinalProcess();
 		} else if (resultCode == -100) {
 			Logger.i(tag, "=================失败了");
+			// -100 is also the login screen's failure code; only the crop screen's means a failed pick.
+			if (requestCode == CropImageUI.REQ_CODE_PICK_CROP) {
+				doActivityImageSelectFail();
+			}
 		} else {
 			// Cancelled results and unknown request codes fall through to the superclass.
 			super.onActivityResult(requestCode, resultCode, data);
