@@ -109,6 +109,10 @@ public class ImageViewPageActivity extends BaseFragmentActivity {
 		}
 		// initImageGallery returns early on a null or empty list and leaves mPager null, so the
 		// lines below need at least one URI.
+		if (imageUris == null || imageUris.isEmpty()) {
+			finish();
+			return;
+		}
 		this.imageViewPageUtil.initImageGallery(imageUris);
 		this.imageViewPageUtil.mPager.setCurrentItem(pagerPosition);
 		this.imageViewPageUtil.mIndicator.setCurrentItem(pagerPosition);
@@ -225,13 +229,13 @@ public class ImageViewPageActivity extends BaseFragmentActivity {
 				try {
 					FileOutputStream outputStream = new FileOutputStream(
 							saveFile, false);
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+					boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 					outputStream.close();
 					if (!bitmap.isRecycled()) {
 						bitmap.recycle();
 					}
 					Message message = new Message();
-					message.what = WHAT_SAVE_IMAGE_SUCCESS;
+					message.what = compressed ? WHAT_SAVE_IMAGE_SUCCESS : WHAT_SAVE_IMAGE_FAIL;
 					message.obj = saveFile.getPath();
 					handler.sendMessage(message);
 				} catch (FileNotFoundException e) {
@@ -284,6 +288,7 @@ public class ImageViewPageActivity extends BaseFragmentActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Stores the visible page for onCreate to restore.
 		outState.putInt(STATE_POSITION, imageViewPageUtil.mPager.getCurrentItem());
 	}
