@@ -123,12 +123,14 @@ public class ImageViewPageUtil {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case AUTO_SLIDE_IMAGE:
-				if(mPager != null || mIndicator != null || adapter != null){
+				if(mPager != null && adapter != null){
 					int currentPage = mPager.getCurrentItem();
 					// Wraps to the first page, e.g. with 4 pages page 3 goes to 0.
 					currentPage = (currentPage + 1) % adapter.getCount();
 					mPager.setCurrentItem(currentPage, true);
-					mIndicator.setCurrentItem(currentPage);
+					if(mIndicator != null){
+						mIndicator.setCurrentItem(currentPage);
+					}
 					//递归消息
 					handler.sendEmptyMessageDelayed(AUTO_SLIDE_IMAGE, SLEEPTIME);
 				}
