@@ -68,9 +68,28 @@ public class QcodeMaActivity extends CaptureActivity {
 			}
 		} catch (IOException ioe) {
 			Log.w(TAG, ioe);
+			showCameraErrorAndExit();
 		} catch (RuntimeException e) {
 			Log.w(TAG, "Unexpected error initializing camera", e);
+			showCameraErrorAndExit();
 		}
+	}
+
+	private void showCameraErrorAndExit() {
+		new AlertDialog.Builder(this)
+				.setMessage("无法打开相机，请检查相机权限或相机是否被占用")
+				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						finish();
+					}
+				})
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						finish();
+					}
+				}).show();
 	}
 	
 	@Override
