@@ -118,7 +118,7 @@ public class ViewPagerMulTiFragment extends Activity {
 			// does.
 			imageLoader.displayImage(images.get(position), imageView);
 			
-			((ViewPager) container).addView(imageView, position);
+			((ViewPager) container).addView(imageView);
 			return imageView;
 		}
 
