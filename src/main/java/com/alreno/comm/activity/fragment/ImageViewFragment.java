@@ -70,6 +70,12 @@ public final class ImageViewFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
+		// A pager's new fragment gets the saved state of the page that stood at its position, so
+		// only a fragment re-created without newInstance's values takes the saved ones.
+		if (savedInstanceState != null && mImageUri == null) {
+			mImageUri = savedInstanceState.getString(KEY_CONTENT);
+			isAttarcher = savedInstanceState.getBoolean(KEY_CONTENT_ATTARCHER, true);
+		}
 		imageLoader = ImageLoader.getInstance();
 		// The logo shows while loading and for an empty URI. RGB_565 uses 2 bytes per pixel
 		// instead of 4, so a 1000x1000 image takes about 2 MB rather than 4 MB.
@@ -163,17 +169,18 @@ public final class ImageViewFragment extends Fragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString(KEY_CONTENT, mImageUri);
+		outState.putBoolean(KEY_CONTENT_ATTARCHER, isAttarcher);
 	}
 	
 	/**
-	 * destroy() acts on the process-wide ImageLoader instance, so it must be initialised again
-	 * before anything else loads images.
+	 * Cancels only the task bound to this fragment's ImageView; the process-wide ImageLoader
+	 * instance stays initialised for other loads.
 	 */
 	public void cancelDisplayTask(){
 		/**停止加载图片*/    
 		if (imageLoader != null) {   
 			imageLoader.cancelDisplayTask(mImageView);
-			imageLoader.destroy();
 
 		}
 	}
