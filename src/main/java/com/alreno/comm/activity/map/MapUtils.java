@@ -52,7 +52,7 @@ public class MapUtils {
 			double longitude, String title, String content) {
 		String uriString = "androidamap://viewMap?sourceApplication=%s&poiname=%s&lat=%f&lon=%f&dev=0";
 		uriString = String.format(uriString, context.getResources().getString(
-				R.string.app_name), content, latitude, longitude);
+				R.string.app_name), Uri.encode(content), latitude, longitude);
 		Uri uri = Uri.parse(uriString);
 		Intent navi = new Intent(Intent.ACTION_VIEW, uri);
 		navi.addCategory(Intent.CATEGORY_DEFAULT);
@@ -67,7 +67,7 @@ public class MapUtils {
 			double longitude, String title, String content) {
 		String url = "intent://map/marker?location=%f,%f&title=%s&content=%s&coord_type=gcj02&src=%s|%s#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
 		try {
-			url = String.format(url, latitude, longitude, title, content,
+			url = String.format(url, latitude, longitude, Uri.encode(title), Uri.encode(content),
 					context.getResources().getString(R.string.app_name),
 					context.getResources().getString(R.string.app_name));
 			Intent intent = Intent.getIntent(url);
@@ -151,7 +151,7 @@ public class MapUtils {
 			CharSequence appname = packageManager.getApplicationLabel(packageInfo.applicationInfo);
 			map.put("title", appname);
 			data.add(map);
-			appsArrayList.add((String) packageManager.getApplicationLabel(packageInfo.applicationInfo));
+			appsArrayList.add(packageManager.getApplicationLabel(packageInfo.applicationInfo).toString());
 		}
 		final String[] items = appsArrayList.toArray(new String[appsArrayList.size()]);
 		LeheAlert.showAlert(context, "选择导航地图", items,
