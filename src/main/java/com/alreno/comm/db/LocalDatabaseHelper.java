@@ -55,8 +55,15 @@ public class LocalDatabaseHelper {
 			File dir = new File(Environment.getExternalStorageDirectory(),
 					dirName);
 			dir.mkdirs();
-			copy(new FileInputStream(dbFile), new FileOutputStream(new File(
-					dir, dbName)));
+			FileInputStream in = new FileInputStream(dbFile);
+			FileOutputStream out;
+			try {
+				out = new FileOutputStream(new File(dir, dbName));
+			} catch (IOException e) {
+				in.close();
+				throw e;
+			}
+			copy(in, out);
 		} catch (Exception e) {
 			Logger.e(tag, "数据库写入SD卡失败:" + dbName, e);
 		}
