@@ -12,6 +12,7 @@ import android.view.View;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.MyLocationStyle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,8 +20,9 @@ import java.util.List;
 /**
  * Keeps the camera (centre and zoom), the markers and the my-location fix, and draws them in Web
  * Mercator projection on a plain view (a tile grid stands in for the map imagery). Dragging pans the
- * camera; a long press reports the point under the finger to the OnMapLongClickListener. With
- * my-location on, the map activates its LocationSource and centres on the first fix it gets.
+ * camera; a tap or a long press reports the point under the finger to the OnMapClickListener or
+ * the OnMapLongClickListener. With my-location on, the map activates its LocationSource and
+ * centres on the first fix it gets.
  */
 public class AMap {
 
@@ -44,7 +46,9 @@ public class AMap {
 	private boolean myLocationEnabled;
 	private Location myLocation;
 	private boolean centredOnMyLocation;
+	private OnMapClickListener mapClickListener;
 	private OnMapLongClickListener mapLongClickListener;
+	private MyLocationStyle myLocationStyle;
 	private MapView view;
 
 	private final LocationSource.OnLocationChangedListener myLocationListener = new LocationSource.OnLocationChangedListener() {
@@ -88,6 +92,14 @@ public class AMap {
 			}
 		}
 		invalidate();
+	}
+
+	public void setMyLocationStyle(MyLocationStyle style) {
+		myLocationStyle = style;
+	}
+
+	public void setOnMapClickListener(OnMapClickListener listener) {
+		mapClickListener = listener;
 	}
 
 	public void setOnMapLongClickListener(OnMapLongClickListener listener) {
@@ -165,6 +177,14 @@ public class AMap {
 					double size = worldSize();
 					target = fromWorld(worldX(target.longitude, size) + dx, worldY(target.latitude, size) + dy, size);
 					invalidate();
+					return true;
+				}
+
+				@Override
+				public boolean onSingleTapConfirmed(MotionEvent e) {
+					if (mapClickListener != null) {
+						mapClickListener.onMapClick(toLatLng(e.getX(), e.getY()));
+					}
 					return true;
 				}
 

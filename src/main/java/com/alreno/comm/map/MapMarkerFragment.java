@@ -32,6 +32,11 @@ public class MapMarkerFragment extends SelectedPointFragment {
 	}
 
 	@Override
+	public void onMapClick(LatLng latLng) {
+		// 标记的点固定，不响应点击选点
+	}
+
+	@Override
 	public void onMapLongClick(LatLng latLng) {
 		// 标记的点固定，不响应长按选点
 	}

@@ -97,12 +97,14 @@ public class SelectedPointFragment extends Fragment implements LocationSource,
 		MyLocationStyle myLocationStyle = new MyLocationStyle();
 		myLocationStyle.myLocationIcon(BitmapDescriptorFactory
 				.fromResource(R.drawable.location_marker));// 设置小蓝点的图标
+		aMap.setMyLocationStyle(myLocationStyle);
 
 		aMap.setLocationSource(this);// 设置定位监听
 		// Turning this on makes the map call activate, which starts location updates for this
 		// fragment.
 		aMap.setMyLocationEnabled(true);// 设置为true表示启动显示定位蓝点，false表示隐藏定位蓝点并不进行定位，默认是false
 		aMap.setOnMapLongClickListener(this);
+		aMap.setOnMapClickListener(this);
 	}
 
 	// 地图管理
