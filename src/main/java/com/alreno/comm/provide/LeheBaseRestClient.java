@@ -209,12 +209,11 @@ public abstract class LeheBaseRestClient {
             }
 
             public void onSuccess(final String content) {
-                // Only GET bodies are cached, and url is the only request detail passed to the
-                // cache. Two calls to the same url with different params therefore share one
-                // entry.
+                // Only GET bodies are cached, keyed by url and params, so calls to the same url
+                // with different params keep separate entries.
                 if (cache) {
                     dataFileCache.saveCache(LeheApplication.getInstance(),
-                            content, url);
+                            content, cacheKey(url, requestParams));
                 }
                 if (handler != null) {
                     handler.onSuccess(content);
@@ -241,6 +240,11 @@ public abstract class LeheBaseRestClient {
         });
     }
 
+    private static String cacheKey(String url, RequestParams params) {
+        String query = params.toString();
+        return TextUtils.isEmpty(query) ? url : url + "?" + query;
+    }
+
     public static void doGet(final Boolean cache, final String url,
             RequestParams params,
             final LeheBaseContentProvide.LeheContnetHandler handler) {
@@ -252,7 +256,8 @@ public abstract class LeheBaseRestClient {
         }
         // With caching on, a network request is sent only from the cache's onError callback.
         if (cache) {
-            dataFileCache.getCacheData(LeheApplication.getInstance(), url,
+            dataFileCache.getCacheData(LeheApplication.getInstance(),
+                    cacheKey(url, requestParams),
                     new DataFileCache.DataFileResponseHandler() {
 
                         @Override
