@@ -52,8 +52,8 @@ public class LeheContentProvideHandler extends Handler {
                 String.format(
                         context.getResources().getString(R.string.loading_msg),
                         "加载"));
-        // The dialog is not cancelable, so the cancel listener fires only through
-        // cancelProgressDialog, and then it cancels every request held for this context.
+        // The dialog is not cancelable, so the cancel listener fires only when cancel() is
+        // called on the dialog, and then it cancels every request held for this context.
         progressDialog.setCancelable(false);
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
@@ -122,12 +122,12 @@ public class LeheContentProvideHandler extends Handler {
     }
     
     /**
-     * cancel(), not dismiss(), runs the cancel listener, so ending one request while the dialog is
-     * showing also cancels the others for this context.
+     * dismiss(), not cancel(), is used so the cancel listener does not run, and ending one request
+     * while the dialog is showing leaves the others for this context running.
      */
     private void cancelProgressDialog(){
         if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.cancel();
+            progressDialog.dismiss();
         }
     }
 
