@@ -71,8 +71,11 @@ public class DataFileCache {
 						try {
 							FileOutputStream outputStream = new FileOutputStream(
 									file);
-							outputStream.write(content.getBytes());
-							outputStream.close();
+							try {
+								outputStream.write(content.getBytes());
+							} finally {
+								outputStream.close();
+							}
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
