@@ -74,8 +74,11 @@ public class FileUtil {
 		try {
 			ObjectOutputStream out = new ObjectOutputStream(
 					new FileOutputStream(path));
-			out.writeObject(object);
-			out.close();
+			try {
+				out.writeObject(object);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
