@@ -33,6 +33,7 @@ public class PhotoContentDashBoard extends ViewGroup {
 		hSpacing = a.getDimensionPixelOffset(2, 0);
 		vSpacing = a.getDimensionPixelOffset(3, 0);
 		numColumns = a.getInt(4, 1);
+		a.recycle();
 
 		// A missing size is copied from the other one, so giving one size yields square cells; the
 		// constructor throws only when both are missing.
@@ -81,9 +82,9 @@ public class PhotoContentDashBoard extends ViewGroup {
 				final int row = position / numColumns;
 				final int col = position % numColumns;
 				// Every column is preceded by one hSpacing gap. Example: hSpacing 10, w 100, col 2
-				// gives left = l + 30 + 200 = l + 230.
-				final int left = hSpacing * (col + 1) + l + w * col;
-				final int top = vSpacing * (row + 1) + t + h * row;
+				// gives left = 30 + 200 = 230.
+				final int left = hSpacing * (col + 1) + w * col;
+				final int top = vSpacing * (row + 1) + h * row;
 
 				child.layout(left, top, left + w, top + h);
 				position++;
@@ -125,13 +126,14 @@ public class PhotoContentDashBoard extends ViewGroup {
 		// In auto_fit mode the computed count is stored back into numColumns, so later passes keep
 		// it.
 		if (numColumns == auto_fit) {
-			numColumns = (int) Math.floor(mMaxChildWidth
-					/ (columnWidth + hSpacing));
+			numColumns = Math.max(1, (int) Math.floor(widthSize
+					/ (columnWidth + hSpacing)));
 		}
 		// Ceiling division: 7 visible children in 3 columns give 3 rows.
 		int rowNum = (visibleCount + numColumns - 1) / numColumns;
-		// Height is rows times columnHeight; width stays the widest measured child.
-		mMaxChildHeight = rowNum * columnHeight;
+		// Height is rows times (columnHeight + vSpacing); width is columns times (columnWidth + hSpacing).
+		mMaxChildHeight = rowNum * (columnHeight + vSpacing);
+		mMaxChildWidth = numColumns * (columnWidth + hSpacing);
 
 		Logger.i(TAG, "mMaxChildWidth:" + mMaxChildWidth
 				+ ",mMaxChildHeight:" + mMaxChildHeight);
