@@ -44,6 +44,7 @@ public class ProgressDialogUtils {
 		ProgressDialogUtils dialogUtils = ProgressDialogUtils.getInstance();
 		// Every show builds a new dialog for the given context and replaces the reference to any
 		// earlier one.
+		dialogUtils.dismissDialog();
 		dialogUtils.initDialog(context);
 		dialogUtils.setProgressMessage(progressMessage);
 		dialogUtils.setShowProgressDialog(true);
