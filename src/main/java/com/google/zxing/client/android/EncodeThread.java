@@ -96,8 +96,7 @@ final class EncodeThread extends Thread {
         super.run();
 
         try {
-            // Only WriterException becomes a failure message. Any other exception ends the thread
-            // and no message is sent.
+            // Any exception thrown while encoding becomes a failure message.
             BitMatrix result = new MultiFormatWriter().encode(content, encodeFormat, width, height, hints);
             int w = result.getWidth();
             int h = result.getHeight();
@@ -130,7 +129,7 @@ final class EncodeThread extends Thread {
             m.obj = bitmap;
             handler.sendMessage(m);
 
-        } catch (WriterException e) {
+        } catch (Exception e) {
             e.printStackTrace();
 
             // A failure message carries no obj.
