@@ -278,12 +278,12 @@ public class BulkAddAddressActivity extends BaseActivity
 
 			if (!TextUtils.isEmpty(s2))
 			{
-				userinfobulk_update_shi.setSelection(city_adapter.getPosition(s2));
+				citytemp = s2;
 			}
 
 			if (!TextUtils.isEmpty(s3))
 			{
-				userinfobulk_update_qu.setSelection(area_adapter.getPosition(s3));
+				areatemp = s3;
 			}
 		}
 
@@ -313,6 +313,10 @@ public class BulkAddAddressActivity extends BaseActivity
 			city_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			// 状态改变时，改变city的数据
 			userinfobulk_update_shi.setAdapter(city_adapter);
+			if (city_adapter.getPosition(citytemp) >= 0)
+			{
+				userinfobulk_update_shi.setSelection(city_adapter.getPosition(citytemp));
+			}
 
 		}
 
@@ -336,6 +340,10 @@ public class BulkAddAddressActivity extends BaseActivity
 			area_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			// 状态改变时，改变area的数据
 			userinfobulk_update_qu.setAdapter(area_adapter);
+			if (area_adapter.getPosition(areatemp) >= 0)
+			{
+				userinfobulk_update_qu.setSelection(area_adapter.getPosition(areatemp));
+			}
 
 		}
 
