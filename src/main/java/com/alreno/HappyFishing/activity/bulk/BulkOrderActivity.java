@@ -382,7 +382,7 @@ public class BulkOrderActivity extends BaseActivity {
 				StringBuffer sbf = new StringBuffer();
 				Geo geo = userbulkinfo.getGeo();
 				// This builds "province,city,area,street", leaving out empty parts. When geo is
-				// null, the street is left out too, so the string stays empty.
+				// null, only the street is used.
 				if (geo != null) {
 					if (!TextUtils.isEmpty(geo.getProvince())) {
 						sbf.append(geo.getProvince() + ",");
@@ -393,9 +393,9 @@ public class BulkOrderActivity extends BaseActivity {
 					if (!TextUtils.isEmpty(geo.getArea())) {
 						sbf.append(geo.getArea() + ",");
 					}
-					if (!TextUtils.isEmpty(userbulkinfo.getUseraddress())) {
-						sbf.append(userbulkinfo.getUseraddress());
-					}
+				}
+				if (!TextUtils.isEmpty(userbulkinfo.getUseraddress())) {
+					sbf.append(userbulkinfo.getUseraddress());
 				}
 				// The labels change only when both the name and the address are non-empty, but the
 				// order fields below are always overwritten with the picked values.
