@@ -203,6 +203,7 @@ public class TackleShopDetailsActivity extends BaseActivity {
 				finshpoint_details_distance
 				.setText(tackleShop.getDistance()
 						/ 1000f + "KM");
+				finshpoint_details_distance.setVisibility(View.VISIBLE);
 			} else {
 				finshpoint_details_distance.setVisibility(View.INVISIBLE);
 			}
