@@ -3,6 +3,7 @@ package com.alreno.HappyFishing.activity.user;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -97,7 +98,9 @@ public class FriendDynamicCommentsActivity extends BaseActivity {
 				);
 			fd_name.setText(status.getUser().getName());
 			fd_context.setText(status.getText());
-			fd_publictime.setText(DateUtil.getTimeState(status.getCreatedAt()));
+			if (!TextUtils.isEmpty(status.getCreatedAt())) {
+				fd_publictime.setText(DateUtil.getTimeState(status.getCreatedAt()));
+			}
 			
 			ArrayList<StatusImage> images=status.getImages();
 			// The images row is hidden by default and shown only when the status has at least one
