@@ -91,6 +91,8 @@ public class UserBulkAdapter extends ArrayListAdapter<Bulk>{
 		}
 		if(!TextUtils.isEmpty(title)){
 			holder.bulk_title.setText(title);
+		}else{
+			holder.bulk_title.setText("");
 		}
 
 
@@ -99,6 +101,8 @@ public class UserBulkAdapter extends ArrayListAdapter<Bulk>{
 		holder.bulk_price.setText("¥" + price);
 		if(!TextUtils.isEmpty(address)){
 			holder.bulk_address.setText(address);
+		}else{
+			holder.bulk_address.setText("");
 		}
 
 		holder.discountPrice.setText("¥"+discountPrice);
