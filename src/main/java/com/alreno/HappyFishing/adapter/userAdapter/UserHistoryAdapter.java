@@ -69,10 +69,12 @@ public class UserHistoryAdapter extends ArrayListAdapter<History> {
                 case ACTIVITIES:
                     activities = history.getActivities();
                     if (activities != null) {
-                        // Titles are set only when non-empty. Otherwise the recycled row keeps the
-                        // earlier title.
+                        // Titles are set only when non-empty. Otherwise the title is cleared so the
+                        // recycled row does not keep the earlier one.
                         if (!TextUtils.isEmpty(activities.getTitle())) {
                             mHolder.title.setText(activities.getTitle());
+                        } else {
+                            mHolder.title.setText("");
                         }
                         if (!TextUtils.isEmpty(activities.getThumbUrl())) {
                             displayImage(activities.getThumbUrl(), mHolder.Viewimage, AppConfig.IMAGE_ROUND);
@@ -89,6 +91,8 @@ public class UserHistoryAdapter extends ArrayListAdapter<History> {
                     if (information != null) {
                         if (!TextUtils.isEmpty(information.getTitle())) {
                             mHolder.title.setText(information.getTitle());
+                        } else {
+                            mHolder.title.setText("");
                         }
 
                         if (!TextUtils.isEmpty(information.getImageUri())) {
@@ -104,6 +108,8 @@ public class UserHistoryAdapter extends ArrayListAdapter<History> {
                     if (fishingPoint != null) {
                         if (!TextUtils.isEmpty(fishingPoint.getName())) {
                             mHolder.title.setText(fishingPoint.getName());
+                        } else {
+                            mHolder.title.setText("");
                         }
 
                         // A fishing point uses the first of its images as the thumbnail.
@@ -123,6 +129,8 @@ public class UserHistoryAdapter extends ArrayListAdapter<History> {
                     if (tackleShop != null) {
                         if (!TextUtils.isEmpty(tackleShop.getName())) {
                             mHolder.title.setText(tackleShop.getName());
+                        } else {
+                            mHolder.title.setText("");
                         }
                         if (!TextUtils.isEmpty(tackleShop.getThumbUrl())) {
                             displayImage(tackleShop.getThumbUrl(), mHolder.Viewimage, AppConfig.IMAGE_ROUND);
@@ -138,6 +146,8 @@ public class UserHistoryAdapter extends ArrayListAdapter<History> {
                     bulk = history.getBulk();
                     if (!TextUtils.isEmpty(bulk.getTuanTitle())) {
                         mHolder.title.setText(bulk.getTuanTitle());
+                    } else {
+                        mHolder.title.setText("");
                     }
                     if (!TextUtils.isEmpty(bulk.getTuanImageUri())) {
                         displayImage(bulk.getTuanImageUri(), mHolder.Viewimage, AppConfig.IMAGE_ROUND);
