@@ -61,6 +61,7 @@ public class UserInfoBulkAdapter extends ArrayListAdapter<UserBulkAddress> {
         if (!TextUtils.isEmpty(bulkmobile)) {
             mHolder.userinfo_bulkmobile.setText(bulkmobile);
         }
+        mHolder.userinfo_bulkaddres.setText("");
         // The address text is "province,city,area," with the street appended, e.g. "P,C,A," +
         // "street". It is set only when geo is non-null and the street is non-empty.
         if (geo != null) {
