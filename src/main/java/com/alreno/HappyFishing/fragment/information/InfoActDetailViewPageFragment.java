@@ -27,13 +27,17 @@ public class InfoActDetailViewPageFragment extends BaseFragment {
 	 */
 	public static InfoActDetailViewPageFragment getInstance(Information information) {
 		InfoActDetailViewPageFragment fragment = new InfoActDetailViewPageFragment();
-		fragment.information = information;
+		// Kept in the arguments, so a page that the system re-creates still has its item.
+		Bundle args = new Bundle();
+		args.putSerializable("information", information);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		information = (Information) getArguments().getSerializable("information");
 		View view = inflater.inflate(R.layout.info_detail_viewpage, container,
 				false);
 		TextView titleTextView = (TextView) view.findViewById(R.id.info_detail_title);
