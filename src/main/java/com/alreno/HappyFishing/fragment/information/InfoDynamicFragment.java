@@ -45,6 +45,7 @@ public class InfoDynamicFragment extends BaseFragment {
 	private int pageBigenID = 0;
 	private String keyword = "";
 	private boolean search;
+	private int searchSeq = 0;
 
 	public boolean isSearch() {
 		return search;
@@ -184,6 +185,7 @@ public class InfoDynamicFragment extends BaseFragment {
 			dymlist = new ArrayList<Information>();
 		}
 		dymlist.clear();
+		searchSeq++;
 		listSetLoadProgressView(info_fragment.getRefreshableView());
 		getInformationList(HappyFishingApplication.getInstance_2()
 				.getUserId_2(), keyword, "-1", 0, 0, AppConfig.PAGESIZE);
@@ -197,11 +199,15 @@ public class InfoDynamicFragment extends BaseFragment {
 			final int upOrDown, long beginId, int pageSize) {
 		IInformationContentProvide contentprovide = new InformationContentProvideImpl(
 				getActivity());
+		final int seq = searchSeq;
 		contentprovide.getDynList(userid, title, newsType, upOrDown, beginId,
 				pageSize, new ILeheContentResponseProvide() {
 
 					@Override
 					public void onContentSuccess(Object content) {
+						if (seq != searchSeq) {
+							return;
+						}
 						// Content that is not an ArrayList is dropped without changing the list.
 						if (content == null || !(content instanceof ArrayList)) {
 							return;
@@ -248,6 +254,9 @@ public class InfoDynamicFragment extends BaseFragment {
 
 					@Override
 					public void onContentFinish() {
+						if (seq != searchSeq) {
+							return;
+						}
 						// Stops the spinner and replaces the progress view with the "no data"
 						// view, which only shows while the adapter is empty.
 						info_fragment.onRefreshComplete();
