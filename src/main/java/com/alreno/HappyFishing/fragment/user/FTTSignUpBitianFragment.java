@@ -377,7 +377,7 @@ public class FTTSignUpBitianFragment extends BaseFragment {
 
 	private void selectImage() {
 		// Each tap creates a new helper, and onActivityResult forwards 901–903 results to the most
-		// recent one. Those results therefore require that selectImage has run first.
+		// recent one. Without a helper (e.g. after recreation) those results only show a toast.
 		selectImageHelper = new SelectImageHelper(getActivity(), this) {
 
 			@Override
@@ -403,6 +403,11 @@ public class FTTSignUpBitianFragment extends BaseFragment {
 		Logger.i(tag, "Fragment onActivityResult:" + requestCode);
 
 		// 901: gallery pick, 902: camera, 903: final processing, -100: selection error
+		if (selectImageHelper == null && resultCode == Activity.RESULT_OK
+				&& (requestCode == 901 || requestCode == 902 || requestCode == 903)) {
+			ToastUtil.show(getActivity(), "图片选择失败请重新选择!");
+			return;
+		}
 		if (requestCode == 901
 				&& resultCode == Activity.RESULT_OK) {
 			selectImageHelper.doPickGallery(data);
