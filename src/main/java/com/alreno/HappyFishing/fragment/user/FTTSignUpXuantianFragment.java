@@ -18,7 +18,7 @@ import com.alreno.comm.utils.Logger;
 public class FTTSignUpXuantianFragment extends BaseFragment {
 
 	/**
-	 * getInstance reuses this single static instance across calls.
+	 * getInstance reuses this single static instance across calls until that fragment is destroyed.
 	 */
 	private static FTTSignUpXuantianFragment xt = null;
 	private EditText ftt_workstation, ftt_user_card;
@@ -96,6 +96,9 @@ public class FTTSignUpXuantianFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		Logger.i(tag, "onDestroy");
+		if (xt == this) {
+			xt = null;
+		}
 		super.onDestroy();
 	}
 
