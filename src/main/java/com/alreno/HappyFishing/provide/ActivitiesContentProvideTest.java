@@ -11,7 +11,10 @@ import com.alreno.comm.provide.LeheContentProvideHandler;
 import com.alreno.comm.utils.DateUtil;
 import com.alreno.comm.utils.Logger;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -52,10 +55,13 @@ public class ActivitiesContentProvideTest extends InstrumentationTestCase {
 
                 activities.setContent("cdadjflkasjdflas ");
                 activities.setContact("13800000000");
-                // The start time uses the same "yyyy-MM-dd HH:mm:ss" pattern as the literal end
-                // time.
+                // The start time is the current time and the end time one month later, both
+                // formatted with the same "yyyy-MM-dd HH:mm:ss" pattern.
                 activities.setStartTime(DateUtil.getCurrentDate("yyyy-MM-dd HH:mm:ss"));
-                activities.setEndTime("2013-11-11 23:59:59");
+                Calendar endTime = Calendar.getInstance();
+                endTime.add(Calendar.MONTH, 1);
+                activities.setEndTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+                        .format(endTime.getTime()));
                 activities.setActMsg("短信通知");
                 Geo geo = new Geo();
                 geo.setAddress("成都市双流县永安镇");
