@@ -45,6 +45,7 @@ public class NewsContentProvideTest extends InstrumentationTestCase {
 					public void onContentSuccess(Object arg0) {
 						Logger.i(getName(), "info:"+arg0);
 						resultFlg = true;
+						signal.countDown();
 					}
 					
 					@Override
