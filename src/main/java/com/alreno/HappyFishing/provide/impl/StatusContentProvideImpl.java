@@ -323,6 +323,11 @@ public class StatusContentProvideImpl extends HLBaseContentProvide implements
 						msg.what=2;
 						msg.obj=statusList;
 						handler.sendMessage(msg);
+					}else{
+						Message msg=new Message();
+						msg.what=3;
+						msg.obj = getString(R.string.result_code_fail_msg);
+						handler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
 					Logger.e(tag, "解析jSON出错了~~~~(>_<)~~~~ :--->"+e);
@@ -494,6 +499,11 @@ public class StatusContentProvideImpl extends HLBaseContentProvide implements
 						Message msg=new Message();
 						msg.what=2;
 						msg.obj=statusList;
+						handler.sendMessage(msg);
+					}else{
+						Message msg=new Message();
+						msg.what=3;
+						msg.obj = getString(R.string.result_code_fail_msg);
 						handler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
