@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * deleting the lowest ids.
  */
 public class StatusServiceImpl extends OrmLiteBaseService implements IStatusService {
-	private static IStatusService instance = null;
+	private static volatile IStatusService instance = null;
 
 	private Dao<Status, Integer> statusDao = null;
 
@@ -33,7 +33,9 @@ public class StatusServiceImpl extends OrmLiteBaseService implements IStatusServ
 	public static IStatusService getInstance(Context context) {
 		if (instance == null) {
 			synchronized (StatusServiceImpl.class) {
-				instance = new StatusServiceImpl(context);
+				if (instance == null) {
+					instance = new StatusServiceImpl(context);
+				}
 			}
 		}
 		return instance;
