@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public class UserHistoryServiceImpl extends OrmLiteBaseService implements
 		IUserHistoryService {
 
-	private static IUserHistoryService instance = null;
+	private static volatile IUserHistoryService instance = null;
 	private Context context;
 
 	public UserHistoryServiceImpl(Context context) {
@@ -24,7 +24,9 @@ public class UserHistoryServiceImpl extends OrmLiteBaseService implements
 	public static IUserHistoryService getInstance(Context context) {
 		if (instance == null) {
 			synchronized (UserHistoryServiceImpl.class) {
-				instance = new UserHistoryServiceImpl(context);
+				if (instance == null) {
+					instance = new UserHistoryServiceImpl(context);
+				}
 			}
 		}
 		return instance;
