@@ -198,6 +198,7 @@ public class PhotoViewPageAndDeleteActivity extends BaseFragmentActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_POSITION, imageViewPageUtil.mPager.getCurrentItem());
 	}
 
