@@ -30,8 +30,15 @@ public class LocalDatabaseHelper {
 		if (!dbFile.exists()) {
 			try {
 				dbFile.getParentFile().mkdirs();
-				copy(context.getResources().openRawResource(rawResId),
-						new FileOutputStream(dbFile));
+				InputStream in = context.getResources().openRawResource(rawResId);
+				FileOutputStream out;
+				try {
+					out = new FileOutputStream(dbFile);
+				} catch (IOException e) {
+					in.close();
+					throw e;
+				}
+				copy(in, out);
 			} catch (IOException e) {
 				Logger.e(tag, "复制数据库失败:" + fileName, e);
 				dbFile.delete();
