@@ -96,9 +96,11 @@ public class FileUtil {
 				file.getParentFile().mkdirs();
 			}
 			FileOutputStream out = new FileOutputStream(file);
-			boolean done = bitmap.compress(format, quality, out);
-			out.close();
-			return done;
+			try {
+				return bitmap.compress(format, quality, out);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
