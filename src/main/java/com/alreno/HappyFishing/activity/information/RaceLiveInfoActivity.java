@@ -63,7 +63,7 @@ public class RaceLiveInfoActivity extends BaseActivity{
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						if (infos.size() > 0) {
-							((ListView) listView.getRefreshableView())
+							(listView.getRefreshableView())
 									.setSelection(0);
 						}
 						listView.onRefreshComplete();
@@ -191,7 +191,7 @@ public class RaceLiveInfoActivity extends BaseActivity{
 							// Scrolls to the top whenever any rows arrive, including pages of
 							// older entries.
 							if (results.size() > 0) {
-								((ListView) listView.getRefreshableView())
+								(listView.getRefreshableView())
 										.setSelection(0);
 							}
 						}
@@ -199,7 +199,7 @@ public class RaceLiveInfoActivity extends BaseActivity{
 						// when one load returns no rows.
 						if (infos.size() <= 0) {
 							listSetEmptyView(
-									(ListView) listView.getRefreshableView(),
+									listView.getRefreshableView(),
 									-1, "还没有直播数据！");
 						}
 						handler.sendEmptyMessageDelayed(AUTO_REFRESH, AUTO_REFRESH_SLEEP_TIME);
@@ -218,7 +218,7 @@ public class RaceLiveInfoActivity extends BaseActivity{
 					@Override
 					public void onContentFailre(String errorMsg) {
 						listSetEmptyView(
-								(ListView) listView.getRefreshableView(), -1,
+								listView.getRefreshableView(), -1,
 								"");
 						handler.sendEmptyMessageDelayed(AUTO_REFRESH, AUTO_REFRESH_SLEEP_TIME);
 					}

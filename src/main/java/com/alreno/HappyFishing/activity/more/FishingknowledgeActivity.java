@@ -186,7 +186,7 @@ public class FishingknowledgeActivity extends BaseActivity {
 					@Override
 					public void onContentFinish() {
 						refresh_lv.onRefreshComplete();
-						listSetEmptyView((ListView) refresh_lv.getRefreshableView(), -1, "");
+						listSetEmptyView(refresh_lv.getRefreshableView(), -1, "");
 
 					}
 

@@ -116,7 +116,7 @@ public class LeaderboardActivity extends BaseActivity {
 					public void onContentSuccess(Object e) {
 						// The empty view is set up before any rows are added, so an empty page
 						// still shows it.
-						listSetEmptyView((ListView) refresh_lv.getRefreshableView(), -1, "");
+						listSetEmptyView(refresh_lv.getRefreshableView(), -1, "");
 						if (e != null) {
 							ArrayList<User> list = (ArrayList<User>) e;
 
@@ -140,7 +140,7 @@ public class LeaderboardActivity extends BaseActivity {
 					@Override
 					public void onContentFinish() {
 						refresh_lv.onRefreshComplete();
-						listSetEmptyView((ListView) refresh_lv.getRefreshableView(), -1, "");
+						listSetEmptyView(refresh_lv.getRefreshableView(), -1, "");
 					}
 
 					// Failures are ignored here: no message is shown and the list is left as it

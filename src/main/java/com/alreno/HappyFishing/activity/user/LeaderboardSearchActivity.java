@@ -75,7 +75,7 @@ public class LeaderboardSearchActivity extends BaseActivity
                 }
                 mListItems.clear();
                 searchSeq++;
-                listSetLoadProgressView((ListView) search_friend_lv.getRefreshableView(), "加载中....");
+                listSetLoadProgressView(search_friend_lv.getRefreshableView(), "加载中....");
 
                 adapter.setList(mListItems);
                 // 隐藏键盘
@@ -179,7 +179,7 @@ public class LeaderboardSearchActivity extends BaseActivity
                 }
                 if (mListItems.size() == 0)
                 {
-                    listSetEmptyView((ListView) search_friend_lv.getRefreshableView(), -1, "没有搜索到匹配的用户");
+                    listSetEmptyView(search_friend_lv.getRefreshableView(), -1, "没有搜索到匹配的用户");
                 }
                 search_friend_lv.onRefreshComplete();
             }

@@ -88,12 +88,12 @@ public class NearFriendsActivity extends BaseActivity {
 					public void onContentFinish() {
 						ProgressDialogUtils.cancelDialog();
 						// Runs after every query, whether it succeeded or failed.
-						listSetEmptyView((ListView) near_friend_lv.getRefreshableView(), -1, "暂时还没有钓友在你附近");
+						listSetEmptyView(near_friend_lv.getRefreshableView(), -1, "暂时还没有钓友在你附近");
 					}
 
 					@Override
 					public void onContentFailre(String arg0) {
-						listSetEmptyView(	(ListView) near_friend_lv.getRefreshableView() , -1, "查找附近好友失败，点击标题栏刷新按钮，重新获取数据");
+						listSetEmptyView(	near_friend_lv.getRefreshableView() , -1, "查找附近好友失败，点击标题栏刷新按钮，重新获取数据");
 						ProgressDialogUtils.cancelDialog();
 					}
 				});

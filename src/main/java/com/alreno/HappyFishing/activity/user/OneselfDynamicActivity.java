@@ -264,7 +264,7 @@ public class OneselfDynamicActivity extends BaseActivity {
 							.getInstance()
 							.displayImage(
 									statuslist.get(0).getUser().getBackgroundImage(),
-									(ImageView) ((ListView)oneself_dynamic_lv.getRefreshableView()).getTag());
+									(ImageView) oneself_dynamic_lv.getRefreshableView().getTag());
 						
 							Logger.i("statuslist.get(0).getUser().getBackgroundImage()", statuslist.get(0).getUser().getBackgroundImage());
 							}
@@ -282,7 +282,7 @@ public class OneselfDynamicActivity extends BaseActivity {
 					@Override
 					public void onContentFinish() {
 						oneself_dynamic_lv.onRefreshComplete();
-						listSetEmptyView((ListView)oneself_dynamic_lv.getRefreshableView(), -1, "");
+						listSetEmptyView(oneself_dynamic_lv.getRefreshableView(), -1, "");
 					}
 
 					@Override

@@ -78,7 +78,7 @@ public class SearchFriendActivity extends BaseActivity {
 				mListItems.clear();
 				// 2、给listView加载中。。。显示
 				listSetLoadProgressView(
-						(ListView) search_friend_lv.getRefreshableView(),
+						search_friend_lv.getRefreshableView(),
 						"加载中....");
 				// 3、给adapter set一个空的
 				adapter.setList(mListItems);
@@ -184,7 +184,7 @@ public class SearchFriendActivity extends BaseActivity {
 						// The empty text only shows when the search found no users at all.
 						if (mListItems.size()==0) {
 							listSetEmptyView(
-									(ListView) search_friend_lv.getRefreshableView(), -1,
+									search_friend_lv.getRefreshableView(), -1,
 									"没有搜索到匹配的用户");
 						}
 						search_friend_lv.onRefreshComplete();

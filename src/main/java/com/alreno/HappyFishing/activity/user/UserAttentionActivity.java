@@ -209,7 +209,7 @@ public class UserAttentionActivity extends BaseActivity{
                 // This is the only place the pull indicator is stopped, so onRefreshComplete must
                 // stay here.
                 userattention_lv.onRefreshComplete();
-                listSetEmptyView((ListView)userattention_lv.getRefreshableView(), -1,null);
+                listSetEmptyView(userattention_lv.getRefreshableView(), -1,null);
             }
 
             @Override

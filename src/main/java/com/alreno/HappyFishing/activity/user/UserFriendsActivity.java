@@ -230,7 +230,7 @@ public class UserFriendsActivity extends BaseActivity {
 						// request ends.
 						userfriends_lv.onRefreshComplete();
 						listSetEmptyView(
-								(ListView) userfriends_lv.getRefreshableView(),
+								userfriends_lv.getRefreshableView(),
 								-1, "没有数据显示");
 					}
 

@@ -191,7 +191,7 @@ public class UserInfoCompetitionActivity extends BaseActivity {
                         comperition_lv.onRefreshComplete();
                         // When the list has no rows, an empty view with a "no data" message is
                         // shown.
-                        listSetEmptyView((ListView) comperition_lv.getRefreshableView(), AdapterView.INVALID_POSITION, "没有数据显示");
+                        listSetEmptyView(comperition_lv.getRefreshableView(), AdapterView.INVALID_POSITION, "没有数据显示");
                     }
 
                     @Override

@@ -214,7 +214,7 @@ public class HeadFishTackleFragment extends BaseFragment implements RadioGroup.O
                             loadPoint(true, SystemPreferences.getString("key_selected_city"), selectOrder == 3 ? 0 : 1, selectDistances, selectType, selectOrder,
                                     keyWord);
                         } else {
-                            listSetEmptyView((ListView) fishpoint_lv.getRefreshableView(), -1, "获取数据失败");
+                            listSetEmptyView(fishpoint_lv.getRefreshableView(), -1, "获取数据失败");
                         }
                         
                     }
@@ -308,7 +308,7 @@ public class HeadFishTackleFragment extends BaseFragment implements RadioGroup.O
                             list.addAll(points);
                             fishshopAdpater.setList(list);
                             if (isInit)
-                                ((ListView) fishpoint_lv.getRefreshableView()).setSelection(0);
+                                (fishpoint_lv.getRefreshableView()).setSelection(0);
                             Logger.i(tag, "list Size:" + points.size());
                             // A page shorter than AppConfig.PAGESIZE is taken as the last one, so
                             // pull-up is turned off and no further page is requested.
@@ -317,7 +317,7 @@ public class HeadFishTackleFragment extends BaseFragment implements RadioGroup.O
                                 fishpoint_lv.setMode(PullToRefreshBase.Mode.DISABLED);
                             }
                             if (isInit)
-                                ((ListView) fishpoint_lv.getRefreshableView()).setSelection(0);
+                                (fishpoint_lv.getRefreshableView()).setSelection(0);
                         }
                     }
 
@@ -328,7 +328,7 @@ public class HeadFishTackleFragment extends BaseFragment implements RadioGroup.O
                     @Override
                     public void onContentFinish() {
                         fishpoint_lv.onRefreshComplete();
-                        listSetEmptyView((ListView) fishpoint_lv.getRefreshableView(), -1, "");
+                        listSetEmptyView(fishpoint_lv.getRefreshableView(), -1, "");
                     }
 
                     @Override

@@ -219,7 +219,7 @@ public class InfoActFragment extends BaseFragment {
                             ProgressDialogUtils.cancelDialog();
                             mListView.onRefreshComplete();
                             ToastUtil.show(getActivity(), "获取位置信息失败！");
-                            listSetEmptyView((ListView) mListView.getRefreshableView(), -1, "获取位置信息失败!");
+                            listSetEmptyView(mListView.getRefreshableView(), -1, "获取位置信息失败!");
                         }
                     }
                 });
@@ -313,13 +313,13 @@ public class InfoActFragment extends BaseFragment {
             @Override
             public void onContentFinish() {
                 mListView.onRefreshComplete();
-                listSetEmptyView((ListView) mListView.getRefreshableView(), -1, "没有数据显示");
+                listSetEmptyView(mListView.getRefreshableView(), -1, "没有数据显示");
 
             }
 
             @Override
             public void onContentFailre(String obj) {
-                listSetEmptyView((ListView) mListView.getRefreshableView(), -1, "没有数据显示");
+                listSetEmptyView(mListView.getRefreshableView(), -1, "没有数据显示");
             }
         });
     }

@@ -197,7 +197,7 @@ public class UserCollectionCatchsomeFragment extends BaseFragment {
                         // Ends the pull animation. It also runs on failure and straight after an
                         // empty pull-up page.
                         userCollectionCatchsome_lv.onRefreshComplete();
-                        listSetEmptyView((ListView) userCollectionCatchsome_lv.getRefreshableView(), -1, "");
+                        listSetEmptyView(userCollectionCatchsome_lv.getRefreshableView(), -1, "");
                     }
 
                     @Override

@@ -208,7 +208,7 @@ public class UserCollectionFishshopFragment extends BaseFragment {
                         // Stops the pull animation. It is also reached on failure and right after
                         // an empty pull-up page.
                         userCollectionFishshop_lv.onRefreshComplete();
-                        listSetEmptyView((ListView) userCollectionFishshop_lv.getRefreshableView(), -1, "");
+                        listSetEmptyView(userCollectionFishshop_lv.getRefreshableView(), -1, "");
                     }
 
                     @Override

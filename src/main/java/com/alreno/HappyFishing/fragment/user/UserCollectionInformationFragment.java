@@ -207,7 +207,7 @@ public class UserCollectionInformationFragment extends BaseFragment {
                         // Finishes the pull animation. It also runs on failure and after an empty
                         // pull-up page.
                         userCollectionInformation_lv.onRefreshComplete();
-                        listSetEmptyView((ListView) userCollectionInformation_lv.getRefreshableView(), -1, "");
+                        listSetEmptyView(userCollectionInformation_lv.getRefreshableView(), -1, "");
                     }
 
                     @Override

@@ -189,7 +189,7 @@ public class UserRelaseActivitysFragment extends  BaseFragment {
             @Override
             public void onContentFinish() {
                  user_release_lv.onRefreshComplete();
-                 listSetEmptyView((ListView) user_release_lv.getRefreshableView(),
+                 listSetEmptyView(user_release_lv.getRefreshableView(),
                          -1,"");
             }
             
