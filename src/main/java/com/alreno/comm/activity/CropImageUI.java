@@ -14,6 +14,7 @@ import com.alreno.comm.utils.Logger;
 import com.open.crop.CropImageView;
 
 import java.io.File;
+import com.alreno.comm.config.AppBaseConfig;
 
 /**
  * Crops the image at imagePath to cropWidth x cropHeight and writes it to output. The result code
@@ -112,7 +113,7 @@ public class CropImageUI extends Activity {
 	private void fail() {
 		Logger.e(tag, "选取图片失败");
 		// -100 is the code ImageSelectHelperActivity recognises as a failed pick.
-		setResult(-100);
+		setResult(AppBaseConfig.RESULT_FAIL);
 		finish();
 	}
 }

@@ -6,6 +6,7 @@ import com.alreno.comm.utils.Logger;
 import com.alreno.comm.utils.SelectImageHelper;
 
 import java.io.File;
+import com.alreno.comm.config.AppBaseConfig;
 
 /**
  * Lets subclasses receive the final picked image file or a failure, through a lazily created
@@ -100,7 +101,7 @@ public abstract class ImageSelectHelperActivity extends BaseActivity {
 		} else if (requestCode == CropImageUI.REQ_CODE_PICK_CROP
 				&& resultCode == RESULT_OK) {
 			selectImageHelper.doFinalProcess();
-		} else if (resultCode == -100) {
+		} else if (resultCode == AppBaseConfig.RESULT_FAIL) {
 			Logger.i(tag, "=================失败了");
 			// -100 is also the login screen's failure code; only the crop screen's means a failed pick.
 			if (requestCode == CropImageUI.REQ_CODE_PICK_CROP) {

@@ -29,6 +29,8 @@ import com.alreno.comm.utils.Validation;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
+import com.alreno.comm.activity.CropImageUI;
+import com.alreno.comm.config.AppBaseConfig;
 
 @SuppressLint("ValidFragment")
 public class FTTSignUpBitianFragment extends BaseFragment {
@@ -404,7 +406,7 @@ public class FTTSignUpBitianFragment extends BaseFragment {
 
 		// 901: gallery pick, 902: camera, 903: final processing, -100: selection error
 		if (selectImageHelper == null && resultCode == Activity.RESULT_OK
-				&& (requestCode == 901 || requestCode == 902 || requestCode == 903)) {
+				&& (requestCode == 901 || requestCode == 902 || requestCode == CropImageUI.REQ_CODE_PICK_CROP)) {
 			ToastUtil.show(getActivity(), "图片选择失败请重新选择!");
 			return;
 		}
@@ -415,10 +417,10 @@ public class FTTSignUpBitianFragment extends BaseFragment {
 		} else if (requestCode == 902
 				&& resultCode == Activity.RESULT_OK) {
 			selectImageHelper.doPickCamera(data);
-		} else if (requestCode == 903
+		} else if (requestCode == CropImageUI.REQ_CODE_PICK_CROP
 				&& resultCode == Activity.RESULT_OK) {
 			selectImageHelper.doFinalProcess();
-		} else if (resultCode == -100) {
+		} else if (resultCode == AppBaseConfig.RESULT_FAIL) {
 			Logger.i(tag, "=================失败了");
 			ToastUtil.show(getActivity(), "图片选择失败请重新选择!");
 		} else {

@@ -25,6 +25,8 @@ import com.alreno.comm.utils.Validation;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
+import com.alreno.comm.activity.CropImageUI;
+import com.alreno.comm.config.AppBaseConfig;
 
 /**
  * 钓鱼大赛的 报名
@@ -245,7 +247,7 @@ public class SignUpBitianFragment extends BaseFragment {
 			Logger.i(tag, "Fragment onActivityResult:"+requestCode);
 			// 901: 相册, 902: 拍照, 903: 裁剪, -100: 选择失败
 			if (selectImageHelper == null && resultCode == Activity.RESULT_OK
-					&& (requestCode == 901 || requestCode == 902 || requestCode == 903)) {
+					&& (requestCode == 901 || requestCode == 902 || requestCode == CropImageUI.REQ_CODE_PICK_CROP)) {
 				ToastUtil.show(getActivity(), "图片选择失败请重新选择!");
 				return;
 			}
@@ -255,10 +257,10 @@ public class SignUpBitianFragment extends BaseFragment {
 			} else if (requestCode == 902
 					&& resultCode == Activity.RESULT_OK) {
 				selectImageHelper.doPickCamera(data);
-			} else if (requestCode == 903
+			} else if (requestCode == CropImageUI.REQ_CODE_PICK_CROP
 					&& resultCode == Activity.RESULT_OK) {
 				selectImageHelper.doFinalProcess();
-			}  else if (resultCode == -100) {
+			}  else if (resultCode == AppBaseConfig.RESULT_FAIL) {
 				Logger.i(tag, "=================失败了");
 				ToastUtil.show(getActivity(), "图片选择失败请重新选择!");
 			} else{
