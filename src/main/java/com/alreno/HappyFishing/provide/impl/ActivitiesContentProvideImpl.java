@@ -64,21 +64,21 @@ public class ActivitiesContentProvideImpl extends HLBaseContentProvide implement
 								Activities act = new Activities(JArray.getJSONObject(i));
 								actList.add(act);
 							}
-							message.what = 2;
+							message.what = LeheContentProvideHandler.LOADING_SUCCESS;
 							message.obj = actList;
 						}
 					}else if(resultCode == 0){
-						message.what = 3;
+						message.what = LeheContentProvideHandler.LOADING_FAILURE;
 						message.obj = getString(R.string.result_code_fail_msg);
 					}else if(resultCode == 0){
-						message.what = 3;
+						message.what = LeheContentProvideHandler.LOADING_FAILURE;
 						message.obj = getString(R.string.result_code_fail_msg);
 					}
 					handler.sendMessage(message);
 				} catch (JSONException e) {
 					Logger.e(tag, "解析基本数据出错了 %>_<%! " + "Json数据:"+ result, e);
 					Message message = new Message();
-					message.what = 3;
+					message.what = LeheContentProvideHandler.LOADING_FAILURE;
 					message.obj = getString(R.string.result_code_fail_msg);
 					handler.sendMessage(message);
 				}
@@ -131,13 +131,13 @@ public class ActivitiesContentProvideImpl extends HLBaseContentProvide implement
 				Message message = new Message();
 				try {
 					if(parserBaseData(result) == 1){
-						message.what = 2;
+						message.what = LeheContentProvideHandler.LOADING_SUCCESS;
 					}else {
-						message.what = 3;
+						message.what = LeheContentProvideHandler.LOADING_FAILURE;
 						message.obj = getString(R.string.result_code_fail_msg);
 					}
 				} catch (JSONException e) {
-					message.what = 3;
+					message.what = LeheContentProvideHandler.LOADING_FAILURE;
 					message.obj = getString(R.string.result_code_fail_msg);
 				}
 				handler.sendMessage(message);
@@ -198,9 +198,9 @@ public class ActivitiesContentProvideImpl extends HLBaseContentProvide implement
 					Message message = new Message();
 					int resultCode = parserBaseData(result);
 					if(resultCode == 1){
-						message.what = 2;
+						message.what = LeheContentProvideHandler.LOADING_SUCCESS;
 					}else {
-						message.what = 3;
+						message.what = LeheContentProvideHandler.LOADING_FAILURE;
 						message.obj = getString(R.string.result_code_fail_msg);
 					} 
 					handler.sendMessage(message);
@@ -208,7 +208,7 @@ public class ActivitiesContentProvideImpl extends HLBaseContentProvide implement
 					// As with the list queries, a parse error here is reported to the caller as a
 					// failure.
 					Message message = new Message();
-					message.what = 3;
+					message.what = LeheContentProvideHandler.LOADING_FAILURE;
 					message.obj = getString(R.string.result_code_fail_msg);
 					handler.sendMessage(message);
 				}
@@ -244,18 +244,18 @@ public class ActivitiesContentProvideImpl extends HLBaseContentProvide implement
 								Activities act = new Activities(JArray.getJSONObject(i));
 								actList.add(act);
 							}
-							message.what = 2;
+							message.what = LeheContentProvideHandler.LOADING_SUCCESS;
 							message.obj = actList;
 						}
 					}else if(resultCode == 0){
-						message.what = 3;
+						message.what = LeheContentProvideHandler.LOADING_FAILURE;
 						message.obj = getString(R.string.result_code_fail_msg);
 					}
 					handler.sendMessage(message);
 				} catch (JSONException e) {
 					Logger.e(tag, "解析基本数据出错了 %>_<%! " + "Json数据:"+ result, e);
 					Message message = new Message();
-					message.what = 3;
+					message.what = LeheContentProvideHandler.LOADING_FAILURE;
 					message.obj = getString(R.string.result_code_fail_msg);
 					handler.sendMessage(message);
 				}
@@ -290,18 +290,18 @@ public class ActivitiesContentProvideImpl extends HLBaseContentProvide implement
 								Activities act = new Activities(JArray.getJSONObject(i));
 								actList.add(act);
 							}
-							message.what = 2;
+							message.what = LeheContentProvideHandler.LOADING_SUCCESS;
 							message.obj = actList;
 						}
 					}else if(resultCode == 0){
-						message.what = 3;
+						message.what = LeheContentProvideHandler.LOADING_FAILURE;
 						message.obj = getString(R.string.result_code_fail_msg);
 					}
 					handler.sendMessage(message);
 				} catch (JSONException e) {
 					Logger.e(tag, "解析基本数据出错了 %>_<%! " + "Json数据:"+ result, e);
 					Message message = new Message();
-					message.what = 3;
+					message.what = LeheContentProvideHandler.LOADING_FAILURE;
 					message.obj = getString(R.string.result_code_fail_msg);
 					handler.sendMessage(message);
 				}
@@ -338,18 +338,18 @@ public class ActivitiesContentProvideImpl extends HLBaseContentProvide implement
 								User act = new User(JArray.getJSONObject(i));
 								arrayList.add(act);
 							}
-							message.what = 2;
+							message.what = LeheContentProvideHandler.LOADING_SUCCESS;
 							message.obj = arrayList;
 						}
 					}else if(resultCode == 0){
-						message.what = 3;
+						message.what = LeheContentProvideHandler.LOADING_FAILURE;
 						message.obj = getString(R.string.result_code_fail_msg);
 					}
 					handler.sendMessage(message);
 				} catch (JSONException e) {
 					Logger.e(tag, "解析基本数据出错了 %>_<%! " + "Json数据:"+ result, e);
 					Message message = new Message();
-					message.what = 3;
+					message.what = LeheContentProvideHandler.LOADING_FAILURE;
 					message.obj = getString(R.string.result_code_fail_msg);
 					handler.sendMessage(message);
 				}
@@ -377,17 +377,17 @@ public class ActivitiesContentProvideImpl extends HLBaseContentProvide implement
 						// The whole response object is parsed as one Activities; nothing is read
 						// from a nested field.
 						Activities act = new Activities(jobj);
-						message.what = 2;
+						message.what = LeheContentProvideHandler.LOADING_SUCCESS;
 						message.obj = act;
 					}else if(resultCode == 0){
-						message.what = 3;
+						message.what = LeheContentProvideHandler.LOADING_FAILURE;
 						message.obj = getString(R.string.result_code_fail_msg);
 					}
 					handler.sendMessage(message);
 				} catch (JSONException e) {
 					Logger.e(tag, "解析基本数据出错了 %>_<%! " + "Json数据:"+ result, e);
 					Message message = new Message();
-					message.what = 3;
+					message.what = LeheContentProvideHandler.LOADING_FAILURE;
 					message.obj = getString(R.string.result_code_fail_msg);
 					handler.sendMessage(message);
 				}

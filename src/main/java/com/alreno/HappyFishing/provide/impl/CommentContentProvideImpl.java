@@ -60,16 +60,16 @@ public class CommentContentProvideImpl extends HLBaseContentProvide implements
 							int resultCode = parserBaseData(content);
 							
 							if (resultCode == 1) {
-								msg.what = 2;
+								msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
 							} else if (resultCode == 0) {
-								msg.what = 3;
+								msg.what = LeheContentProvideHandler.LOADING_FAILURE;
 								msg.obj = getString(R.string.result_code_fail_msg);
 							}
 
 							handler.sendMessage(msg);
 						} catch (JSONException e) {
 							msg = new Message();
-							msg.what = 3;
+							msg.what = LeheContentProvideHandler.LOADING_FAILURE;
 							msg.obj = getString(R.string.result_code_exception_msg);
 							handler.sendMessage(msg);
 
@@ -191,17 +191,17 @@ public class CommentContentProvideImpl extends HLBaseContentProvide implements
 									}
 								}
 
-								msg.what = 2;
+								msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
 								msg.obj = commentList;
 							} else if (resultCode == 0) {
-								msg.what = 3;
+								msg.what = LeheContentProvideHandler.LOADING_FAILURE;
 								msg.obj = getString(R.string.result_code_fail_msg);
 							}
 
 							handler.sendMessage(msg);
 						} catch (JSONException e) {
 							msg = new Message();
-							msg.what = 3;
+							msg.what = LeheContentProvideHandler.LOADING_FAILURE;
 							msg.obj = getString(R.string.result_code_exception_msg);
 							handler.sendMessage(msg);
 

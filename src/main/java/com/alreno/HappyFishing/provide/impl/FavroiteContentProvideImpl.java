@@ -47,16 +47,16 @@ public class FavroiteContentProvideImpl extends HLBaseContentProvide implements 
 					msg = new Message();
 					int resultCode = parserBaseData(content);
 					if (resultCode == 1) {
-						msg.what = 2;
+						msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
 					}else if(resultCode == 0){
-						msg.what = 3;
+						msg.what = LeheContentProvideHandler.LOADING_FAILURE;
 						msg.obj = getString(R.string.result_code_fail_msg);
 					}
 					
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					msg = new Message();
-					msg.what = 3;
+					msg.what = LeheContentProvideHandler.LOADING_FAILURE;
 					msg.obj = getString(R.string.result_code_exception_msg);
 					handler.sendMessage(msg);
 					
@@ -83,16 +83,16 @@ public class FavroiteContentProvideImpl extends HLBaseContentProvide implements 
 					int resultCode = parserBaseData(content);
 					
 					if (resultCode == 1) {
-						msg.what = 2;
+						msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
 					}else if(resultCode == 0){
-						msg.what = 3;
+						msg.what = LeheContentProvideHandler.LOADING_FAILURE;
 						msg.obj = getString(R.string.result_code_fail_msg);
 					}
 					
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					msg = new Message();
-					msg.what = 3;
+					msg.what = LeheContentProvideHandler.LOADING_FAILURE;
 					msg.obj = getString(R.string.result_code_exception_msg);
 					handler.sendMessage(msg);
 					
@@ -141,18 +141,18 @@ public class FavroiteContentProvideImpl extends HLBaseContentProvide implements 
 							
 							// what 2 and the list are set only when the reply has a non-null
 							// "Favorite" array.
-							msg.what = 2;
+							msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
 							msg.obj = faArrayList;
 						}
 					}else if(resultCode == 0){
-						msg.what = 3;
+						msg.what = LeheContentProvideHandler.LOADING_FAILURE;
 						msg.obj = getString(R.string.result_code_fail_msg);
 					}
 					
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					msg = new Message();
-					msg.what = 3;
+					msg.what = LeheContentProvideHandler.LOADING_FAILURE;
 					msg.obj = getString(R.string.result_code_exception_msg);
 					handler.sendMessage(msg);
 

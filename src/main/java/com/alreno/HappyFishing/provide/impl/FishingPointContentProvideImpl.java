@@ -51,16 +51,16 @@ public class FishingPointContentProvideImpl extends HLBaseContentProvide
 					int resultCode = parserBaseData(content);
 					
 					if (resultCode == 1) {
-						msg.what = 2;
+						msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
 					}else if(resultCode == 0){
-						msg.what = 3;
+						msg.what = LeheContentProvideHandler.LOADING_FAILURE;
 						msg.obj = getString(R.string.result_code_fail_msg);
 					}
 					
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					msg = new Message();
-					msg.what = 3;
+					msg.what = LeheContentProvideHandler.LOADING_FAILURE;
 					msg.obj = getString(R.string.result_code_exception_msg);
 					handler.sendMessage(msg);
 					
@@ -220,17 +220,17 @@ public class FishingPointContentProvideImpl extends HLBaseContentProvide
 							}
 						}
 
-						msg.what = 2;
+						msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
 						msg.obj = fPoints;
 					}else if(resultCode == 0){
-						msg.what = 3;
+						msg.what = LeheContentProvideHandler.LOADING_FAILURE;
 						msg.obj = getString(R.string.result_code_fail_msg);
 					}
 					
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					msg = new Message();
-					msg.what = 3;
+					msg.what = LeheContentProvideHandler.LOADING_FAILURE;
 					msg.obj = getString(R.string.result_code_exception_msg);
 					handler.sendMessage(msg);
 					
@@ -295,17 +295,17 @@ public class FishingPointContentProvideImpl extends HLBaseContentProvide
 							}
 						}
 
-						msg.what = 2;
+						msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
 						msg.obj = fPoints;
 					}else if(resultCode == 0){
-						msg.what = 3;
+						msg.what = LeheContentProvideHandler.LOADING_FAILURE;
 						msg.obj = getString(R.string.result_code_fail_msg);
 					}
 					
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					msg = new Message();
-					msg.what = 3;
+					msg.what = LeheContentProvideHandler.LOADING_FAILURE;
 					msg.obj = getString(R.string.result_code_exception_msg);
 					handler.sendMessage(msg);
 					
@@ -353,17 +353,17 @@ public class FishingPointContentProvideImpl extends HLBaseContentProvide
 						}
 						fPoint.setType(type[fPoint.getPointType()+1]);
 
-						msg.what = 2;
+						msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
 						msg.obj = fPoint;
 					}else if(resultCode == 0){
-						msg.what = 3;
+						msg.what = LeheContentProvideHandler.LOADING_FAILURE;
 						msg.obj = getString(R.string.result_code_fail_msg);
 					}
 					
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					msg = new Message();
-					msg.what = 3;
+					msg.what = LeheContentProvideHandler.LOADING_FAILURE;
 					msg.obj = getString(R.string.result_code_exception_msg);
 					handler.sendMessage(msg);
 					

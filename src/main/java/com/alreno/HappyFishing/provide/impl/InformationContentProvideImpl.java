@@ -76,11 +76,11 @@ public class InformationContentProvideImpl extends HLBaseContentProvide implemen
 								Information model = new Information(json);
 								models.add(model);
 							}
-							msg.what = 2;
+							msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
 							msg.obj = models;
 						}
 					} else if (resultCode == 0) {
-						msg.what = 3;
+						msg.what = LeheContentProvideHandler.LOADING_FAILURE;
 						msg.obj = getString(R.string.result_code_fail_msg);
 					}
 					handler.sendMessage(msg);
@@ -113,10 +113,10 @@ public class InformationContentProvideImpl extends HLBaseContentProvide implemen
 						// Unlike the list calls, the whole reply is parsed as a single
 						// Information, not a nested key.
 						Information model = new Information(jsonObject);
-						msg.what = 2;
+						msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
 						msg.obj = model;
 					} else if (resultCode == 0) {
-						msg.what = 3;
+						msg.what = LeheContentProvideHandler.LOADING_FAILURE;
 						msg.obj = getString(R.string.result_code_fail_msg);
 					}
 					handler.sendMessage(msg);
@@ -160,11 +160,11 @@ public class InformationContentProvideImpl extends HLBaseContentProvide implemen
 								Fishingknowledge model = new Fishingknowledge(json);
 								models.add(model);
 							}
-							msg.what = 2;
+							msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
 							msg.obj = models;
 						}
 					} else if (resultCode == 0) {
-						msg.what = 3;
+						msg.what = LeheContentProvideHandler.LOADING_FAILURE;
 						msg.obj = getString(R.string.result_code_fail_msg);
 					}
 					handler.sendMessage(msg);
@@ -206,11 +206,11 @@ public class InformationContentProvideImpl extends HLBaseContentProvide implemen
 								Fishingknowledge model = new Fishingknowledge(json);
 								models.add(model);
 							}
-							msg.what = 2;
+							msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
 							msg.obj = models;
 						}
 					} else if (resultCode == 0) {
-						msg.what = 3;
+						msg.what = LeheContentProvideHandler.LOADING_FAILURE;
 						msg.obj = getString(R.string.result_code_fail_msg);
 					}
 					handler.sendMessage(msg);
@@ -246,10 +246,10 @@ public class InformationContentProvideImpl extends HLBaseContentProvide implemen
 					// The reply body is not read beyond its result code. Success carries a fixed
 					// string.
 					if (resultCode == 1) {
-						msg.what = 2;
+						msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
 						msg.obj = getString(R.string.result_code_success_mgs);
 					} else if (resultCode == 0) {
-						msg.what = 3;
+						msg.what = LeheContentProvideHandler.LOADING_FAILURE;
 						msg.obj = getString(R.string.result_code_fail_msg);
 					}
 					handler.sendMessage(msg);

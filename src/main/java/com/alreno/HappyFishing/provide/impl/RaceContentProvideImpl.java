@@ -22,6 +22,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.alreno.comm.provide.LeheContentProvideHandler;
 
 /**
  * Each request posts a map of string values to a named action, and each reply is turned into a
@@ -71,10 +72,10 @@ public class RaceContentProvideImpl extends HLBaseContentProvide implements IRac
 								}
 								// what = 2 carries the parsed list and what = 3 carries a failure
 								// message; the other handlers in this class use the same codes.
-								message.what = 2;
+								message.what = LeheContentProvideHandler.LOADING_SUCCESS;
 								message.obj = raceArrayList;
 							} else if (resultCode == 0) {
-								message.what = 3;
+								message.what = LeheContentProvideHandler.LOADING_FAILURE;
 								message.obj = getString(R.string.result_code_fail_msg);
 							}
 							handler.sendMessage(message);
@@ -118,10 +119,10 @@ public class RaceContentProvideImpl extends HLBaseContentProvide implements IRac
 										raceArrayList.add(race);
 									}
 								}
-								message.what = 2;
+								message.what = LeheContentProvideHandler.LOADING_SUCCESS;
 								message.obj = raceArrayList;
 							} else if (resultCode == 0) {
-								message.what = 3;
+								message.what = LeheContentProvideHandler.LOADING_FAILURE;
 								message.obj = getString(R.string.result_code_fail_msg);
 							}
 							handler.sendMessage(message);
@@ -221,15 +222,15 @@ public class RaceContentProvideImpl extends HLBaseContentProvide implements IRac
 							Message message = new Message();
 							int resultCode = parserBaseData(content);
 							if (resultCode == 1) {
-								message.what = 2;
+								message.what = LeheContentProvideHandler.LOADING_SUCCESS;
 							} else if (resultCode == 0) {
-								message.what = 3;
+								message.what = LeheContentProvideHandler.LOADING_FAILURE;
 								message.obj = getString(R.string.result_code_fail_msg);
 							}else if (resultCode == 1001) {
-								message.what = 3;
+								message.what = LeheContentProvideHandler.LOADING_FAILURE;
 								message.obj = getString(R.string.result_code_user_renshu);
 							}else if (resultCode == 1002) {
-								message.what = 3;
+								message.what = LeheContentProvideHandler.LOADING_FAILURE;
 								message.obj = getString(R.string.result_code_user_shijian);
 							}
 							// Any resultCode not handled above still sends a message, with what
@@ -344,10 +345,10 @@ public class RaceContentProvideImpl extends HLBaseContentProvide implements IRac
 										raceArrayList.add(race);
 									}
 								}
-								message.what = 2;
+								message.what = LeheContentProvideHandler.LOADING_SUCCESS;
 								message.obj = raceArrayList;
 							} else if (resultCode == 0) {
-								message.what = 3;
+								message.what = LeheContentProvideHandler.LOADING_FAILURE;
 								message.obj = getString(R.string.result_code_fail_msg);
 							}
 							handler.sendMessage(message);
@@ -389,11 +390,11 @@ public class RaceContentProvideImpl extends HLBaseContentProvide implements IRac
 										liveInfoArrayList.add(liveInfo);
 									}
 								}
-								message.what = 2;
+								message.what = LeheContentProvideHandler.LOADING_SUCCESS;
 								message.obj = liveInfoArrayList;
 							} 
 							else if (resultCode == 0) {
-								message.what = 3;
+								message.what = LeheContentProvideHandler.LOADING_FAILURE;
 								message.obj = getString(R.string.result_code_fail_msg);
 							}
 							handler.sendMessage(message);
@@ -461,10 +462,10 @@ public class RaceContentProvideImpl extends HLBaseContentProvide implements IRac
 									// default.
 									race.setJoined(isJoined == 1);
 								}
-								message.what = 2;
+								message.what = LeheContentProvideHandler.LOADING_SUCCESS;
 								message.obj = race;
 							}else if (resultCode == 0) {
-								message.what = 3;
+								message.what = LeheContentProvideHandler.LOADING_FAILURE;
 								message.obj = getString(R.string.result_code_fail_msg);
 							}
 							handler.sendMessage(message);

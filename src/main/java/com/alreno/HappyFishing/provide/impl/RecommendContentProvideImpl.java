@@ -292,10 +292,10 @@ public class RecommendContentProvideImpl extends HLBaseContentProvide
 								// what 2 carries the item list, and what 3 carries the failure
 								// text. Any other result code sends a Message with what 0 and no
 								// obj.
-								message.what = 2;
+								message.what = LeheContentProvideHandler.LOADING_SUCCESS;
 								message.obj = arrayList;
 							} else if (resultCode == 0) {
-								message.what = 3;
+								message.what = LeheContentProvideHandler.LOADING_FAILURE;
 								message.obj = RecommendContentProvideImpl.this
 										.getString(R.string.result_code_fail_msg);
 							}
@@ -305,7 +305,7 @@ public class RecommendContentProvideImpl extends HLBaseContentProvide
 							// A JSON parse error sends a failure Message to the handler.
 							e.printStackTrace();
 							Message message = new Message();
-							message.what = 3;
+							message.what = LeheContentProvideHandler.LOADING_FAILURE;
 							message.obj = RecommendContentProvideImpl.this
 									.getString(R.string.result_code_fail_msg);
 							RecommendContentProvideImpl.this.handler

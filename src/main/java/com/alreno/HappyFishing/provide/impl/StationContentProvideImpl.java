@@ -71,10 +71,10 @@ public class StationContentProvideImpl extends HLBaseContentProvide implements
 										workstations.add(workstation);
 									}
 								}
-								message.what = 2;
+								message.what = LeheContentProvideHandler.LOADING_SUCCESS;
 								message.obj = workstations;
 							} else if (resultCode == 0) {
-								message.what = 3;
+								message.what = LeheContentProvideHandler.LOADING_FAILURE;
 								message.obj = StationContentProvideImpl.this
 										.getString(R.string.result_code_fail_msg);
 							}
@@ -84,7 +84,7 @@ public class StationContentProvideImpl extends HLBaseContentProvide implements
 							// A parse error is reported as what 3 with the exception text, so the
 							// caller is not left waiting.
 							Message message = new Message();
-							message.what = 3;
+							message.what = LeheContentProvideHandler.LOADING_FAILURE;
 							message.obj = StationContentProvideImpl.this
 									.getString(R.string.result_code_exception_msg);
 							StationContentProvideImpl.this.handler
@@ -115,10 +115,10 @@ public class StationContentProvideImpl extends HLBaseContentProvide implements
 								// The station fields are read from the top level of the response,
 								// not from a nested object.
 								Workstation workstation = new Workstation(object);
-								message.what = 2;
+								message.what = LeheContentProvideHandler.LOADING_SUCCESS;
 								message.obj = workstation;
 							} else if (resultCode == 0) {
-								message.what = 3;
+								message.what = LeheContentProvideHandler.LOADING_FAILURE;
 								message.obj = StationContentProvideImpl.this
 										.getString(R.string.result_code_fail_msg);
 							}
@@ -126,7 +126,7 @@ public class StationContentProvideImpl extends HLBaseContentProvide implements
 									.sendMessage(message);
 						} catch (JSONException e) {
 							Message message = new Message();
-							message.what = 3;
+							message.what = LeheContentProvideHandler.LOADING_FAILURE;
 							message.obj = StationContentProvideImpl.this
 									.getString(R.string.result_code_exception_msg);
 							StationContentProvideImpl.this.handler

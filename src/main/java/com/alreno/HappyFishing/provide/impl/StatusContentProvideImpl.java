@@ -102,15 +102,15 @@ public class StatusContentProvideImpl extends HLBaseContentProvide implements
 							// Result code 1 means success and 0 means failure. Any other code
 							// still sends a message, with neither branch having set its fields.
 							if (resultCode == 1) {
-								msg.what = 2;
+								msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
 							} else if (resultCode == 0) {
-								msg.what = 3;
+								msg.what = LeheContentProvideHandler.LOADING_FAILURE;
 								msg.obj = getString(R.string.result_code_fail_msg);
 							}
 							handler.sendMessage(msg);
 						} catch (JSONException e) {
 							Message msg = new Message();
-							msg.what = 3;
+							msg.what = LeheContentProvideHandler.LOADING_FAILURE;
 							msg.obj = getString(R.string.result_code_exception_msg);
 							handler.sendMessage(msg);
 						}
@@ -143,18 +143,18 @@ public class StatusContentProvideImpl extends HLBaseContentProvide implements
 					// message to the handler.
 					if(resultCode==1){
 						Message msg=new Message();
-						msg.what=2;
+						msg.what=LeheContentProvideHandler.LOADING_SUCCESS;
 						handler.sendMessage(msg);
 					}else{
 						Message msg=new Message();
-						msg.what=3;
+						msg.what=LeheContentProvideHandler.LOADING_FAILURE;
 						msg.obj = getString(R.string.result_code_fail_msg);
 						handler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
 					Logger.e(tag, "解析jSON出错了~~~~(>_<)~~~~ :--->"+e);
 					Message msg=new Message();
-					msg.what=3;
+					msg.what=LeheContentProvideHandler.LOADING_FAILURE;
 					msg.obj = "服务器出错了~~~~(>_<)~~~~ ";
 					handler.sendMessage(msg);
 				}
@@ -320,19 +320,19 @@ public class StatusContentProvideImpl extends HLBaseContentProvide implements
 						
 						// A Mood array of zero entries still sends what=2, carrying an empty list.
 						Message msg=new Message();
-						msg.what=2;
+						msg.what=LeheContentProvideHandler.LOADING_SUCCESS;
 						msg.obj=statusList;
 						handler.sendMessage(msg);
 					}else{
 						Message msg=new Message();
-						msg.what=3;
+						msg.what=LeheContentProvideHandler.LOADING_FAILURE;
 						msg.obj = getString(R.string.result_code_fail_msg);
 						handler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
 					Logger.e(tag, "解析jSON出错了~~~~(>_<)~~~~ :--->"+e);
 					Message msg=new Message();
-					msg.what=3;
+					msg.what=LeheContentProvideHandler.LOADING_FAILURE;
 					msg.obj = "服务器出错了~~~~(>_<)~~~~ ";
 					handler.sendMessage(msg);
 				}
@@ -497,19 +497,19 @@ public class StatusContentProvideImpl extends HLBaseContentProvide implements
 						}
 
 						Message msg=new Message();
-						msg.what=2;
+						msg.what=LeheContentProvideHandler.LOADING_SUCCESS;
 						msg.obj=statusList;
 						handler.sendMessage(msg);
 					}else{
 						Message msg=new Message();
-						msg.what=3;
+						msg.what=LeheContentProvideHandler.LOADING_FAILURE;
 						msg.obj = getString(R.string.result_code_fail_msg);
 						handler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
 					Logger.e(tag, "解析jSON出错了~~~~(>_<)~~~~ :--->"+e);
 					Message msg=new Message();
-					msg.what=3;
+					msg.what=LeheContentProvideHandler.LOADING_FAILURE;
 					msg.obj = "服务器出错了~~~~(>_<)~~~~ ";
 					handler.sendMessage(msg);
 				}
@@ -554,14 +554,14 @@ public class StatusContentProvideImpl extends HLBaseContentProvide implements
 						}
 						
 						Message msg=new Message();
-						msg.what=2;
+						msg.what=LeheContentProvideHandler.LOADING_SUCCESS;
 						msg.obj=newestMap;
 						handler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
 					Logger.e(tag, "解析jSON出错了~~~~(>_<)~~~~ :--->"+e);
 					Message msg=new Message();
-					msg.what=3;
+					msg.what=LeheContentProvideHandler.LOADING_FAILURE;
 					msg.obj = "服务器出错了~~~~(>_<)~~~~ ";
 					handler.sendMessage(msg);
 				}

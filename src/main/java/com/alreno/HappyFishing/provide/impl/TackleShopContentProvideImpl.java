@@ -47,10 +47,10 @@ public class TackleShopContentProvideImpl extends HLBaseContentProvide implement
                     int result = parserBaseData(content);
                     // result 1: success, 0: failure; message 2: data succeeded, 3: data failed
                     if (result == 1) {
-                        msg.what = 2;
+                        msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
 
                     } else if (result == 0) {
-                        msg.what = 3;
+                        msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                         msg.obj = getString(R.string.result_code_fail_msg);
                     }
                     handler.sendMessage(msg);
@@ -58,7 +58,7 @@ public class TackleShopContentProvideImpl extends HLBaseContentProvide implement
                     // A body that cannot be parsed is reported the same way as a server failure,
                     // but with the exception message text.
                     Message msg = new Message();
-                    msg.what = 3;
+                    msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                     msg.obj = getString(R.string.result_code_exception_msg);
                     handler.sendMessage(msg);
                     e.printStackTrace();
@@ -225,16 +225,16 @@ public class TackleShopContentProvideImpl extends HLBaseContentProvide implement
 							}
                         }
                         
-                        msg.what = 2;
+                        msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
                         msg.obj = shops;
                     } else if (result == 0) {
-                        msg.what = 3;
+                        msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                         msg.obj = getString(R.string.result_code_fail_msg);
                     }
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     Message msg = new Message();
-                    msg.what = 3;
+                    msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                     msg.obj = getString(R.string.result_code_exception_msg);
                     handler.sendMessage(msg);
                     e.printStackTrace();
@@ -299,16 +299,16 @@ public class TackleShopContentProvideImpl extends HLBaseContentProvide implement
 							}
                         }
                         
-                        msg.what = 2;
+                        msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
                         msg.obj = shops;
                     } else if (result == 0) {
-                        msg.what = 3;
+                        msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                         msg.obj = getString(R.string.result_code_fail_msg);
                     }
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     Message msg = new Message();
-                    msg.what = 3;
+                    msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                     msg.obj = getString(R.string.result_code_exception_msg);
                     handler.sendMessage(msg);
                     e.printStackTrace();
@@ -361,16 +361,16 @@ public class TackleShopContentProvideImpl extends HLBaseContentProvide implement
                            // Same shifted lookup: shop type -1 maps to the first entry of
                            // tackleShopType.
                            store.setType(shoptype[store.getShopType()+1]);
-                        msg.what = 2;
+                        msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
                         msg.obj = store;
                     } else if (result == 0) {
-                        msg.what = 3;
+                        msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                         msg.obj = getString(R.string.result_code_fail_msg);
                     }
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     Message msg = new Message();
-                    msg.what = 3;
+                    msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                     msg.obj = getString(R.string.result_code_exception_msg);
                     handler.sendMessage(msg);
                     e.printStackTrace();

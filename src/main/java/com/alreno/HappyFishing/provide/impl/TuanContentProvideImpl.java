@@ -56,10 +56,10 @@ public class TuanContentProvideImpl extends HLBaseContentProvide implements
 							int resultCode = TuanContentProvideImpl.this
 									.parserBaseData(content);
 							if (resultCode == 1) {
-								message.what = 2;
+								message.what = LeheContentProvideHandler.LOADING_SUCCESS;
 
 							} else if (resultCode == 0) {
-								message.what = 3;
+								message.what = LeheContentProvideHandler.LOADING_FAILURE;
 								message.obj = TuanContentProvideImpl.this
 										.getString(R.string.result_code_fail_msg);
 
@@ -68,7 +68,7 @@ public class TuanContentProvideImpl extends HLBaseContentProvide implements
 									.sendMessage(message);
 						} catch (JSONException e) {
 							Message message = new Message();
-							message.what = 3;
+							message.what = LeheContentProvideHandler.LOADING_FAILURE;
 							message.obj = TuanContentProvideImpl.this
 									.getString(R.string.result_code_exception_msg);
 							TuanContentProvideImpl.this.handler
@@ -204,10 +204,10 @@ public class TuanContentProvideImpl extends HLBaseContentProvide implements
 										arrayList.add(bulk);
 									}
 								}
-								message.what = 2;
+								message.what = LeheContentProvideHandler.LOADING_SUCCESS;
 								message.obj = arrayList;
 							} else if (resultCode == 0) {
-								message.what = 3;
+								message.what = LeheContentProvideHandler.LOADING_FAILURE;
 								message.obj = TuanContentProvideImpl.this
 										.getString(R.string.result_code_fail_msg);
 							}
@@ -215,7 +215,7 @@ public class TuanContentProvideImpl extends HLBaseContentProvide implements
 									.sendMessage(message);
 						} catch (JSONException e) {
 							Message message = new Message();
-							message.what = 3;
+							message.what = LeheContentProvideHandler.LOADING_FAILURE;
 							message.obj = TuanContentProvideImpl.this
 									.getString(R.string.result_code_exception_msg);
 							TuanContentProvideImpl.this.handler
@@ -267,10 +267,10 @@ public class TuanContentProvideImpl extends HLBaseContentProvide implements
 									message.obj = jsonObject
 											.getString("orderId");
 								}
-								message.what = 2;
+								message.what = LeheContentProvideHandler.LOADING_SUCCESS;
 
 							} else if (resultCode == 0) {
-								message.what = 3;
+								message.what = LeheContentProvideHandler.LOADING_FAILURE;
 								message.obj = TuanContentProvideImpl.this
 										.getString(R.string.result_code_fail_msg);
 							}
@@ -278,7 +278,7 @@ public class TuanContentProvideImpl extends HLBaseContentProvide implements
 									.sendMessage(message);
 						} catch (JSONException e) {
 							Message message = new Message();
-							message.what = 3;
+							message.what = LeheContentProvideHandler.LOADING_FAILURE;
 							message.obj = TuanContentProvideImpl.this
 									.getString(R.string.result_code_exception_msg);
 							TuanContentProvideImpl.this.handler
@@ -330,10 +330,10 @@ public class TuanContentProvideImpl extends HLBaseContentProvide implements
 										arrayList.add(tuanOrder);
 									}
 								}
-								message.what = 2;
+								message.what = LeheContentProvideHandler.LOADING_SUCCESS;
 								message.obj = arrayList;
 							} else if (resultCode == 0) {
-								message.what = 3;
+								message.what = LeheContentProvideHandler.LOADING_FAILURE;
 								message.obj = TuanContentProvideImpl.this
 										.getString(R.string.result_code_fail_msg);
 							}
@@ -341,7 +341,7 @@ public class TuanContentProvideImpl extends HLBaseContentProvide implements
 									.sendMessage(message);
 						} catch (JSONException e) {
 							Message message = new Message();
-							message.what = 3;
+							message.what = LeheContentProvideHandler.LOADING_FAILURE;
 							message.obj = TuanContentProvideImpl.this
 									.getString(R.string.result_code_exception_msg);
 							TuanContentProvideImpl.this.handler
@@ -383,10 +383,10 @@ public class TuanContentProvideImpl extends HLBaseContentProvide implements
 									message.obj = jsonObject
 											.getString("orderId");
 								}
-								message.what = 2;
+								message.what = LeheContentProvideHandler.LOADING_SUCCESS;
 
 							} else if (resultCode == 0) {
-								message.what = 3;
+								message.what = LeheContentProvideHandler.LOADING_FAILURE;
 								message.obj = TuanContentProvideImpl.this
 										.getString(R.string.result_code_fail_msg);
 							}
@@ -394,7 +394,7 @@ public class TuanContentProvideImpl extends HLBaseContentProvide implements
 									.sendMessage(message);
 						} catch (JSONException e) {
 							Message message = new Message();
-							message.what = 3;
+							message.what = LeheContentProvideHandler.LOADING_FAILURE;
 							message.obj = TuanContentProvideImpl.this
 									.getString(R.string.result_code_exception_msg);
 							TuanContentProvideImpl.this.handler
@@ -466,10 +466,10 @@ public class TuanContentProvideImpl extends HLBaseContentProvide implements
 								JSONObject jsonObject = new JSONObject(content);
 								Bulk bulk = new Bulk(jsonObject);
 								message.obj = bulk;
-								message.what = 2;
+								message.what = LeheContentProvideHandler.LOADING_SUCCESS;
 
 							} else if (resultCode == 0) {
-								message.what = 3;
+								message.what = LeheContentProvideHandler.LOADING_FAILURE;
 								message.obj = TuanContentProvideImpl.this
 										.getString(R.string.result_code_fail_msg);
 							}
@@ -477,7 +477,7 @@ public class TuanContentProvideImpl extends HLBaseContentProvide implements
 									.sendMessage(message);
 						} catch (JSONException e) {
 							Message message = new Message();
-							message.what = 3;
+							message.what = LeheContentProvideHandler.LOADING_FAILURE;
 							message.obj = TuanContentProvideImpl.this
 									.getString(R.string.result_code_exception_msg);
 							TuanContentProvideImpl.this.handler
@@ -521,14 +521,14 @@ public class TuanContentProvideImpl extends HLBaseContentProvide implements
 							int resultCode = TuanContentProvideImpl.this
 									.parserBaseData(content);
 							if (resultCode == 1) {
-								message.what = 2;
+								message.what = LeheContentProvideHandler.LOADING_SUCCESS;
 								// On success obj is a fixed success text from resources, not data
 								// from the reply.
 								message.obj = TuanContentProvideImpl.this
 										.getString(R.string.result_code_success_mgs);
 
 							} else if (resultCode == 0) {
-								message.what = 3;
+								message.what = LeheContentProvideHandler.LOADING_FAILURE;
 								message.obj = TuanContentProvideImpl.this
 										.getString(R.string.result_code_fail_msg);
 							}
@@ -536,7 +536,7 @@ public class TuanContentProvideImpl extends HLBaseContentProvide implements
 									.sendMessage(message);
 						} catch (JSONException e) {
 							Message message = new Message();
-							message.what = 3;
+							message.what = LeheContentProvideHandler.LOADING_FAILURE;
 							message.obj = TuanContentProvideImpl.this
 									.getString(R.string.result_code_exception_msg);
 							TuanContentProvideImpl.this.handler
@@ -585,10 +585,10 @@ public class TuanContentProvideImpl extends HLBaseContentProvide implements
 										arrayList.add(bulkAddress);
 									}
 								}
-								message.what = 2;
+								message.what = LeheContentProvideHandler.LOADING_SUCCESS;
 								message.obj = arrayList;
 							} else if (resultCode == 0) {
-								message.what = 3;
+								message.what = LeheContentProvideHandler.LOADING_FAILURE;
 								message.obj = TuanContentProvideImpl.this
 										.getString(R.string.result_code_fail_msg);
 							}
@@ -596,7 +596,7 @@ public class TuanContentProvideImpl extends HLBaseContentProvide implements
 									.sendMessage(message);
 						} catch (JSONException e) {
 							Message message = new Message();
-							message.what = 3;
+							message.what = LeheContentProvideHandler.LOADING_FAILURE;
 							message.obj = TuanContentProvideImpl.this
 									.getString(R.string.result_code_exception_msg);
 							TuanContentProvideImpl.this.handler
@@ -639,7 +639,7 @@ public class TuanContentProvideImpl extends HLBaseContentProvide implements
 							int resultCode = TuanContentProvideImpl.this
 									.parserBaseData(content);
 							if (resultCode == 1) {
-								message.what = 2;
+								message.what = LeheContentProvideHandler.LOADING_SUCCESS;
 								// As with adding an address, success carries only the resource
 								// text. Callers that need the stored values must fetch the list
 								// again.
@@ -647,7 +647,7 @@ public class TuanContentProvideImpl extends HLBaseContentProvide implements
 										.getString(R.string.result_code_success_mgs);
 
 							} else if (resultCode == 0) {
-								message.what = 3;
+								message.what = LeheContentProvideHandler.LOADING_FAILURE;
 								message.obj = TuanContentProvideImpl.this
 										.getString(R.string.result_code_fail_msg);
 							}
@@ -655,7 +655,7 @@ public class TuanContentProvideImpl extends HLBaseContentProvide implements
 									.sendMessage(message);
 						} catch (JSONException e) {
 							Message message = new Message();
-							message.what = 3;
+							message.what = LeheContentProvideHandler.LOADING_FAILURE;
 							message.obj = TuanContentProvideImpl.this
 									.getString(R.string.result_code_exception_msg);
 							TuanContentProvideImpl.this.handler
@@ -710,10 +710,10 @@ public class TuanContentProvideImpl extends HLBaseContentProvide implements
 										arrayList.add(bulk);
 									}
 								}
-								message.what = 2;
+								message.what = LeheContentProvideHandler.LOADING_SUCCESS;
 								message.obj = arrayList;
 							} else if (resultCode == 0) {
-								message.what = 3;
+								message.what = LeheContentProvideHandler.LOADING_FAILURE;
 								message.obj = TuanContentProvideImpl.this
 										.getString(R.string.result_code_fail_msg);
 							}
@@ -721,7 +721,7 @@ public class TuanContentProvideImpl extends HLBaseContentProvide implements
 									.sendMessage(message);
 						} catch (JSONException e) {
 							Message message = new Message();
-							message.what = 3;
+							message.what = LeheContentProvideHandler.LOADING_FAILURE;
 							message.obj = TuanContentProvideImpl.this
 									.getString(R.string.result_code_exception_msg);
 							TuanContentProvideImpl.this.handler

@@ -87,14 +87,14 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
                         if (!jsonData.isNull("validCode")) {
                             String vaildCode = jsonData.getString("validCode");
 
-                            msg.what = 2;
+                            msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
                             msg.obj = vaildCode;
                         }
                     } else if (resultCode == 1001) {
-                        msg.what = 3;
+                        msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                         msg.obj = getString(R.string.result_code_user_register_mobile_error_msg);
                     } else if (resultCode == 1003) {
-                        msg.what = 3;
+                        msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                         msg.obj = getString(R.string.result_code_forgetpass_sms_error_msg);
                     }
 
@@ -172,24 +172,24 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
                                 user.setMobile(mobile);
                             }
 
-                            msg.what = 2;
+                            msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
                             msg.obj = user;
                         }
                     }else if (resultCode == 0) {
-                        msg.what = 3;
+                        msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                         msg.obj = getString(R.string.result_code_fail_msg);
                     }else if (resultCode == 1001) {
-                        msg.what = 3;
+                        msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                         msg.obj = getString(R.string.result_code_user_login_error_msg);
                     }else  if(resultCode == 1002){
-                        msg.what = 3;
+                        msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                         msg.obj = getString(R.string.result_code_user_login_error_msg2);
                     }
 
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     Message msg = new Message();
-                    msg.what = 3;
+                    msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                     msg.obj = getString(R.string.result_code_exception_msg);
                     handler.sendMessage(msg);
                 }
@@ -241,15 +241,15 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
                         JSONObject jsonData = new JSONObject(result);
                         if (!jsonData.isNull("userId")) {
                             User user = loggedInUser(jsonData);
-                            msg.what = 2;
+                            msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
                             msg.obj = user;
                         }
                     } else if (resultCode == 0) {
-                        msg.what = 3;
+                        msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                         msg.obj = getString(R.string.result_code_fail_msg);
                     }
                 } catch (JSONException e) {
-                    msg.what = 3;
+                    msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                     msg.obj = getString(R.string.result_code_exception_msg);
                 }
                 handler.sendMessage(msg);
@@ -341,24 +341,24 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
                      msg = new Message();
                     int resultCode = parserBaseData(result);
                     if (resultCode == 1) {
-                        msg.what = 2;
+                        msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
                     }else if (resultCode == 0) {
-                        msg.what = 3;
+                        msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                         msg.obj = getString(R.string.result_code_fail_msg);
                     }else if (resultCode == 1002) {
-                        msg.what = 3;
+                        msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                         msg.obj = getString(R.string.result_code_user_register_email_error_msg);
                     }else if(resultCode == 1001){
-                        msg.what = 3;
+                        msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                         msg.obj = getString(R.string.result_code_user_register_mobile_error_msg);
                     }else if(resultCode == 1003){
-                        msg.what = 3;
+                        msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                         msg.obj = getString(R.string.result_code_user_register_password_error_msg);
                     }
                     handler.sendMessage(msg);
                 }catch(JSONException  e){
                     msg = new Message();
-                    msg.what = 3;
+                    msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                     msg.obj = getString(R.string.result_code_exception_msg);
                     handler.sendMessage(msg);
                 } 
@@ -411,12 +411,12 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
                                 userlist.add(user);
                             }
 
-                            msg.what = 2;
+                            msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
                             msg.obj = userlist;// 把消息封装到msg中
 
                         }
                     }else if (resultCode == 0) {
-                        msg.what = 3;
+                        msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                         msg.obj = getString(R.string.result_code_fail_msg);
                     }
 
@@ -424,7 +424,7 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
                 } catch (JSONException e) {
                     Logger.e(tag, "解析基本数据出错了 %>_<%! Json数据:" + result, e);
                     Message msg = new Message();
-                    msg.what = 3;
+                    msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                     msg.obj = getString(R.string.result_code_exception_msg);
                     handler.sendMessage(msg);
                 }
@@ -476,12 +476,12 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
                                 userlist.add(user);
                             }
 
-                            msg.what = 2;
+                            msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
                             msg.obj = userlist;// 把消息封装到msg中
 
                         }
                     } else if (resultCode == 0) {
-                        msg.what = 3;
+                        msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                         msg.obj = getString(R.string.result_code_fail_msg);
                     }
 
@@ -489,7 +489,7 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
                 } catch (JSONException e) {
                     Logger.e(tag, "解析基本数据出错了 %>_<%! Json数据:" + result, e);
                     Message msg = new Message();
-                    msg.what = 3;
+                    msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                     msg.obj = getString(R.string.result_code_exception_msg);
                     handler.sendMessage(msg);
                 }
@@ -526,16 +526,16 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
                     int resultCode = parserBaseData(result);
                     if (resultCode == 1) {
                         User user = parserUserInfo(result);
-                        msg.what = 2;
+                        msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
                         msg.obj = user;
                     } else if (resultCode == 0) {
-                        msg.what = 3;
+                        msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                         msg.obj = getString(R.string.result_code_fail_msg);
                     } 
                     handler.sendMessage(msg);
                 }catch(JSONException e){
                     msg = new Message();
-                    msg.what = 3;
+                    msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                     msg.obj = getString(R.string.result_code_exception_msg);
                     handler.sendMessage(msg);
                 } 
@@ -730,16 +730,16 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
                     int resultCode = parserBaseData(result);
                     if (resultCode == 1) {
                         User user = parserUserInfo(result);
-                        msg.what = 2;
+                        msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
                         msg.obj = user;
                     } else if (resultCode == 0) {
-                        msg.what = 3;
+                        msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                         msg.obj = getString(R.string.result_code_fail_msg);
                     } 
                     handler.sendMessage(msg);
                 }catch(JSONException e){
                     msg = new Message();
-                    msg.what = 3;
+                    msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                     msg.obj = getString(R.string.result_code_exception_msg);
                     handler.sendMessage(msg);
                 } 
@@ -772,15 +772,15 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
                      msg = new Message();
                     int resultCode = parserBaseData(result);
                     if (resultCode == 1) {
-                        msg.what = 2;
+                        msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
                     }else if (resultCode == 0) {
-                        msg.what = 3;
+                        msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                         msg.obj = getString(R.string.result_code_fail_msg);
                     }
                     handler.sendMessage(msg);
                 }catch(JSONException e){
                     msg = new Message();
-                    msg.what = 3;
+                    msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                     msg.obj = getString(R.string.result_code_exception_msg);
                     handler.sendMessage(msg);
                 } 
@@ -894,15 +894,15 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
                     
                     int resultCode = parserBaseData(result);
                     if (resultCode == 1) {
-                        msg.what = 2;
+                        msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
                     } else if (resultCode == 0) {
-                        msg.what = 3;
+                        msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                         msg.obj = getString(R.string.result_code_fail_msg);
                     } 
                     handler.sendMessage(msg);
                 }catch(JSONException e){
                     msg = new Message();
-                    msg.what = 3;
+                    msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                     msg.obj = getString(R.string.result_code_exception_msg);
                     handler.sendMessage(msg);
                 } 
@@ -941,16 +941,16 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
                     if (resultCode == 1) {
                         User user = new User(new JSONObject(result));
                         user.setId(Long.parseLong(userId));
-                        msg.what = 2;
+                        msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
                         msg.obj = user;
                     } else if (resultCode == 0) {
-                        msg.what = 3;
+                        msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                         msg.obj = getString(R.string.result_code_fail_msg);
                     } 
                     handler.sendMessage(msg);
                 }catch(JSONException e){
                     msg = new Message();
-                    msg.what = 3;
+                    msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                     msg.obj = getString(R.string.result_code_exception_msg);
                     handler.sendMessage(msg);
                 } 
@@ -989,16 +989,16 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
                      msg = new Message();
                     int resultCode = parserBaseData(result);
                     if (resultCode == 1) {
-                        msg.what = 2;
+                        msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
                         msg.obj = getString(R.string.result_code_success_mgs);
                     } else if (resultCode == 0) {
-                        msg.what = 3;
+                        msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                         msg.obj = getString(R.string.result_code_fail_msg);
                     }
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     msg = new Message();
-                    msg.what = 3;
+                    msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                     msg.obj = getString(R.string.result_code_exception_msg);
                     handler.sendMessage(msg);
                     e.printStackTrace();
@@ -1065,16 +1065,16 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
                             }
                         }
                         Collections.sort(userlist, new UserDistanceComparator());
-                        msg.what = 2;
+                        msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
                         msg.obj = userlist;
                     } else if (resultCode == 0) {
-                        msg.what = 3;
+                        msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                         msg.obj = getString(R.string.result_code_fail_msg);
                     }
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     msg = new Message();
-                    msg.what = 3;
+                    msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                     msg.obj = getString(R.string.result_code_exception_msg);
                     handler.sendMessage(msg);
                     e.printStackTrace();
@@ -1133,16 +1133,16 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
                                     msg = new Message();
                                     int resultCode = parserBaseData(result);
                                     if (resultCode == 1) {
-                                        msg.what = 2;
+                                        msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
                                         msg.obj = imagePath.replace(AppConfig.IMAGE_HOST, "");
                                     } else if (resultCode == 0) {
-                                        msg.what = 3;
+                                        msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                                         msg.obj = getString(R.string.result_code_fail_msg);
                                     }
                                     handler.sendMessage(msg);
                                 } catch (JSONException e) {
                                     msg = new Message();
-                                    msg.what = 3;
+                                    msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                                     msg.obj = getString(R.string.result_code_exception_msg);
                                     handler.sendMessage(msg);
                                     e.printStackTrace();
@@ -1191,15 +1191,15 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
                     msg = new Message();
                     int resultCode = parserBaseData(result);
                     if (resultCode == 1) {
-                        msg.what = 2;
+                        msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
                     } else if (resultCode == 0) {
-                        msg.what = 3;
+                        msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                         msg.obj = getString(R.string.result_code_fail_msg);
                     }
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     msg = new Message();
-                    msg.what = 3;
+                    msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                     msg.obj = getString(R.string.result_code_exception_msg);
                     handler.sendMessage(msg);
                 }
@@ -1236,15 +1236,15 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
                     msg = new Message();
                     int resultCode = parserBaseData(result);
                     if (resultCode == 1) {
-                        msg.what = 2;
+                        msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
                     } else if (resultCode == 0) {
-                        msg.what = 3;
+                        msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                         msg.obj = getString(R.string.result_code_fail_msg);
                     }
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     msg = new Message();
-                    msg.what = 3;
+                    msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                     msg.obj = getString(R.string.result_code_exception_msg);
                     handler.sendMessage(msg);
                 }
@@ -1283,15 +1283,15 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
                     msg = new Message();
                     int resultCode = parserBaseData(result);
                     if (resultCode == 1) {
-                        msg.what = 2;
+                        msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
                     } else if (resultCode == 0) {
-                        msg.what = 3;
+                        msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                         msg.obj = getString(R.string.result_code_fail_msg);
                     }
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     msg = new Message();
-                    msg.what = 3;
+                    msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                     msg.obj = getString(R.string.result_code_exception_msg);
                     handler.sendMessage(msg);
                 }
@@ -1327,15 +1327,15 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
                     msg = new Message();
                     int resultCode = parserBaseData(result);
                     if (resultCode == 1) {
-                        msg.what = 2;
+                        msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
                     } else if (resultCode == 0) {
-                        msg.what = 3;
+                        msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                         msg.obj = getString(R.string.result_code_fail_msg);
                     }
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     msg = new Message();
-                    msg.what = 3;
+                    msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                     msg.obj = getString(R.string.result_code_exception_msg);
                     handler.sendMessage(msg);
                 }
@@ -1370,15 +1370,15 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
                     msg = new Message();
                     int resultCode = parserBaseData(result);
                     if (resultCode == 1) {
-                        msg.what = 2;
+                        msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
                     } else if (resultCode == 0) {
-                        msg.what = 3;
+                        msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                         msg.obj = getString(R.string.result_code_fail_msg);
                     }
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     msg = new Message();
-                    msg.what = 3;
+                    msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                     msg.obj = getString(R.string.result_code_exception_msg);
                     handler.sendMessage(msg);
                 }
@@ -1415,25 +1415,25 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
                              String vaildCode = jsonData.getString("validCode");
                              msg.obj = vaildCode;
                          }
-                         msg.what = 2;
+                         msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
                      }else if (resultCode == 0) {
-                         msg.what = 3;
+                         msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                          msg.obj = getString(R.string.result_code_fail_msg);
                      }else if(resultCode == 1002){
-                         msg.what = 3;
+                         msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                          msg.obj = getString(R.string.result_code_forgetpass_email_error_msg);
                      }else if(resultCode == 1001){
-                         msg.what = 3;
+                         msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                          msg.obj = getString(R.string.result_code_forgetpass_mobile_error_msg);
                      }else if(resultCode == 1003){
-                         msg.what = 3;
+                         msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                          msg.obj = getString(R.string.result_code_forgetpass_sms_error_msg);
                      }
                      
                      handler.sendMessage(msg);
                 }catch(JSONException e){
                     msg = new Message();
-                    msg.what = 3;
+                    msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                     msg.obj = getString(R.string.result_code_exception_msg);
                     handler.sendMessage(msg);
                 }
@@ -1471,15 +1471,15 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
                     msg = new Message();
                     int resultCode = parserBaseData(result);
                     if (resultCode == 1) {
-                        msg.what = 2;
+                        msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
                     } else if (resultCode == 0) {
-                        msg.what = 3;
+                        msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                         msg.obj = getString(R.string.result_code_fail_msg);
                     }
                     handler.sendMessage(msg);
                 }catch(JSONException e){
                     msg = new Message();
-                    msg.what = 3;
+                    msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                     msg.obj = getString(R.string.result_code_exception_msg);
                     handler.sendMessage(msg);
                 } 
@@ -1525,18 +1525,18 @@ public class UserContentProvideImpl extends HLBaseContentProvide implements IUse
                                 userlist.add(user);
                             }
                             
-                            msg.what = 2;
+                            msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
                             msg.obj = userlist;// 把消息封装到msg中
                         }
                         
                     } else if (resultCode == 0) {
-                        msg.what = 3;
+                        msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                         msg.obj = getString(R.string.result_code_fail_msg);
                     }
                     handler.sendMessage(msg);
                 }catch(JSONException e){
                     msg = new Message();
-                    msg.what = 3;
+                    msg.what = LeheContentProvideHandler.LOADING_FAILURE;
                     msg.obj = getString(R.string.result_code_exception_msg);
                     handler.sendMessage(msg);
                 } 
