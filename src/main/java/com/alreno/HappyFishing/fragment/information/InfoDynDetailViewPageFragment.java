@@ -13,6 +13,7 @@ import com.alreno.HappyFishing.adapter.userAdapter.ParticipateCommentsAdapter;
 import com.alreno.HappyFishing.fragment.user.BaseFragment;
 import com.alreno.HappyFishing.model.Comment;
 import com.alreno.comm.utils.DateUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.sql.Date;
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class InfoDynDetailViewPageFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.viewpage_info, null);
 		commentAdapter = new ParticipateCommentsAdapter(getActivity());
 
-		vp_info_lv = findListView(view.findViewById(R.id.vp_info_lv));
+		vp_info_lv = ((PullToRefreshListView) view.findViewById(R.id.vp_info_lv)).getRefreshableView();
 		// The list is filled before the adapter is attached to the ListView.
 		commentAdapter.setList(getDate());
 		commentAdapter.notifyDataSetChanged();
@@ -60,25 +61,6 @@ public class InfoDynDetailViewPageFragment extends BaseFragment {
 			commentlist.add(comm);
 		}
 		return commentlist;
-	}
-
-	/**
-	 * Returns the view itself if it is a ListView, else the first ListView found inside it.
-	 */
-	private static ListView findListView(View v) {
-		if (v instanceof ListView) {
-			return (ListView) v;
-		}
-		if (v instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) v;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				ListView lv = findListView(group.getChildAt(i));
-				if (lv != null) {
-					return lv;
-				}
-			}
-		}
-		return null;
 	}
 
 }
