@@ -30,15 +30,7 @@ public class LocalDatabaseHelper {
 		if (!dbFile.exists()) {
 			try {
 				dbFile.getParentFile().mkdirs();
-				InputStream in = context.getResources().openRawResource(rawResId);
-				FileOutputStream out;
-				try {
-					out = new FileOutputStream(dbFile);
-				} catch (IOException e) {
-					in.close();
-					throw e;
-				}
-				copy(in, out);
+				copy(context.getResources().openRawResource(rawResId), dbFile);
 			} catch (IOException e) {
 				Logger.e(tag, "复制数据库失败:" + fileName, e);
 				dbFile.delete();
@@ -62,31 +54,27 @@ public class LocalDatabaseHelper {
 			File dir = new File(Environment.getExternalStorageDirectory(),
 					dirName);
 			dir.mkdirs();
-			FileInputStream in = new FileInputStream(dbFile);
-			FileOutputStream out;
-			try {
-				out = new FileOutputStream(new File(dir, dbName));
-			} catch (IOException e) {
-				in.close();
-				throw e;
-			}
-			copy(in, out);
+			copy(new FileInputStream(dbFile), new File(dir, dbName));
 		} catch (Exception e) {
 			Logger.e(tag, "数据库写入SD卡失败:" + dbName, e);
 		}
 	}
 
-	private static void copy(InputStream in, OutputStream out)
-			throws IOException {
+	/** Copies in to target; in is closed also when target cannot be opened. */
+	private static void copy(InputStream in, File target) throws IOException {
 		try {
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
+			OutputStream out = new FileOutputStream(target);
+			try {
+				byte[] buffer = new byte[8192];
+				int len;
+				while ((len = in.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+				}
+			} finally {
+				out.close();
 			}
 		} finally {
 			in.close();
-			out.close();
 		}
 	}
 }
