@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -172,7 +173,8 @@ public class BulkOrderJobsTest extends ScreenJobs {
 		bulks.findViewById(R.id.head_left_bt).performClick();
 		Intent next = shadowOf(bulks).getNextStartedActivity();
 		assertEquals(UserBulkActivity.class.getName(), next.getComponent().getClassName());
-		UserBulkActivity mine = Robolectric.buildActivity(UserBulkActivity.class, next).setup().get();
+		ActivityController<UserBulkActivity> screen = Robolectric.buildActivity(UserBulkActivity.class, next).setup();
+		UserBulkActivity mine = screen.get();
 		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) mine.findViewById(R.id.user_bulk_shiyong))
 				.getRefreshableView();
 		Backend.await(() -> rows(list).equals(List.of("我的鱼竿 x1")));
@@ -187,6 +189,10 @@ public class BulkOrderJobsTest extends ScreenJobs {
 		Intent detail = shadowOf(mine).getNextStartedActivity();
 		assertEquals(BulkDetailsFragmentActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(String.valueOf(deal), detail.getStringExtra("id"));
+
+		ListView turned = ((com.handmark.pulltorefresh.library.PullToRefreshListView) screen.recreate().get()
+				.findViewById(R.id.user_bulk_shiyong)).getRefreshableView();
+		Backend.await(() -> rows(turned).equals(List.of("我的鱼竿 x1")));
 	}
 
 	@Test

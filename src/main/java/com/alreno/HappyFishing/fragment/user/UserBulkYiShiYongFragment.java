@@ -47,6 +47,12 @@ public class UserBulkYiShiYongFragment extends BaseFragment {
     private int stat = 0;
 
     /**
+     * The system re-creates a shown fragment through this constructor; stat is then 0.
+     */
+    public UserBulkYiShiYongFragment() {
+    }
+
+    /**
      * stat is kept only in this field and is sent as the status of every order request.
      */
     public UserBulkYiShiYongFragment(int stat) {
