@@ -2,6 +2,7 @@ package com.alreno.HappyFishing.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,20 @@ public class UserContentRaceJobsTest extends ScreenJobs {
 		ListView comments = ((PullToRefreshListView) details.findViewById(R.id.commentPullToRefreshListView))
 				.getRefreshableView();
 		assertEquals("[Good luck everyone]", rows(comments, R.id.comment_text).toString());
+
+		Activity unknown = Robolectric.buildActivity(UserInfoCompetitionDetailsActivity.class,
+				new Intent(app(), UserInfoCompetitionDetailsActivity.class).putExtra("id", "999")).setup().get();
+		Backend.settle();
+		shadowOf(unknown).clearNextStartedActivities();
+		unknown.findViewById(R.id.info_detail_edit).performClick();
+		assertNull("no race, no comment box", shadowOf(unknown).getNextStartedActivity());
+		Backend.Answer fetched = new Backend.Answer();
+		new RaceContentProvideImpl(app()).getRaceInfo("1", 0, fetched);
+		Activity given = Robolectric.buildActivity(UserInfoCompetitionDetailsActivity.class,
+				new Intent(app(), UserInfoCompetitionDetailsActivity.class).putExtra("race", (Race) fetched.await().success))
+				.setup().get();
+		ShadowLooper.idleMainLooper();
+		assertEquals("春季钓鱼公开赛", ((TextView) given.findViewById(R.id.race_title)).getText().toString());
 	}
 
 	@Test

@@ -58,8 +58,7 @@ public class UserInfoCompetitionDetailsActivity extends BaseFragmentActivity imp
 	}
 	
 	/**
-	 * Passes the race object itself. onCreate only stores it, so the pager gets no adapter unless
-	 * an "id" extra is also given.
+	 * Passes the race object itself, whose pages are shown at once.
 	 */
 	public static void lunch(Activity activity,Race info){
 		Intent intent = new Intent(activity,UserInfoCompetitionDetailsActivity.class);
@@ -81,6 +80,7 @@ public class UserInfoCompetitionDetailsActivity extends BaseFragmentActivity imp
 		if(bundle!=null){
 			if(bundle.containsKey("race")){
 				race = (Race)bundle.getSerializable("race");
+				initFragment(race);
 			}
 			if(bundle.containsKey("id")){
 				oid = bundle.getString("id");
@@ -113,6 +113,10 @@ public class UserInfoCompetitionDetailsActivity extends BaseFragmentActivity imp
 				// Commenting needs a signed-in user. Anyone else is sent to the login screen
 				// instead.
 				if (HappyFishingApplication.getInstance().getUser_2() != null) {
+					// There is nothing to comment on until the race has arrived.
+					if (race == null) {
+						return;
+					}
 					CommentsDialog.lauch(
 							UserInfoCompetitionDetailsActivity.this, ""+race.getRaceId(),
 							AppConfig.ObjectType.Race);
