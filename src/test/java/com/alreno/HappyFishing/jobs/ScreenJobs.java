@@ -1,6 +1,7 @@
 package com.alreno.HappyFishing.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alreno.HappyFishing.Backend;
@@ -18,10 +20,15 @@ import com.alreno.HappyFishing.model.User;
 import com.alreno.HappyFishing.provide.impl.UserContentProvideImpl;
 import com.alreno.HappyFishing.utils.UsualStringTools;
 import com.alreno.comm.db.SystemPreferences;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** What every job test stands on: the backend, the kept requests, the tab host; and the steps they share. */
 public abstract class ScreenJobs extends BackendTests {
@@ -73,5 +80,16 @@ public abstract class ScreenJobs extends BackendTests {
 		assertNotNull("nothing started", next);
 		assertEquals(expected.getName(), next.getComponent().getClassName());
 		return next;
+	}
+
+	/** A pull down let go of as the list runs it (refreshing, then its listener); the refresh must end. */
+	static void assertPullEnds(PullToRefreshListView list) {
+		ReflectionHelpers.callInstanceMethod(PullToRefreshBase.class, list, "setState",
+				ClassParameter.from(PullToRefreshBase.State.class, PullToRefreshBase.State.REFRESHING),
+				ClassParameter.from(boolean[].class, new boolean[] { true }));
+		ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ListView>>getField(list, "mOnRefreshListener2")
+				.onPullDownToRefresh(list);
+		ShadowLooper.idleMainLooper();
+		assertFalse("the pull ends", list.isRefreshing());
 	}
 }

@@ -44,6 +44,7 @@ import com.alreno.comm.model.Geo;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -341,5 +342,6 @@ public class SocialJobsTest extends ScreenJobs {
 		UserMsgAcitvity messages = Robolectric.buildActivity(UserMsgAcitvity.class).setup().get();
 		assertEquals("消息列表", ((TextView) messages.findViewById(com.alreno.comm.lehecommLibrary.R.id.head_center_title))
 				.getText().toString());
+		assertPullEnds((PullToRefreshListView) messages.findViewById(R.id.userMsg_lv));
 	}
 }

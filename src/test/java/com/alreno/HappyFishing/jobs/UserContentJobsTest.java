@@ -201,6 +201,7 @@ public class UserContentJobsTest extends ScreenJobs {
 		assertEquals(act, comments.getStringExtra("commentObjId"));
 		Activity commentList = Robolectric.buildActivity(ParticipateCommentsPeopleActivity.class, comments).setup().get();
 		assertEquals("评论列表", ((TextView) commentList.findViewById(R.id.head_center_title)).getText().toString());
+		assertPullEnds((PullToRefreshListView) commentList.findViewById(R.id.pcp_lv));
 		row.findViewById(R.id.release_see_people).performClick();
 		Intent people = shadowOf(mine).getNextStartedActivity();
 		mine.finish();

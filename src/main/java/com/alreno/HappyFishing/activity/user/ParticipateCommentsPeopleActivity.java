@@ -87,6 +87,12 @@ public class ParticipateCommentsPeopleActivity extends BaseFragmentActivity {
 								| DateUtils.FORMAT_ABBREV_ALL);
 
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+				// Nothing is loaded, so the refresh ends once the pull has been shown.
+				refreshView.post(new Runnable() {
+					public void run() {
+						pcp_lv.onRefreshComplete();
+					}
+				});
 
 			}
 
@@ -101,6 +107,12 @@ public class ParticipateCommentsPeopleActivity extends BaseFragmentActivity {
 								| DateUtils.FORMAT_ABBREV_ALL);
 
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+				// Nothing is loaded, so the refresh ends once the pull has been shown.
+				refreshView.post(new Runnable() {
+					public void run() {
+						pcp_lv.onRefreshComplete();
+					}
+				});
 			}
 		});
 

@@ -52,8 +52,8 @@ public class UserMsgAcitvity extends BaseActivity {
 					PullToRefreshBase<ListView> refreshView) {
 				Logger.d("onPullDownToRefresh",
 						"onPullDownToRefresh");
-				// Both handlers only stamp the loading header with the current abbreviated date
-				// and time. Neither handler loads any messages.
+				// Both handlers stamp the loading header with the current abbreviated date and
+				// time, then end the refresh. Neither handler loads any messages.
 				String label = DateUtils.formatDateTime(
 						getApplicationContext(),
 						System.currentTimeMillis(),
@@ -64,6 +64,12 @@ public class UserMsgAcitvity extends BaseActivity {
 				// Update the LastUpdatedLabel
 				refreshView.getLoadingLayoutProxy()
 						.setLastUpdatedLabel(label);
+				// Nothing is loaded, so the refresh ends once the pull has been shown.
+				refreshView.post(new Runnable() {
+					public void run() {
+						userMsg_lv.onRefreshComplete();
+					}
+				});
 			}
 
 			@Override
@@ -78,6 +84,12 @@ public class UserMsgAcitvity extends BaseActivity {
 								| DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy()
 						.setLastUpdatedLabel(label);
+				// Nothing is loaded, so the refresh ends once the pull has been shown.
+				refreshView.post(new Runnable() {
+					public void run() {
+						userMsg_lv.onRefreshComplete();
+					}
+				});
 			}
 
 		});

@@ -66,6 +66,12 @@ public class UserCommentsBulkFragment extends BaseFragment {
                                                         | DateUtils.FORMAT_ABBREV_ALL);
 						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 								label);
+						// Nothing is loaded, so the refresh ends once the pull has been shown.
+						refreshView.post(new Runnable() {
+							public void run() {
+								userCollectionInformation_lv.onRefreshComplete();
+							}
+						});
 
 					}
 
@@ -82,6 +88,12 @@ public class UserCommentsBulkFragment extends BaseFragment {
 												| DateUtils.FORMAT_ABBREV_ALL);
 						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 								label);
+						// Nothing is loaded, so the refresh ends once the pull has been shown.
+						refreshView.post(new Runnable() {
+							public void run() {
+								userCollectionInformation_lv.onRefreshComplete();
+							}
+						});
 
 					}
 				});

@@ -54,7 +54,7 @@ public class UserCommentsInformationFragment extends BaseFragment {
 		userCollectionInformation_lv.setMode(Mode.BOTH);
 		userCollectionInformation_lv.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 
-			// Only the last-updated label changes here; no data is loaded.
+			// Only the last-updated label changes and the refresh ends here; no data is loaded.
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				Logger.d("onPullDownToRefresh", "onPullDownToRefresh");
@@ -62,6 +62,12 @@ public class UserCommentsInformationFragment extends BaseFragment {
 
 				// Update the LastUpdatedLabel
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+				// Nothing is loaded, so the refresh ends once the pull has been shown.
+				refreshView.post(new Runnable() {
+					public void run() {
+						userCollectionInformation_lv.onRefreshComplete();
+					}
+				});
 			}
 
 			@Override
@@ -71,6 +77,12 @@ public class UserCommentsInformationFragment extends BaseFragment {
 
 				// Update the LastUpdatedLabel
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+				// Nothing is loaded, so the refresh ends once the pull has been shown.
+				refreshView.post(new Runnable() {
+					public void run() {
+						userCollectionInformation_lv.onRefreshComplete();
+					}
+				});
 			}
 		});
 		userCollectionInformation_lv.setOnItemClickListener(onitemclick);

@@ -51,8 +51,8 @@ public class UserRelaseInformationFragment extends BaseFragment {
 		user_release_lv = (PullToRefreshListView) view
 				.findViewById(R.id.user_release_lv);
 
-		// Both pull directions are enabled, but the handlers only log and update the last-updated
-		// label. The list contents never change on a pull.
+		// Both pull directions are enabled, but the handlers only log, update the last-updated
+		// label and end the refresh. The list contents never change on a pull.
 		user_release_lv.setMode(PullToRefreshBase.Mode.BOTH);
 		user_release_lv
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -68,6 +68,12 @@ public class UserRelaseInformationFragment extends BaseFragment {
 										| DateUtils.FORMAT_ABBREV_ALL);
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(label);
+						// Nothing is loaded, so the refresh ends once the pull has been shown.
+						refreshView.post(new Runnable() {
+							public void run() {
+								user_release_lv.onRefreshComplete();
+							}
+						});
 
 					}
 
@@ -82,6 +88,12 @@ public class UserRelaseInformationFragment extends BaseFragment {
 										| DateUtils.FORMAT_ABBREV_ALL);
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(label);
+						// Nothing is loaded, so the refresh ends once the pull has been shown.
+						refreshView.post(new Runnable() {
+							public void run() {
+								user_release_lv.onRefreshComplete();
+							}
+						});
 
 					}
 				});
