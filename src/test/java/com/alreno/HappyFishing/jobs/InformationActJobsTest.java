@@ -245,8 +245,11 @@ public class InformationActJobsTest extends ScreenJobs {
 		assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
 		assertEquals(MessageDetailActivity.class.getName(), message.getComponent().getClassName());
 
-		MessageDetailActivity read = Robolectric.buildActivity(MessageDetailActivity.class, message).setup().get();
-		assertEquals("通知标题:比赛通知通知内容:春季公开赛明天开赛", text(read, R.id.msg_content));
+		ActivityController<MessageDetailActivity> reading = Robolectric.buildActivity(MessageDetailActivity.class, message).setup();
+		assertEquals("通知标题:比赛通知通知内容:春季公开赛明天开赛", text(reading.get(), R.id.msg_content));
+		reading.newIntent(new Intent(message).putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, "活动通知")
+				.putExtra(JPushInterface.EXTRA_ALERT, "报名截止"));
+		assertEquals("a second one is shown", "通知标题:活动通知通知内容:报名截止", text(reading.get(), R.id.msg_content));
 
 		Activity splash = Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -29,6 +29,11 @@ public class MessageDetailActivity extends BaseActivity {
         // onNewIntent runs before onResume, so a reused instance picks up the new id before the
         // load check.
         msgId = intent.getIntExtra(EXTRA_MSG_ID, -1);
+        // A reused instance shows the new notification's title and content.
+        setIntent(intent);
+        Bundle bundle = intent.getExtras();
+        msg_contentTextView.setText("通知标题:" + bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE)
+                + "通知内容:" + bundle.getString(JPushInterface.EXTRA_ALERT));
     }
 
     @Override
