@@ -68,6 +68,7 @@ public class AccountJobsTest extends ScreenJobs {
 		logIn(again, "13800001001", "pw1001");
 		assertEquals("forgotten when not asked", "",
 				text(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.edit_login_pass));
+		assertNull("and erased", SystemPreferences.getString("userpass", null));
 	}
 
 	@Test

@@ -108,6 +108,10 @@ public class LoginActivity extends BaseActivity
 						SystemPreferences.save("username", shouji);
 						SystemPreferences.save("userpass", password);
 					}
+					else
+					{
+						SystemPreferences.remove("userpass");
+					}
 					login(shouji, password);
 					break;
 
