@@ -128,9 +128,9 @@ public class FavroiteContentProvideImpl extends HLBaseContentProvide implements 
 					if (resultCode == 1) {
 						// 取组装数据
 						JSONObject object = new JSONObject(content);
+						ArrayList<Favroite> faArrayList = new ArrayList<Favroite>();
 						if (!object.isNull("Favorite")) {
 							JSONArray JArray = object.getJSONArray("Favorite");
-							ArrayList<Favroite> faArrayList = new ArrayList<Favroite>();
 							// The Favroite constructor builds each entry from its own JSON object.
 							// A JSONException there discards the whole list.
 							for (int i = 0, len = JArray.length(); i < len; i++) {
@@ -138,12 +138,10 @@ public class FavroiteContentProvideImpl extends HLBaseContentProvide implements 
 										JArray.getJSONObject(i));
 								faArrayList.add(favroite);
 							}
-							
-							// what 2 and the list are set only when the reply has a non-null
-							// "Favorite" array.
-							msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
-							msg.obj = faArrayList;
 						}
+						// A missing or null "Favorite" array is an empty list.
+						msg.what = LeheContentProvideHandler.LOADING_SUCCESS;
+						msg.obj = faArrayList;
 					}else if(resultCode == 0){
 						msg.what = LeheContentProvideHandler.LOADING_FAILURE;
 						msg.obj = getString(R.string.result_code_fail_msg);
