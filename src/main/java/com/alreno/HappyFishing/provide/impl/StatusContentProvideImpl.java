@@ -300,9 +300,9 @@ public class StatusContentProvideImpl extends HLBaseContentProvide implements
 										comment.setText(jsonObject
 												.getString("content"));
 									}
-									if (!jsonObject.isNull("content")) {
+									if (!jsonObject.isNull("time")) {
 										comment.setCreatedAt(jsonObject
-												.getString("content"));
+												.getString("time"));
 									}
 									
 									
@@ -480,9 +480,9 @@ public class StatusContentProvideImpl extends HLBaseContentProvide implements
 										comment.setText(jsonObject
 												.getString("content"));
 									}
-									if (!jsonObject.isNull("content")) {
+									if (!jsonObject.isNull("time")) {
 										comment.setCreatedAt(jsonObject
-												.getString("content"));
+												.getString("time"));
 									}
 									
 									
