@@ -53,8 +53,9 @@ public class EmptyView extends LinearLayout {
 
 		View view = inflate(context, R.layout.empty_view, null);
 		this.iconView = (ImageView) view.findViewById(R.id.icon);
-		setIconAndContent(icon, tipsText);
+		// Added first, so that setIconAndContent finds the tip text.
 		addView(view);
+		setIconAndContent(icon, tipsText);
 	}
 	
 	public void setIconAndContent(int icon,String tipsText){
