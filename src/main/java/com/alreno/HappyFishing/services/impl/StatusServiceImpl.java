@@ -121,7 +121,14 @@ public class StatusServiceImpl extends OrmLiteBaseService implements IStatusServ
 		// Sorted by createdAt, newest first.
 		builder.orderBy("createdAt", false);
 
-		return (ArrayList<Status>) getStatusDao().query(builder.prepare());
+		ArrayList<Status> statuses = (ArrayList<Status>) getStatusDao().query(builder.prepare());
+		// The user is stored whole in one column, so other users' statuses are dropped here.
+		for (int i = statuses.size() - 1; i >= 0; i--) {
+			if (statuses.get(i).getUser() == null || statuses.get(i).getUser().getId() != userId) {
+				statuses.remove(i);
+			}
+		}
+		return statuses;
 	}
 
 	@Override
