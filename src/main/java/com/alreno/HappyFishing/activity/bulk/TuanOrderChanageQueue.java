@@ -125,6 +125,14 @@ public class TuanOrderChanageQueue implements Serializable {
 								synchronized (ordersList) {
 									ordersList.remove(cacheOrder);
 								}
+							} else {
+								// An order not accepted goes to the end, so the others are sent before
+								// it is tried again.
+								synchronized (ordersList) {
+									if (ordersList.remove(cacheOrder)) {
+										ordersList.addLast(cacheOrder);
+									}
+								}
 							}
 						}
 					}
