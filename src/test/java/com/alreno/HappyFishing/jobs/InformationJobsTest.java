@@ -36,7 +36,6 @@ import com.alreno.HappyFishing.provide.impl.ActivitiesContentProvideImpl;
 import com.alreno.comm.activity.ImageViewPageUtil;
 import com.alreno.comm.db.SystemPreferences;
 import com.alreno.comm.model.Geo;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -127,18 +126,6 @@ public class InformationJobsTest extends ScreenJobs {
 			titles.add(item instanceof Information ? ((Information) item).getTitle() : ((Activities) item).getTitle());
 		}
 		return titles;
-	}
-
-	/** A pull the way the user makes it: only where the list's mode offers it, then its listener runs. */
-	static void pull(PullToRefreshListView list, boolean down) {
-		assertTrue("pull " + (down ? "down" : "up") + " offered", down ? list.getMode().showHeaderLoadingLayout()
-				: list.getMode().showFooterLoadingLayout());
-		PullToRefreshBase.OnRefreshListener2<ListView> listener = ReflectionHelpers.getField(list, "mOnRefreshListener2");
-		if (down) {
-			listener.onPullDownToRefresh(list);
-		} else {
-			listener.onPullUpToRefresh(list);
-		}
 	}
 
 	static void click(Activity activity, int position, ListView view) {

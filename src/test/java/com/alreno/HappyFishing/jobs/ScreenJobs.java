@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -82,13 +83,24 @@ public abstract class ScreenJobs extends BackendTests {
 		return next;
 	}
 
+	/** A pull the way the user makes it: only where the list's mode offers it, then its listener runs. */
+	static void pull(PullToRefreshListView list, boolean down) {
+		assertTrue("pull " + (down ? "down" : "up") + " offered", down ? list.getMode().showHeaderLoadingLayout()
+				: list.getMode().showFooterLoadingLayout());
+		PullToRefreshBase.OnRefreshListener2<ListView> listener = ReflectionHelpers.getField(list, "mOnRefreshListener2");
+		if (down) {
+			listener.onPullDownToRefresh(list);
+		} else {
+			listener.onPullUpToRefresh(list);
+		}
+	}
+
 	/** A pull down let go of as the list runs it (refreshing, then its listener); the refresh must end. */
 	static void assertPullEnds(PullToRefreshListView list) {
 		ReflectionHelpers.callInstanceMethod(PullToRefreshBase.class, list, "setState",
 				ClassParameter.from(PullToRefreshBase.State.class, PullToRefreshBase.State.REFRESHING),
 				ClassParameter.from(boolean[].class, new boolean[] { true }));
-		ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ListView>>getField(list, "mOnRefreshListener2")
-				.onPullDownToRefresh(list);
+		pull(list, true);
 		ShadowLooper.idleMainLooper();
 		assertFalse("the pull ends", list.isRefreshing());
 	}
