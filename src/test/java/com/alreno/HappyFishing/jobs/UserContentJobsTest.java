@@ -47,7 +47,6 @@ import com.alreno.HappyFishing.provide.impl.UserContentProvideImpl;
 import com.alreno.HappyFishing.services.impl.UserHistoryServiceImpl;
 import com.alreno.HappyFishing.utils.UsualStringTools;
 import com.alreno.comm.model.Geo;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -57,7 +56,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -173,7 +171,7 @@ public class UserContentJobsTest extends ScreenJobs {
 		screen.findViewById(R.id.rodio_btn3).performClick();
 		ListView list = shownList(screen, R.id.user_release_lv);
 		assertEquals(15, rows(list, R.id.catchsome_title).size());
-		pullUp((PullToRefreshListView) screen.findViewById(R.id.user_release_lv));
+		pull((PullToRefreshListView) screen.findViewById(R.id.user_release_lv), false);
 		Backend.await(() -> rows(list, R.id.catchsome_title).size() > 15);
 		List<String> shown = rows(list, R.id.catchsome_title);
 		assertEquals("Spot 16", shown.get(0));
@@ -389,12 +387,6 @@ public class UserContentJobsTest extends ScreenJobs {
 		});
 		View v = screen.findViewById(id);
 		return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
-	}
-
-	/** What the list hears when the user lets go of a pull up from its end. */
-	private static void pullUp(PullToRefreshListView list) {
-		PullToRefreshBase.OnRefreshListener2<ListView> listener = ReflectionHelpers.getField(list, "mOnRefreshListener2");
-		listener.onPullUpToRefresh(list);
 	}
 
 	/** The text each row shows in the view textId. */
